@@ -1,0 +1,40 @@
+package com.zenrelin.huoqibao.common.order;
+
+import android.widget.Toast;
+
+import com.zenrelin.huoqibao.app.App;
+import com.zenrelin.huoqibao.common.http.ResultCallback;
+import com.zenrelin.huoqibao.company.CompanyApi;
+
+import java.util.List;
+
+/**
+ * After the session refresh, starts one asset fetch per server item. With no server items,
+ * listeners are notified at once.
+ */
+class SyncCallback implements ResultCallback {
+    final OrderManager manager;
+    SyncCallback(OrderManager manager) {
+        this.manager=manager;
+    }
+
+    @Override
+    public void onSuccess(Object o) {
+        final List serverItems = manager.serverItems;
+        if (serverItems==null||serverItems.size()==0){
+            manager.notifyListeners();
+        }else {
+            for (Object entry : serverItems) {
+                OrderItem item = (OrderItem) entry;
+                CompanyApi.fetchAssets(item.orderId, 1, "client", new RetryCallback(this));
+            }
+        }
+    }
+
+    @Override
+    public void onError(Object o) {
+        // After the toast, listeners are still notified, so no sync is committed.
+        Toast.makeText(App.getAppContext(),"请检查网络",Toast.LENGTH_SHORT).show();
+        manager.notifyListeners();
+    }
+}

@@ -1,0 +1,26 @@
+package com.zenrelin.huoqibao.company;
+
+import android.app.Activity;
+import android.widget.Toast;
+
+import com.zenrelin.huoqibao.common.http.ResultCallback;
+
+class InviteUserCallback implements ResultCallback {
+	final InviteUserActivity activity;
+
+	InviteUserCallback(InviteUserActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onSuccess(Object o) {
+		Toast.makeText(activity, "邀请成功", Toast.LENGTH_SHORT).show();
+		activity.setResult(Activity.RESULT_OK);
+	    activity.finish();
+	}
+
+	@Override
+	public void onError(Object o) {
+		Toast.makeText(activity, "邀请失败:" + o, Toast.LENGTH_SHORT).show();
+	}
+}

@@ -1,0 +1,25 @@
+package com.zenrelin.huoqibao.company;
+
+import com.a.a.Response;
+import com.a.a.VolleyError;
+import com.zenrelin.huoqibao.common.http.ResultCallback;
+
+final class RemoveUsersErrorListener implements Response.ErrorListener {
+	final ResultCallback callback;
+
+	RemoveUsersErrorListener(ResultCallback callback) {
+		this.callback = callback;
+	}
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        // Errors without a server response (e.g. no connection) carry no body
+        if (error.networkResponse == null) {
+            this.callback.onError(error);
+            return;
+        }
+        // The body is decoded with the platform default charset.
+        String msg = new String(error.networkResponse.data);
+        this.callback.onError(msg);
+    }
+}

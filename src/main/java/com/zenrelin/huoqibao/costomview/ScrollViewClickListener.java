@@ -1,0 +1,18 @@
+package com.zenrelin.huoqibao.costomview;
+
+import android.view.View;
+
+/**
+ * Clicking the attached view calls startLoadMore on the scroll view.
+ */
+class ScrollViewClickListener implements View.OnClickListener{
+	final XScrollView scrollView;
+	ScrollViewClickListener(XScrollView callback) {
+		scrollView = callback;
+	}
+
+	@Override
+	public void onClick(View v) {
+		scrollView.startLoadMore();
+	}
+}

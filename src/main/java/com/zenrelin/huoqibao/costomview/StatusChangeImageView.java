@@ -1,0 +1,68 @@
+package com.zenrelin.huoqibao.costomview;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+import com.zenrelin.huoqibao.ResourceIds.StyleableAttrs;
+
+/**
+ * ImageView that shows one of two drawables depending on its status.
+ */
+public class StatusChangeImageView extends ImageView {
+
+    private Drawable onDrawable;
+    private Drawable offDrawable;
+    private boolean status = true;
+
+
+    public StatusChangeImageView(Context context) {
+        super(context);
+        loadAttributes(null, 0);
+    }
+
+    public StatusChangeImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        loadAttributes(attrs, 0);
+    }
+
+    public StatusChangeImageView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        loadAttributes(attrs, defStyle);
+    }
+
+    private void loadAttributes(AttributeSet attrs, int defStyle) {
+        // Load attributes
+        final TypedArray a = getContext().obtainStyledAttributes(
+                attrs, StyleableAttrs.StatusChangeImageView, defStyle, 0);
+
+        // Index 0 is the on drawable and 1 is the off drawable. The callback lets an animated
+        // drawable redraw this view.
+        if(a.hasValue(0)){
+            onDrawable = a.getDrawable(0);
+            onDrawable.setCallback(this);
+        }
+        if(a.hasValue(1)) {
+            offDrawable = a.getDrawable(1);
+            offDrawable.setCallback(this);
+        }
+
+        a.recycle();
+    }
+
+    /**
+     * A missing attribute leaves its drawable null, so that status shows no image. The
+     * constructors never apply a drawable; only setStatus does.
+     */
+    public void setStatus(boolean status){
+        this.status = status;
+        setImageDrawable(status?onDrawable:offDrawable);
+    }
+    public boolean getStatus(){
+        return status;
+    }
+
+
+}

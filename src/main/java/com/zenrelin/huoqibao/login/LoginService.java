@@ -1,0 +1,153 @@
+package com.zenrelin.huoqibao.login;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.Toast;
+
+import com.a.a.p;
+import com.a.a.q;
+import com.zenrelin.huoqibao.R;
+import com.zenrelin.huoqibao.app.App;
+import com.zenrelin.huoqibao.app.AppStore;
+import com.zenrelin.huoqibao.common.http.JsonRequest;
+import com.zenrelin.huoqibao.common.http.ResultCallback;
+import com.zenrelin.huoqibao.common.order.OrderItem;
+import com.zenrelin.huoqibao.common.order.OrderManager;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class LoginService {
+	static public void login(String name, String cellphone, String password,
+			q.b listener, q.a_2 errorListener) {
+		p queue = App.getRequestQueue();
+
+		Map<String, String> params = new HashMap();
+
+		// Each identifier is sent only when non-empty; the password is always included, even when
+		// empty.
+		if (name != null && !name.isEmpty()) {
+			params.put("name", name);
+		}
+
+		if (cellphone != null && !cellphone.isEmpty()) {
+			params.put("cellphone", cellphone);
+		}
+
+		params.put("password", password);
+
+		// 转为json格式
+		JSONObject jsonObject = new JSONObject(params);
+
+		// 1 为 POST 请求
+		JsonRequest request = new JsonRequest(1, "https://www.service.example/user/login",
+				jsonObject, listener, errorListener);
+
+		queue.a(request);
+	}
+
+	static public void logout() {
+		// 释放会话数据
+		AppStore.setLoginData("");
+		AppStore.clearAll();
+		AppStore.putData("token", null);
+		OrderManager.getInstance().reset();
+
+		p queue = App.getRequestQueue();
+
+		queue.a(new JsonRequest(0, "https://www.service.example/user/logout", null, new LogoutResponseListener(), new LogoutErrorListener()));
+	}
+
+	/**
+	 * Never returns null; any parse failure stops the loop, keeping the companies read before it.
+	 */
+	static List parseCompanies(JSONObject result) {
+		List orders = new ArrayList();
+
+		try {
+			// Stored independently, so a missing share_link does not stop company parsing.
+			App.appVersion = result.getJSONObject("data").getString("share_link");
+		} catch (Exception e1) {
+		}
+
+		try {
+			
+			JSONArray companies = result.getJSONObject("data").getJSONArray(
+					"companies");
+
+			for (int i = 0; i < companies.length(); i++) {
+				OrderItem itemData = new OrderItem();
+
+				itemData.orderId = companies.getJSONObject(i).getInt(
+						"company_id");
+
+				itemData.quantity = companies.getJSONObject(i).getInt(
+						"company_status");
+				// Status 3 only sets the paying flag; nothing here clears it.
+				if (itemData.quantity == 3) {// 正在放款
+					OrderManager.getInstance().setPaying(true);
+				}
+				itemData.name = companies.getJSONObject(i).getString(
+						"company_name");
+				itemData.state = companies.getJSONObject(i).getInt("role");
+				try {
+					itemData.unit = companies.getJSONObject(i).getJSONObject("company_info").getString("admin_phone");
+				} catch (Exception e) {
+					// A missing company_info or admin_phone keeps the company, with a null unit.
+					itemData.unit = null;
+				}
+				orders.add(itemData);
+			}
+		} catch (Exception e) {
+		}
+
+		return orders;
+	}
+
+	static public void refreshSession(final ResultCallback listener) {
+		p queue = App.getRequestQueue();
+		final OrderManager accountManager = OrderManager.getInstance();
+
+		queue.a(new JsonRequest(0, "https://www.service.example/user/refresh",
+				null, new RefreshResponseListener(accountManager, listener),
+				new RefreshErrorListener(listener)));
+	}
+
+	static void forceLogin() {
+
+		Toast.makeText(App.getAppContext(),
+				App.getAppContext().getString(R.string.need_login),
+				Toast.LENGTH_SHORT).show();
+		LoginService.logout();
+		// Captured before closing all activities because it is still used as the context to start
+		// login.
+		Context topActivity = App.getTopActivity();
+		App.finishAllActivities();
+
+		topActivity.startActivity(new Intent(topActivity, LoginActivity.class));
+	}
+	public static List loadCompanies(){
+		List orders = null;
+		String refreshUserJson = AppStore.getRefreshUserJson();
+
+		// An empty cached string skips parsing and returns an empty list.
+		if (!refreshUserJson.isEmpty()) {
+			try {
+				orders = parseCompanies(new JSONObject(refreshUserJson));
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+
+		if (orders == null) {
+			orders = new ArrayList();
+		}
+		return orders;
+	}
+}

@@ -1,0 +1,24 @@
+package com.zenrelin.huoqibao.login;
+
+import com.a.a.q;
+import com.zenrelin.huoqibao.common.http.JsonWithHeaders;
+
+import org.json.JSONObject;
+
+final class LogoutResponseListener implements q.b {
+
+	@Override
+	public void a(Object result) {
+		handleLogoutResponse((JSONObject)result);
+	}
+	
+	/**
+	 * Logout results are ignored because local state was already cleared.
+	 */
+	public void handleLogoutResponse(JSONObject result) {
+        if (result instanceof JsonWithHeaders) {
+        }
+
+        // 忽略返回结果
+	}
+}

@@ -1,0 +1,43 @@
+package com.zenrelin.huoqibao.transaction;
+
+import com.a.a.q;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class TransactionHistoryResponseListener implements q.b {
+	final TransactionHistoryActivity activity;
+
+	TransactionHistoryResponseListener(TransactionHistoryActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void a(Object response) {
+		// A response that is not a JSONObject throws ClassCastException here, uncaught.
+		JSONObject json = (JSONObject)response;
+		parseHistory(json);
+	}
+
+	/**
+	 * Only reads each entry's numeric "return" and string "date" and discards them. A malformed
+	 * entry stops the loop and is logged.
+	 */
+	public void parseHistory(JSONObject tradeHistory) {
+		try {
+
+			JSONObject result = tradeHistory.getJSONObject("data");
+			JSONArray history = result.getJSONArray("return_history");
+			for (int i = 0; i < history.length(); i++) {
+				JSONObject pair = history.getJSONObject(i);
+				pair.getDouble("return");
+				pair.getString("date");
+			}
+
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+
+	}
+}
