@@ -13,16 +13,17 @@ import android.os.Environment;
 import android.util.LruCache;
 
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 import com.zenrelin.huoqibao.R;
 import com.zenrelin.huoqibao.receiver.NotificationReceiver;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
-import com.tencent.mm.sdk.modelmsg.WXTextObject;
-import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXTextObject;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -60,7 +61,10 @@ public class App extends Application {
 	 */
 	public static synchronized RequestQueue getRequestQueue() {
 		if (requestQueue == null) {
-			requestQueue = Volley.newRequestQueue(getAppContext());
+			// The system property huoqibao.backend (a base URL) sends the fixed hosts' calls there.
+			String backend = System.getProperty("huoqibao.backend");
+			requestQueue = backend == null ? Volley.newRequestQueue(getAppContext())
+					: Volley.newRequestQueue(getAppContext(), new HurlStack(new BackendUrlRewriter(backend)));
 		}
 		return requestQueue;
 	}

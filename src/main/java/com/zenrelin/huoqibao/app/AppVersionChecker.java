@@ -48,7 +48,7 @@ public class AppVersionChecker {
      * VersionCheckErrorListener.
      */
     public static void checkLatestVersion(final Context context, final ResultCallback callback) {
-        App.getRequestQueue().a(
+        App.getRequestQueue().add(
                 new JsonRequest(0, "https://www.update-server.example/utils/app/latest", null,
                         new VersionCheckListener(context, callback),
                         new VersionCheckErrorListener(callback)));

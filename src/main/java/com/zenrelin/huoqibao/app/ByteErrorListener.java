@@ -1,13 +1,13 @@
 package com.zenrelin.huoqibao.app;
 
-import com.a.a.v;
+import com.android.volley.VolleyError;
 import com.zenrelin.huoqibao.common.http.ResultCallback;
 
 /**
- * Reports a failed request to the callback, preferring the text of volleyError.a.b over the error
+ * Reports a failed request to the callback, preferring the text of volleyError.networkResponse.data over the error
  * message.
  */
-final class ByteErrorListener implements com.a.a.q.a_2 {
+final class ByteErrorListener implements com.android.volley.Response.ErrorListener {
     final ResultCallback callback;
 
     ByteErrorListener(ResultCallback callback) {
@@ -15,9 +15,9 @@ final class ByteErrorListener implements com.a.a.q.a_2 {
     }
 
     @Override
-    public void a(v volleyError) {
+    public void onErrorResponse(VolleyError volleyError) {
         try {
-            String body = new String(volleyError.a.b);
+            String body = new String(volleyError.networkResponse.data);
             callback.onError(body);
         } catch (Exception e) {
             // Reached when building the string throws, for example when volleyError.a or its b is

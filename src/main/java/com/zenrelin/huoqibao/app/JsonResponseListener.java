@@ -7,7 +7,7 @@ import org.json.JSONObject;
 /**
  * Turns a JSONObject reply into one callback: success when "code" is 1, otherwise an error.
  */
-final class JsonResponseListener implements com.a.a.q.b {
+final class JsonResponseListener implements com.android.volley.Response.Listener {
     final ResultCallback callback;
 
     JsonResponseListener(ResultCallback callback) {
@@ -15,7 +15,7 @@ final class JsonResponseListener implements com.a.a.q.b {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         handleResponse((JSONObject) response);
     }
 

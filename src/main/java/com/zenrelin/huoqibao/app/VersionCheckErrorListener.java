@@ -1,12 +1,12 @@
 package com.zenrelin.huoqibao.app;
 
-import com.a.a.v;
+import com.android.volley.VolleyError;
 import com.zenrelin.huoqibao.common.http.ResultCallback;
 
 /**
  * Whatever the failure carries, the callback always gets onError(null).
  */
-final class VersionCheckErrorListener implements com.a.a.q.a_2 {
+final class VersionCheckErrorListener implements com.android.volley.Response.ErrorListener {
     final ResultCallback callback;
 
     VersionCheckErrorListener(ResultCallback callback) {
@@ -14,9 +14,9 @@ final class VersionCheckErrorListener implements com.a.a.q.a_2 {
     }
 
     @Override
-    public void a(v volleyError) {
+    public void onErrorResponse(VolleyError volleyError) {
         try {
-            new String(volleyError.a.b);
+            new String(volleyError.networkResponse.data);
         } catch (Exception e) {
         }
         callback.onError(null);

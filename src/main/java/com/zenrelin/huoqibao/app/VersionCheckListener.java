@@ -7,7 +7,7 @@ import com.zenrelin.huoqibao.common.http.ResultCallback;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class VersionCheckListener implements com.a.a.q.b {
+final class VersionCheckListener implements com.android.volley.Response.Listener {
     final Context context;
     final ResultCallback callback;
 
@@ -17,7 +17,7 @@ final class VersionCheckListener implements com.a.a.q.b {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         handleVersionResponse((JSONObject) response);
     }
 

@@ -4,7 +4,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import com.a.a.Response;
+import com.android.volley.Response;
 import com.zenrelin.huoqibao.app.AppStore;
 import com.zenrelin.huoqibao.common.http.ResultCallback;
 import com.zenrelin.huoqibao.common.order.OrderManager;

@@ -2,7 +2,7 @@ package com.zenrelin.huoqibao.company;
 
 import org.json.JSONObject;
 
-import com.a.a.Response;
+import com.android.volley.Response;
 import com.zenrelin.huoqibao.common.http.ResultCallback;
 
 final class AssistLinkResponseListener implements Response.Listener {

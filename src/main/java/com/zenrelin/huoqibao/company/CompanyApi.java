@@ -1,7 +1,7 @@
 package com.zenrelin.huoqibao.company;
 
-import com.a.a.RequestQueue;
-import com.a.a.Response;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 import com.zenrelin.huoqibao.app.App;
 import com.zenrelin.huoqibao.app.AppStore;
 import com.zenrelin.huoqibao.app.AppVersionChecker;
@@ -84,7 +84,7 @@ public class CompanyApi {
         }
         req.addParam("X-Requested-With", "Android-Corporate-Finance");
         req.addParam("X-Client-Version", AppVersionChecker.getVersionName());
-        req.getMultipartBody().addFile("file", new File(filePath));
+        req.getMultipartBody().addFilePart("file", new File(filePath));
         queue.add(req);
 	}
 

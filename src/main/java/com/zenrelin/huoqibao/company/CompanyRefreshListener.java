@@ -16,10 +16,10 @@ class CompanyRefreshListener implements OrderManager.OrderListener {
 
     @Override
     public void onChanged() {
-        fragment.refreshLayout.c();
+        fragment.refreshLayout.refreshComplete();
         fragment.companies = OrderManager.getInstance().getSummaryList();
         OrderSummary addcompany = new OrderSummary();
-        addcompany.setType(2);
+        addcompany.setValue(2);
         fragment.companies.add(addcompany);
         fragment.adapter.notifyDataSetChanged();
     }

@@ -18,6 +18,6 @@ class CompanyScrollListener extends RecyclerView.OnScrollListener {
      */
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        fragment.refreshLayout.setEnabled(fragment.layoutManager.i() == 0);
+        fragment.refreshLayout.setEnabled(fragment.layoutManager.findFirstCompletelyVisibleItemPosition() == 0);
     }
 }

@@ -14,8 +14,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.j;
-import com.a.a.q;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.Response;
 import com.zenrelin.huoqibao.R;
 import com.zenrelin.huoqibao.app.App;
 import com.zenrelin.huoqibao.app.AppStore;
@@ -50,7 +50,7 @@ public class CompanyUsersActivity extends BaseActivity implements View.OnClickLi
      * updated_at, user_cellphone and role. Only member rows also have url.
      */
     private class UserListAdapter extends BaseAdapter {
-        j imageLoader;
+        ImageLoader imageLoader;
         private class ViewHolder {
             UrlCircleImageView avatar;
             TextView nameText;
@@ -103,8 +103,8 @@ public class CompanyUsersActivity extends BaseActivity implements View.OnClickLi
                 if(bindedUrl == null || !bindedUrl.equals(avatarUrl)){
                     //reset the uri binded to the viewHolder otherwise a previous downloaded image will display temply
                     vh.avatar.setUrl(avatarUrl);
-                    j.d listener = j.a(vh.avatar,defaultResId,defaultResId);
-                    imageLoader.a(avatarUrl, listener);
+                    ImageLoader.ImageListener listener = ImageLoader.getImageListener(vh.avatar,defaultResId,defaultResId);
+                    imageLoader.get(avatarUrl, listener);
                 }
             }
 
@@ -192,8 +192,8 @@ public class CompanyUsersActivity extends BaseActivity implements View.OnClickLi
         this.userList.setOnItemClickListener(new UserItemClickListener(this));
     }
 
-    private q.b companyUsersCallback = new UsersResponseListener(this);
-    q.a_2 companyUsersErrorCallback = new UsersErrorListener(this);
+    private Response.Listener companyUsersCallback = new UsersResponseListener(this);
+    Response.ErrorListener companyUsersErrorCallback = new UsersErrorListener(this);
 
     private void loadCompanyUsers(){
         CompanyApi.fetchUsers(AppStore.getCurrentCompanyId(), this.companyUsersCallback, this.companyUsersErrorCallback);

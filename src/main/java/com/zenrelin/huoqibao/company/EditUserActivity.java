@@ -21,7 +21,7 @@ import com.zenrelin.huoqibao.user.UserApi;
 public class EditUserActivity extends BaseActivity implements View.OnClickListener {
 
 
-    private TextView editButton;
+    TextView editButton;
     private View backButton;
 
     private TextView titleText;
@@ -89,6 +89,7 @@ public class EditUserActivity extends BaseActivity implements View.OnClickListen
                 String cellphone =  this.cellphoneEdit.getText().toString().trim();
                 if(nicknameEdited.isEmpty()){
                     Toast.makeText(this, "请输入昵称", Toast.LENGTH_SHORT).show();
+                    this.editButton.setEnabled(true);
                 }else{
                     // On the user's own entry only the profile is saved. The role switch and
                     // remove button are never shown there.

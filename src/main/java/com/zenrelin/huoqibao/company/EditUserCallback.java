@@ -22,5 +22,6 @@ class EditUserCallback implements ResultCallback {
     @Override
     public void onError(Object o) {
         Toast.makeText(activity, "修改失败:" + o, Toast.LENGTH_SHORT).show();
+        activity.editButton.setEnabled(true);
     }
 }

@@ -1,7 +1,7 @@
 package com.zenrelin.huoqibao.company;
 
-import com.a.a.Response;
-import com.a.a.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.zenrelin.huoqibao.common.http.ResultCallback;
 
 final class RemoveUsersErrorListener implements Response.ErrorListener {

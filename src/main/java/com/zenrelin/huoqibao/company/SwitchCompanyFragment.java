@@ -54,7 +54,7 @@ public class SwitchCompanyFragment extends android.app.Fragment {
         // always last, and the listener re-appends it after every change.
         companies = OrderManager.getInstance().getSummaryList();
         OrderSummary addcompany = new OrderSummary();
-        addcompany.setType(2);
+        addcompany.setValue(2);
         companies.add(addcompany);
         // Kept in a field because CompanyScrollListener reads it on every scroll.
         layoutManager = new CompanyLayoutManager(this,getActivity());
@@ -136,7 +136,7 @@ public class SwitchCompanyFragment extends android.app.Fragment {
         }
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            if(parent.c(view) == 0){
+            if(parent.getChildAdapterPosition(view) == 0){
                 outRect.top=0;
             }else{
                 outRect.top=spacing;
@@ -177,7 +177,7 @@ public class SwitchCompanyFragment extends android.app.Fragment {
                 cardHolder.arrowView.setVisibility(View.VISIBLE);
                 // Types other than 1, 2 and 3 set nothing, so a recycled card keeps the previous
                 // company's text.
-                switch (item.item.type) {
+                switch (item.item.quantity) {
                     case 1:
                         // Both bounds are strict. A count of exactly 0.01 with a fee of 0 fails
                         // both tests and shows the status and total.
@@ -238,7 +238,7 @@ public class SwitchCompanyFragment extends android.app.Fragment {
         @Override
         public int getItemViewType(int position) {
             // The item's own type picks the holder in onCreateViewHolder.
-            return companies.get(position).getType();
+            return companies.get(position).getValue();
         }
 
         public class AddCompanyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
@@ -292,7 +292,7 @@ public class SwitchCompanyFragment extends android.app.Fragment {
             @Override
             public void onClick(View v) {
                 // make the tapped company the current one and go back
-                AppStore.setCurrentCompanyId(companies.get(position).item.companyId);
+                AppStore.setCurrentCompanyId(companies.get(position).item.orderId);
                 // This also runs the fragment's own listener, which rebuilds the list before the
                 // activity goes back.
                 OrderManager.getInstance().notifyListeners();

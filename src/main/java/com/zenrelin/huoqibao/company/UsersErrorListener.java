@@ -2,8 +2,8 @@ package com.zenrelin.huoqibao.company;
 
 import android.widget.Toast;
 
-import com.a.a.Response;
-import com.a.a.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 class UsersErrorListener implements Response.ErrorListener {
 	final CompanyUsersActivity activity;

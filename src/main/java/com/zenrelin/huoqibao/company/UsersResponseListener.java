@@ -3,7 +3,7 @@ package com.zenrelin.huoqibao.company;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.a.a.Response;
+import com.android.volley.Response;
 import com.zenrelin.huoqibao.app.AppStore;
 
 class UsersResponseListener implements Response.Listener {

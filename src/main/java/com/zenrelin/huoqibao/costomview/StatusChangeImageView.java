@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.zenrelin.huoqibao.ResourceIds.StyleableAttrs;
+import com.zenrelin.huoqibao.R;
 
 /**
  * ImageView that shows one of two drawables depending on its status.
@@ -36,7 +36,7 @@ public class StatusChangeImageView extends ImageView {
     private void loadAttributes(AttributeSet attrs, int defStyle) {
         // Load attributes
         final TypedArray a = getContext().obtainStyledAttributes(
-                attrs, StyleableAttrs.StatusChangeImageView, defStyle, 0);
+                attrs, R.styleable.StatusChangeImageView, defStyle, 0);
 
         // Index 0 is the on drawable and 1 is the off drawable. The callback lets an animated
         // drawable redraw this view.

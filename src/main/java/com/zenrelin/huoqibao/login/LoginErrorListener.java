@@ -2,12 +2,12 @@ package com.zenrelin.huoqibao.login;
 
 import android.widget.Toast;
 
-import com.a.a.q;
-import com.a.a.v;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 
-class LoginErrorListener implements q.a_2 {
+class LoginErrorListener implements Response.ErrorListener {
 	final LoginActivity loginActivity;
 
 	LoginErrorListener(LoginActivity loginActivity) {
@@ -15,14 +15,14 @@ class LoginErrorListener implements q.a_2 {
 	}
 
 	@Override
-	public void a(v error) {
+	public void onErrorResponse(VolleyError error) {
 		// Adds the server's "reason" when the error body is JSON that has one; otherwise shows
 		// only the base message.
 		String errorMessage = "登录失败,请检查网络";
 
 		try {
 			errorMessage += ":"
-					+ new JSONObject(new String(error.a.b))
+					+ new JSONObject(new String(error.networkResponse.data))
 							.getString("reason");
 		} catch (Exception e1) {
 		}

@@ -2,7 +2,7 @@ package com.zenrelin.huoqibao.login;
 
 import android.widget.Toast;
 
-import com.a.a.q;
+import com.android.volley.Response;
 import com.zenrelin.huoqibao.app.AppStore;
 import com.zenrelin.huoqibao.common.http.JsonWithHeaders;
 import com.zenrelin.huoqibao.common.order.OrderManager;
@@ -11,7 +11,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-class LoginResponseListener implements q.b {
+class LoginResponseListener implements Response.Listener {
 	final LoginActivity loginActivity;
 	final String phone;
 
@@ -21,7 +21,7 @@ class LoginResponseListener implements q.b {
 	}
 
 	@Override
-	public void a(Object result) {
+	public void onResponse(Object result) {
 		handleLoginResponse((JSONObject)result);
 	}
 

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
-import com.a.a.p;
-import com.a.a.q;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 import com.zenrelin.huoqibao.R;
 import com.zenrelin.huoqibao.app.App;
 import com.zenrelin.huoqibao.app.AppStore;
@@ -25,8 +25,8 @@ import org.json.JSONObject;
 
 public class LoginService {
 	static public void login(String name, String cellphone, String password,
-			q.b listener, q.a_2 errorListener) {
-		p queue = App.getRequestQueue();
+			Response.Listener listener, Response.ErrorListener errorListener) {
+		RequestQueue queue = App.getRequestQueue();
 
 		Map<String, String> params = new HashMap();
 
@@ -49,7 +49,7 @@ public class LoginService {
 		JsonRequest request = new JsonRequest(1, "https://www.service.example/user/login",
 				jsonObject, listener, errorListener);
 
-		queue.a(request);
+		queue.add(request);
 	}
 
 	static public void logout() {
@@ -59,9 +59,9 @@ public class LoginService {
 		AppStore.putData("token", null);
 		OrderManager.getInstance().reset();
 
-		p queue = App.getRequestQueue();
+		RequestQueue queue = App.getRequestQueue();
 
-		queue.a(new JsonRequest(0, "https://www.service.example/user/logout", null, new LogoutResponseListener(), new LogoutErrorListener()));
+		queue.add(new JsonRequest(0, "https://www.service.example/user/logout", null, new LogoutResponseListener(), new LogoutErrorListener()));
 	}
 
 	/**
@@ -111,10 +111,10 @@ public class LoginService {
 	}
 
 	static public void refreshSession(final ResultCallback listener) {
-		p queue = App.getRequestQueue();
+		RequestQueue queue = App.getRequestQueue();
 		final OrderManager accountManager = OrderManager.getInstance();
 
-		queue.a(new JsonRequest(0, "https://www.service.example/user/refresh",
+		queue.add(new JsonRequest(0, "https://www.service.example/user/refresh",
 				null, new RefreshResponseListener(accountManager, listener),
 				new RefreshErrorListener(listener)));
 	}

@@ -1,15 +1,15 @@
 package com.zenrelin.huoqibao.login;
 
-import com.a.a.q;
-import com.a.a.v;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-final class LogoutErrorListener implements q.a_2 {
+final class LogoutErrorListener implements Response.ErrorListener {
 
 	/**
 	 * Network failures on logout are ignored as well.
 	 */
 	@Override
-	public void a(v error) {
+	public void onErrorResponse(VolleyError error) {
 		// 忽略错误结果
 	}
 }

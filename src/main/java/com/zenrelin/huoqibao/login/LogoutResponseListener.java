@@ -1,14 +1,14 @@
 package com.zenrelin.huoqibao.login;
 
-import com.a.a.q;
+import com.android.volley.Response;
 import com.zenrelin.huoqibao.common.http.JsonWithHeaders;
 
 import org.json.JSONObject;
 
-final class LogoutResponseListener implements q.b {
+final class LogoutResponseListener implements Response.Listener {
 
 	@Override
-	public void a(Object result) {
+	public void onResponse(Object result) {
 		handleLogoutResponse((JSONObject)result);
 	}
 	

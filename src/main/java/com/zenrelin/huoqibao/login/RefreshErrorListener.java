@@ -1,12 +1,12 @@
 package com.zenrelin.huoqibao.login;
 
-import com.a.a.q;
-import com.a.a.v;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.zenrelin.huoqibao.common.http.ResultCallback;
 
 import org.json.JSONObject;
 
-final class RefreshErrorListener implements q.a_2 {
+final class RefreshErrorListener implements Response.ErrorListener {
 	final ResultCallback listener;
 
 	RefreshErrorListener(ResultCallback listener) {
@@ -14,12 +14,12 @@ final class RefreshErrorListener implements q.a_2 {
 	}
 
 	@Override
-	public void a(v error) {
+	public void onErrorResponse(VolleyError error) {
 		// onError runs only when the body is not JSON or lacks "code"; a parsed code other than 0
 		// or -1 triggers nothing.
 		try {
 			JSONObject errorObject = new JSONObject(new String(
-					error.a.b));
+					error.networkResponse.data));
 
 			int code = errorObject.getInt("code");
 

@@ -1,6 +1,6 @@
 package com.zenrelin.huoqibao.login;
 
-import com.a.a.q;
+import com.android.volley.Response;
 import com.zenrelin.huoqibao.app.AppStore;
 import com.zenrelin.huoqibao.common.http.ResultCallback;
 import com.zenrelin.huoqibao.common.order.OrderManager;
@@ -9,7 +9,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-final class RefreshResponseListener implements q.b {
+final class RefreshResponseListener implements Response.Listener {
 	final OrderManager accountManager;
 	final ResultCallback listener;
 
@@ -20,7 +20,7 @@ final class RefreshResponseListener implements q.b {
 	}
 
 	@Override
-	public void a(Object result) {
+	public void onResponse(Object result) {
 		handleRefreshResponse((JSONObject)result);
 	}
 

@@ -22,7 +22,7 @@ class AccountChangeListener implements OrderManager.OrderListener {
         // Reuses onResume to refresh the title and open-account button.
         fragment.onResume();
 
-        fragment.refreshLayout.c();
+        fragment.refreshLayout.refreshComplete();
 
         OrderSummary summary = OrderManager.getInstance().getCurrentSummary();
         if (summary != null) {

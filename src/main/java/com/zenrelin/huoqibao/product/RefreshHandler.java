@@ -4,13 +4,13 @@ import android.view.View;
 
 import com.zenrelin.huoqibao.common.order.OrderManager;
 
-import in.srain.cube.views.ptr.c;
-import in.srain.cube.views.ptr.f;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 /**
  * Handler given to the pull-to-refresh layout in initRefreshLayout.
  */
-class RefreshHandler implements f {
+class RefreshHandler implements PtrHandler {
     final ProductInfoFragment fragment;
 
     RefreshHandler(ProductInfoFragment fragment) {
@@ -18,7 +18,7 @@ class RefreshHandler implements f {
     }
 
     @Override
-    public void a(c frame) {
+    public void onRefreshBegin(PtrFrameLayout frame) {
 
         // A refresh clears the order manager's data with false.
         OrderManager.getInstance().clearAll(false);
@@ -26,7 +26,7 @@ class RefreshHandler implements f {
     }
 
     @Override
-    public boolean a(c frame, View content, View header) {
+    public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
         return true;
     }
 }

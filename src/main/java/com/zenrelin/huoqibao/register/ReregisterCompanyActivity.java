@@ -15,8 +15,8 @@ import android.widget.RadioGroup.OnCheckedChangeListener;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.zenrelin.huoqibao.R;
 import com.zenrelin.huoqibao.app.App;
 import com.zenrelin.huoqibao.app.AppStore;
@@ -119,10 +119,10 @@ public class ReregisterCompanyActivity extends BaseActivity implements
 		protocolView.setOnClickListener(this);
 		backButton.setOnClickListener(this);
 		 
-		final e_2 config = new e_2.a_2(
-				this).a(3).a().a(
-				com.b.a.b.a.g.LIFO).b();
-		d_2.a().a(config);
+		final ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
+				this).threadPriority(3).denyCacheImageMultipleSizesInMemory().tasksProcessingOrder(
+				com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO).build();
+		ImageLoader.getInstance().init(config);
 		
 		Intent intent=getIntent();
 		if (intent!=null){
@@ -137,7 +137,7 @@ public class ReregisterCompanyActivity extends BaseActivity implements
 					
 				}
 				if (message!=null && !message.isEmpty()){
-					AppStore.showTipDialog(this, message, new TipDialogListener(this));
+					AppStore.showTipDialog(this, message, new NoOpClickListener(this));
 				}
 				for (int i = 0; i < CompanyApi.DOCUMENT_KEYS.length; i++){
 					// Every document key whose extras value is null is marked as already provided.
@@ -146,7 +146,7 @@ public class ReregisterCompanyActivity extends BaseActivity implements
 						onCompanyFieldLoaded(i, CompanyApi.DOCUMENT_KEYS[i]);
 					}
 				}
-				if (!companyInfo.selected) inviteSwitch.setStatus(false);
+				if (!companyInfo.selected) { inviteSwitch.setStatus(false); personalLayout.setVisibility(View.VISIBLE); }
 			}
 		}
 		// The listener is attached before checking "self", so onCheckedChanged runs and sets the
@@ -163,7 +163,7 @@ public class ReregisterCompanyActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		OrderManager.getInstance().removeListener(dataListener);
+		OrderManager.getInstance().removeListener(registerSuccessListener);
 	}
 	private void preparePictureIntent(Intent intent, int i) {
 		intent.setClass(this, ShowPictureActivity.class);
@@ -401,6 +401,20 @@ public class ReregisterCompanyActivity extends BaseActivity implements
 		return App.getExternalStoragePath() + ".tmp/" + i + ".JPEG" ;
 	}
 
+	void stopWaiting(int i, boolean show){
+		setProgressVisible(i, show);
+		changeUploadCount(false);
+	}
+
+	void enableSubmitIfReady(boolean showTips){
+		View[] adds = {licenseAdd, permitAdd, legalFrontAdd, legalBackAdd, personalFrontAdd, personalBackAdd};
+		View[] images = {licenseImage, permitImage, legalFrontImage, legalBackImage, personalFrontImage, personalBackImage};
+		for (int i = 0; i < (inviteSwitch.getStatus() ? 4 : 6); i++){
+			if (adds[i].getTag() == null && uploadedUrls.get(i) == null && images[i].getVisibility() != View.VISIBLE) return;
+		}
+		if (uploadCount == 0) submitButton.setEnabled(true);
+	}
+
 	private void setProgressVisible(int i, boolean show){
 		switch (i){
 			case 0:
@@ -487,7 +501,7 @@ public class ReregisterCompanyActivity extends BaseActivity implements
 		}
 	}
 
-	OrderManager.OrderListener dataListener = new ReregisterDataListener(this);
+	OrderManager.OrderListener registerSuccessListener = new CompanyRegisterSuccessCallback(this);
 	Map uploadedUrls = new HashMap();
 	private Map localPaths = new HashMap();
 	private int uploadCount = 0;

@@ -24,8 +24,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenrelin.huoqibao.R;
 import com.zenrelin.huoqibao.app.BaseActivity;
 import com.zenrelin.huoqibao.selectpicture.clip.ClipImageActivity;
@@ -63,8 +63,8 @@ public class SelectPictureActivity extends BaseActivity {
 	private Context context;
 	private ContentResolver resolver;
 	private HashMap dirIndexMap = new HashMap();
-	private d_2 imageLoader;                                    //通用图片加载
-	private c_2 displayOptions;
+	private ImageLoader imageLoader;                                    //通用图片加载
+	private DisplayImageOptions displayOptions;
 	private DirAdapter dirAdapter;
 	private ImageDir allDir;
 	private String cameraPath = null;
@@ -84,12 +84,12 @@ public class SelectPictureActivity extends BaseActivity {
 
 		context = this;
 		resolver = getContentResolver();
-		imageLoader = d_2.a();
-		displayOptions = new c_2.a_2()
-				.a(R.drawable.ic_launcher).b(R.drawable.ic_launcher)
-				.c(R.drawable.ic_launcher).a(true).b(true).c(true)
-				.a(com.b.a.b.a.d.EXACTLY).a(Bitmap.Config.RGB_565)
-				.a();
+		imageLoader = ImageLoader.getInstance();
+		displayOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.ic_launcher).showImageForEmptyUri(R.drawable.ic_launcher)
+				.showImageOnFail(R.drawable.ic_launcher).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+				.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565)
+				.build();
 		initViews();
 
 		// Type is read after initViews. loadImages does not depend on it.
@@ -282,7 +282,7 @@ public class SelectPictureActivity extends BaseActivity {
 			}
 			ImageDir dir = dirs.get(position);
 			// The cover is only set for real folders. allDir never gets one.
-			imageLoader.a("file://" + dir.getCover(),
+			imageLoader.displayImage("file://" + dir.getCover(),
 					holder.coverView, displayOptions);
 			holder.countView.setText(dir.pictures.size()
 					+ "张");
@@ -329,7 +329,7 @@ public class SelectPictureActivity extends BaseActivity {
 						.setImageResource(R.drawable.pickphotos_to_camera_normal);
 			} else {        //加载图片资源
 				ImageItem picture = (ImageItem) currentDir.pictures.get(position - 1);
-				imageLoader.a(
+				imageLoader.displayImage(
 						"file://" + picture.path, holder.imageView,
 						displayOptions);
 				//给图片添加监听

@@ -1,7 +1,7 @@
 package com.zenrelin.huoqibao.transaction;
 
-import com.a.a.p;
-import com.a.a.q;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 import com.zenrelin.huoqibao.app.App;
 import com.zenrelin.huoqibao.app.AppStore;
 import com.zenrelin.huoqibao.common.http.JsonRequest;
@@ -14,9 +14,9 @@ import org.json.JSONObject;
 public class TransactionApi {
 
 	public static void getHistory(int companyId, int productId, int pageNum, int pageSize, int historyType,
-			q.b responseListener, q.a errorListener) {
+			Response.Listener responseListener, Response.ErrorListener errorListener) {
 		String url = "https://www.fundservice.example/transaction/history";
-		p requestQueue = App.getRequestQueue();
+		RequestQueue requestQueue = App.getRequestQueue();
 		
 		Map<String,Object> params = new HashMap<String,Object>();
 		params.put("company_id",companyId);
@@ -37,7 +37,7 @@ public class TransactionApi {
 				// "trade_history_57-1".
 				String info = AppStore.getData("trade_history_"+companyId+productId+historyType);
 				JSONObject cache = new JSONObject(info);
-				responseListener.a(cache);
+				responseListener.onResponse(cache);
 			} catch (Exception e) {
 
 			}
@@ -45,7 +45,7 @@ public class TransactionApi {
 
 		JsonRequest jsonRequest = new JsonRequest(1,url,jsonObject,
 				responseListener, errorListener);
-		requestQueue.a(jsonRequest);
+		requestQueue.add(jsonRequest);
 	}
 
 	/**
@@ -53,11 +53,11 @@ public class TransactionApi {
 	 * null.
 	 */
 	public static void withdraw(int companyId, int productId, int withdrawType, String amount, String verifyCode,
-								String appointDate, String comment, q.b responseListener,
-								q.a errorListener) {
+								String appointDate, String comment, Response.Listener responseListener,
+								Response.ErrorListener errorListener) {
 
 		String url = "https://www.fundservice.example/transaction/withdraw";
-		p requestQueue = App.getRequestQueue();
+		RequestQueue requestQueue = App.getRequestQueue();
 
 		Map<String,Object> params = new HashMap<String,Object>();
 		params.put("company_id", companyId);
@@ -75,7 +75,7 @@ public class TransactionApi {
 
 		JsonRequest jsonRequest = new JsonRequest(1,url,jsonObject,
 				responseListener, errorListener);
-		requestQueue.a(jsonRequest);
+		requestQueue.add(jsonRequest);
 	}
 
 }

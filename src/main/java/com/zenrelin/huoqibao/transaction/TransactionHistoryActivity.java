@@ -14,7 +14,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.a.a.q;
+import com.android.volley.Response;
 import com.zenrelin.huoqibao.R;
 import com.zenrelin.huoqibao.app.AppStore;
 import com.zenrelin.huoqibao.app.BaseActivity;
@@ -80,9 +80,9 @@ public class TransactionHistoryActivity extends BaseActivity implements View.OnC
 
     private Handler handler;
 
-    private q.a_2 errorListener = new TransactionHistoryErrorListener(this);
+    private Response.ErrorListener errorListener = new TransactionHistoryErrorListener(this);
 
-    private q.b successListener = new TransactionHistoryResponseListener(this);
+    private Response.Listener successListener = new TransactionHistoryResponseListener(this);
 
 
     @Override
@@ -218,20 +218,20 @@ public class TransactionHistoryActivity extends BaseActivity implements View.OnC
             case 0:
                 // The handler captures type, company, product and page at request time. A late
                 // reply is therefore filed under the tab and page it was asked for.
-                q.b l1 = new PageResponseHandler(type, companyId, productId, page);
-                TransactionApi.getTransactionHistory(companyId, productId, page, pageSize, 0, l1, errorListener);
+                Response.Listener l1 = new PageResponseHandler(type, companyId, productId, page);
+                TransactionApi.getHistory(companyId, productId, page, pageSize, 0, l1, errorListener);
                 break;
             case 1:
-                q.b l2 = new PageResponseHandler(type, companyId, productId, page);
-                TransactionApi.getTransactionHistory(companyId, productId, page, pageSize, 1, l2, errorListener);
+                Response.Listener l2 = new PageResponseHandler(type, companyId, productId, page);
+                TransactionApi.getHistory(companyId, productId, page, pageSize, 1, l2, errorListener);
                 break;
             case 2:
-                q.b l3 = new PageResponseHandler(type, companyId, productId, page);
-                TransactionApi.getTransactionHistory(companyId, productId, page, pageSize, 2, l3, errorListener);
+                Response.Listener l3 = new PageResponseHandler(type, companyId, productId, page);
+                TransactionApi.getHistory(companyId, productId, page, pageSize, 2, l3, errorListener);
                 break;
             case 3:
-                q.b l4 = new PageResponseHandler(type, companyId, productId, page);
-                TransactionApi.getTransactionHistory(companyId, productId, page, pageSize, 3, l4, errorListener);
+                Response.Listener l4 = new PageResponseHandler(type, companyId, productId, page);
+                TransactionApi.getHistory(companyId, productId, page, pageSize, 3, l4, errorListener);
                 break;
         }
     }
@@ -486,7 +486,7 @@ public class TransactionHistoryActivity extends BaseActivity implements View.OnC
     }
 
 
-    private class PageResponseHandler implements q.b
+    private class PageResponseHandler implements Response.Listener
     {
         /**
          * userId holds the company id passed from loadTransactions.
@@ -494,7 +494,7 @@ public class TransactionHistoryActivity extends BaseActivity implements View.OnC
         private int type, userId, productId, page;
 
         @Override
-        public void a(Object response)
+        public void onResponse(Object response)
         {
             onResponse((JSONObject) response);
         }

@@ -2,10 +2,10 @@ package com.zenrelin.huoqibao.transaction;
 
 import android.widget.Toast;
 
-import com.a.a.q;
-import com.a.a.v;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-class TransactionHistoryErrorListener implements q.a {
+class TransactionHistoryErrorListener implements Response.ErrorListener {
 	
 	final TransactionHistoryActivity activity;
 	TransactionHistoryErrorListener(TransactionHistoryActivity activity) {
@@ -13,12 +13,12 @@ class TransactionHistoryErrorListener implements q.a {
 	}
 
 	@Override
-	public void a(v error) {
+	public void onErrorResponse(VolleyError error) {
 		// Toasts the text built from the error. If building it throws, the generic network message
 		// is shown instead.
 		String responseString = "网络异常";
 		try {
-			responseString = new String(error.a.b);
+			responseString = new String(error.networkResponse.data);
 			Toast.makeText(activity, responseString, Toast.LENGTH_SHORT).show();
 		} catch (Exception e) {
 			Toast.makeText(activity, "网络异常", Toast.LENGTH_SHORT).show();

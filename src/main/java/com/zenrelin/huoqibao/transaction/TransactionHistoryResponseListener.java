@@ -1,12 +1,12 @@
 package com.zenrelin.huoqibao.transaction;
 
-import com.a.a.q;
+import com.android.volley.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class TransactionHistoryResponseListener implements q.b {
+class TransactionHistoryResponseListener implements Response.Listener {
 	final TransactionHistoryActivity activity;
 
 	TransactionHistoryResponseListener(TransactionHistoryActivity activity) {
@@ -14,7 +14,7 @@ class TransactionHistoryResponseListener implements q.b {
 	}
 
 	@Override
-	public void a(Object response) {
+	public void onResponse(Object response) {
 		// A response that is not a JSONObject throws ClassCastException here, uncaught.
 		JSONObject json = (JSONObject)response;
 		parseHistory(json);

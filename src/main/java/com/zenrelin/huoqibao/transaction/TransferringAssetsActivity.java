@@ -83,12 +83,12 @@ public class TransferringAssetsActivity extends BaseActivity implements View.OnC
             DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
             Date enterDate = null;
             try {
-                // At or after 15:00 device-local time lateTime is used, otherwise earlyTime. Both
+                // At or after 15:00 device-local time contactPhone is used, otherwise contactName. Both
                 // must match "yyyy-MM-dd HH:mm:ss".
                 if (new Date().getHours() >= 15) {
-                    enterDate = formatter.parse(orderDetail.sender.lateTime);
+                    enterDate = formatter.parse(orderDetail.sender.contactPhone);
                 } else {
-                    enterDate = formatter.parse(orderDetail.sender.earlyTime);
+                    enterDate = formatter.parse(orderDetail.sender.contactName);
                 }
             } catch (ParseException e) {
                 e.printStackTrace();

@@ -261,7 +261,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
 			step2FeeView.setText(getString(R.string.withdraw_fee_text, AppStore.moneyFormat.format(fee)));
 		}
 		String maybeArriveTime = this.arriveTime;
-		if(appointment) {
+		if(mode == MODE_APPOINTMENT) {
 			maybeArriveTime = getString(R.string.withdraw_arrive_tip_appointment, appointmentDate);
 		}
 		step2ArriveTimeView.setText(maybeArriveTime);
@@ -282,8 +282,8 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
 	private void updateArriveTip() {
 		boolean morning = false;
 		Calendar calendar = Calendar.getInstance();
-		// The cutoff is 15:00 local time. Before it the beforeCutoff schedule applies, and from
-		// 15:00 the afterCutoff one.
+		// The cutoff is 15:00 local time. Before it the contactName schedule applies, and from
+		// 15:00 the contactPhone one.
 		if(calendar.get(Calendar.HOUR_OF_DAY) < 15) {
 			morning = true;
 		}
@@ -306,15 +306,15 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
 				String type = "";
 				if(mode == MODE_QUICK) {
 					if (morning) {
-						type = orderInfo.receiver.beforeCutoff;
+						type = orderInfo.receiver.contactName;
 					} else {
-						type = orderInfo.receiver.afterCutoff;
+						type = orderInfo.receiver.contactPhone;
 					}
 				} else if(mode == MODE_NORMAL) {
 					if (morning) {
-						type = orderInfo.sender.beforeCutoff;
+						type = orderInfo.sender.contactName;
 					} else {
-						type = orderInfo.sender.afterCutoff;
+						type = orderInfo.sender.contactPhone;
 					}
 				}
 				// The schedule text is cut between the first '-' and the first space, e.g. "x-yy
@@ -335,7 +335,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
 	/**
 	 * Empty or unparsable input counts as 0.
 	 */
-	private void updateExpense(String amountString) {
+	void updateExpense(String amountString) {
 		amountString = amountString.replace(",", "");
 		double amount = 0;
 		try {

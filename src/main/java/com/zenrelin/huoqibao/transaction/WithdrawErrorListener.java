@@ -2,10 +2,10 @@ package com.zenrelin.huoqibao.transaction;
 
 import android.widget.Toast;
 
-import com.a.a.q;
-import com.a.a.v;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-class WithdrawErrorListener implements q.a {
+class WithdrawErrorListener implements Response.ErrorListener {
 	final WithdrawActivity activity;
 
 	WithdrawErrorListener(WithdrawActivity activity) {
@@ -16,7 +16,7 @@ class WithdrawErrorListener implements q.a {
 	 * Every request-level failure gets the same retry-later toast; the error is not inspected.
 	 */
 	@Override
-	public void a(v error) {
+	public void onErrorResponse(VolleyError error) {
 		Toast.makeText(activity, "转出错误,请稍后再试", Toast.LENGTH_SHORT).show();
 	}
 }

@@ -3,11 +3,11 @@ package com.zenrelin.huoqibao.transaction;
 import android.content.Intent;
 import android.widget.Toast;
 
-import com.a.a.q;
+import com.android.volley.Response;
 
 import org.json.JSONObject;
 
-class WithdrawSuccessListener implements q.b {
+class WithdrawSuccessListener implements Response.Listener {
 	final WithdrawActivity activity;
 
 	WithdrawSuccessListener(WithdrawActivity activity) {
@@ -15,7 +15,7 @@ class WithdrawSuccessListener implements q.b {
 	}
 
 	@Override
-	public void a(Object response) {
+	public void onResponse(Object response) {
 		JSONObject result = (JSONObject)response;
 		handleWithdrawResult(result);
 	}

@@ -26,6 +26,7 @@ class EditInfoCallback implements ResultCallback {
 	public void onError(Object obj) {
 		// On failure the editor stays open with its text.
 		Toast.makeText(activity, "更新资料失败,请检查网络", Toast.LENGTH_SHORT).show();
+		activity.submitting = false;
 	}
 
 }

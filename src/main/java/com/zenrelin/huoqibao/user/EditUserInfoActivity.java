@@ -29,7 +29,7 @@ public class EditUserInfoActivity extends BaseActivity implements
 	private TextView titleText;
 
 	// guards against submitting the same edit twice
-	private boolean submitting = false;
+	boolean submitting = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -146,7 +146,7 @@ public class UserApi {
 			uploadTask.addParam("cookie", cookie);
 		uploadTask.addParam("X-Requested-With", "Android-Corporate-Finance");
 		uploadTask.addParam("X-Client-Version", AppVersionChecker.getVersionName());
-		uploadTask.getMultipartBody().addFile("file", new File(filePath));
+		uploadTask.getMultipartBody().addFilePart("file", new File(filePath));
 		taskQueue.add(uploadTask);
 	}
 }

@@ -61,7 +61,7 @@ public class UserInfoActivity extends BaseActivity implements
 		// loader setup below.
 		loadUserInfo();
 
-		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this).a(3).a()
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this).threadPriority(3).denyCacheImageMultipleSizesInMemory()
 				.tasksProcessingOrder(QueueProcessingType.LIFO)
 				.build();
 		ImageLoader.getInstance().init(config);

@@ -1,6 +1,6 @@
 package com.zenrelin.huoqibao.calendar.view;
 
-import android.support.v4.view.z;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * Serves the fixed list of month views. The same view objects move between adapters as the list
  * rotates.
  */
-public class CalendarPagerAdapter extends z {
+public class CalendarPagerAdapter extends PagerAdapter {
 
     List views;
 
@@ -19,18 +19,18 @@ public class CalendarPagerAdapter extends z {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return views.size();
     }
 
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         // The key returned for each page is the view itself, so identity is enough.
         return view == object;
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         View view = (View) views.get(position);
         // A reused view may still be attached from an earlier adapter; adding it again without
         // removing it would throw.
@@ -40,7 +40,7 @@ public class CalendarPagerAdapter extends z {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
     }
 
 }

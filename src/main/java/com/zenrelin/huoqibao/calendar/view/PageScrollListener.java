@@ -5,7 +5,7 @@ import android.support.v4.view.ViewPager;
 /**
  * Turns a swipe onto page 0 or 2 into a month change once b gets state 0.
  */
-class PageScrollListener implements ViewPager.f {
+class PageScrollListener implements ViewPager.OnPageChangeListener {
     final SGMCalendar sgmCalendar;
 
     PageScrollListener(SGMCalendar sgmCalendar) {
@@ -13,11 +13,11 @@ class PageScrollListener implements ViewPager.f {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         // Page 0 means the user went back a month, and page 2 means forward.
         if (position == 0) {
             sgmCalendar.slideDirection = SGMCalendar.SlideDirection.RIGHT;
@@ -28,7 +28,7 @@ class PageScrollListener implements ViewPager.f {
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
         // The month changes only when state is 0, and slideDirection is then reset to NONE.
         if (state == 0) {
             if (sgmCalendar.slideDirection == SGMCalendar.SlideDirection.RIGHT) {

@@ -62,7 +62,7 @@ public class SGMCalendar extends RelativeLayout implements View.OnClickListener 
         pager = (ViewPager) view.findViewById(R.id.count_pager);
         pager.setAdapter(new CalendarPagerAdapter(calendarViews));
         pager.setCurrentItem(1);
-        pager.a(new PageScrollListener(this));
+        pager.addOnPageChangeListener(new PageScrollListener(this));
 
         titleText = (TextView) view.findViewById(R.id.title_tv);
         titleText.setText(String.format("%d年 %d月", year, month));

@@ -1,10 +1,10 @@
 package com.zenrelin.huoqibao.common.http;
 
-import com.a.a.a.g;
-import com.a.a.a.p;
-import com.a.a.k;
-import com.a.a.m;
-import com.a.a.q;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
 import com.zenrelin.huoqibao.app.AppStore;
 import com.zenrelin.huoqibao.app.AppVersionChecker;
 
@@ -15,10 +15,10 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class JsonRequest extends p {
+public class JsonRequest extends JsonObjectRequest {
 
 	public JsonRequest(int method, String url, JSONObject jsonRequest,
-					   q.b listener, q.a_2 errorListener) {
+					   Response.Listener listener, Response.ErrorListener errorListener) {
 		super(method, url, jsonRequest, listener, errorListener);
 	}
 
@@ -28,7 +28,7 @@ public class JsonRequest extends p {
 	 * Headers sent with every request. The cookie is added only when login data is stored, so a
 	 * logged-out client sends no cookie header.
 	 */
-	public java.util.Map h() {
+	public java.util.Map getHeaders() {
 		Map headers = new HashMap();
 		headers.put("Content-Type", "application/json");
 		headers.put("X-Requested-With", "Android-Corporate-Finance");
@@ -41,8 +41,8 @@ public class JsonRequest extends p {
 	}
 
 	@Override
-	protected q a(k response) {
-		q result;
+	protected Response parseNetworkResponse(NetworkResponse response) {
+		Response result;
 		
         try {
             // The same header map is used to choose the body's charset and is kept on the parsed
@@ -50,16 +50,16 @@ public class JsonRequest extends p {
             JSONObject jsonObject =
                 new JsonWithHeaders(
                     new String(
-                        response.b,
-                        g.a(response.c,"utf-8")),
-                    response.c);
-            result = q.a(jsonObject, g.a(response));
+                        response.data,
+                        HttpHeaderParser.parseCharset(response.headers,"utf-8")),
+                    response.headers);
+            result = Response.success(jsonObject, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e){
-            // Decode and parse failures are wrapped in m and returned, never thrown out of this
+            // Decode and parse failures are wrapped in ParseError and returned, never thrown out of this
             // method.
-            result = q.a(new m(e));
+            result = Response.error(new ParseError(e));
         } catch (JSONException je) {
-            result = q.a(new m(je));
+            result = Response.error(new ParseError(je));
         }
 		
 		return result;

@@ -1,9 +1,9 @@
 package com.zenrelin.huoqibao.common.http;
 
-import com.a.a.a.g;
-import com.a.a.k;
-import com.a.a.n;
-import com.a.a.q;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -15,24 +15,19 @@ import java.util.Map;
  * POST request whose body comes from a MultipartEntity. Its content type carries that entity's
  * boundary.
  */
-public class MultipartRequest extends n {
+public class MultipartRequest extends Request<String> {
     MultipartEntity multipartBody = new MultipartEntity();
     Map params = new HashMap();
 
 
-    @Override
-    protected void a(Object response) {
-        this.deliverResponse((String)response);
-    }
+    private final Response.Listener listener;
 
-    private final q.b listener;
-
-    public MultipartRequest(String url, q.b listener, q.a_2 errorListener){
+    public MultipartRequest(String url, Response.Listener listener, Response.ErrorListener errorListener){
         // 1 is the POST method
         super(1, url, errorListener);
         this.listener = listener;
     }
-    public MultipartRequest(String url, q.b listener){
+    public MultipartRequest(String url, Response.Listener listener){
         this(url, listener, null);
     }
     public MultipartEntity getMultipartBody(){
@@ -40,7 +35,7 @@ public class MultipartRequest extends n {
     }
 
     @Override
-    public String o() {
+    public String getBodyContentType() {
         // This header and the body must use the same boundary, so both are taken from the one
         // multipartBody.
         return this.multipartBody.getContentType().getValue();
@@ -50,13 +45,13 @@ public class MultipartRequest extends n {
     }
 
     @Override
-    public Map h() throws com.a.a.a_2 {
+    public Map getHeaders() throws com.android.volley.AuthFailureError {
         // Returns the live map filled by addParam, so params added later still appear.
         return params;
     }
 
     @Override
-    public byte[] p() {
+    public byte[] getBody() {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         try {
             multipartBody.writeTo(bos);
@@ -65,21 +60,22 @@ public class MultipartRequest extends n {
         }
         return bos.toByteArray();
     }
-    protected q a(k response) {
+    protected Response parseNetworkResponse(NetworkResponse response) {
         String parsed;
         try {
             // The charset is chosen from the response headers. If it is unsupported, the bytes are
             // decoded with the platform default charset.
-            parsed = new String(response.b, g.a(response.c));
+            parsed = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
         } catch (UnsupportedEncodingException e) {
-            parsed = new String(response.b);
+            parsed = new String(response.data);
         }
-        return q.a(parsed, g.a(response));
+        return Response.success(parsed, HttpHeaderParser.parseCacheHeaders(response));
     }
+    @Override
     protected void deliverResponse(String response) {
         // The response is dropped when no listener was given.
         if(this.listener != null){
-            this.listener.a(response);
+            this.listener.onResponse(response);
         }
     }
 }

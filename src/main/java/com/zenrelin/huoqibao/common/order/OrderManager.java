@@ -253,7 +253,7 @@ public class OrderManager {
     public String getItemName(int orderId,int itemId){
         for(CompanyProduct p:itemsByOrder.get(orderId)){
             if(p.id==itemId){
-                return p.name;
+                return p.bankAccountNo;
             }
         }
         return "";
@@ -261,7 +261,7 @@ public class OrderManager {
     public String getItemUnit(int orderId,int itemId){
         for(CompanyProduct p:itemsByOrder.get(orderId)){
             if(p.id==itemId){
-                return p.unit;
+                return p.bankCategory;
             }
         }
         return "";
@@ -269,7 +269,7 @@ public class OrderManager {
     public String getItemCode(int orderId,int itemId){
         for(CompanyProduct p:itemsByOrder.get(orderId)){
             if(p.id==itemId){
-                return p.code;
+                return p.bankBranchName;
             }
         }
         return "";
@@ -277,7 +277,7 @@ public class OrderManager {
     public double getItemPrice(int orderId,int itemId){
         for(CompanyProduct p:itemsByOrder.get(orderId)){
             if(p.id==itemId){
-                return p.price;
+                return p.normalWithdrawLeftQuota;
             }
         }
         return 0;
@@ -285,7 +285,7 @@ public class OrderManager {
     public double getItemTotal(int orderId,int itemId){
         for(CompanyProduct p:itemsByOrder.get(orderId)){
             if(p.id==itemId){
-                return p.total;
+                return p.quickWithdrawLeftQuota;
             }
         }
         return 0;

@@ -51,11 +51,11 @@ public class OrderSummary extends IntHolder{
             fee=fee.add(new BigDecimal(p1.fee));
             // status comes from the last entry. note and remark come from the last non-null ones.
             status=p1.status;
-            if (p1.note!=null) {
-                note = p1.note;
+            if (p1.returnSince!=null) {
+                note = p1.returnSince;
             }
-            if (p1.remark!=null){
-                remark=p1.remark;
+            if (p1.returnToAccount!=null){
+                remark=p1.returnToAccount;
             }
         }
         totalText=AppStore.moneyFormat.format(total);
