@@ -8,7 +8,18 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.zenrelin.huoqibao.app.AppStore;
+import com.zenrelin.huoqibao.common.order.OrderManager;
+import com.zenrelin.huoqibao.company.CompanyApi;
+import com.zenrelin.huoqibao.main.MainActivity;
+import com.zenrelin.huoqibao.register.RegisterRequests;
+import com.zenrelin.huoqibao.register.RegisterUserActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,11 +27,14 @@ import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** Runs the app under Robolectric against the backend stand-in, as its users run it. */
 public final class AppRun {
 	private static BackendServer backend;
+	private static int phones;
 
 	private AppRun() {
 	}
@@ -80,6 +94,70 @@ public final class AppRun {
 			for (int i = 0; i < group.getChildCount(); i++) {
 				collect(group.getChildAt(i), out);
 			}
+		}
+	}
+
+	/** A cellphone number that no user of the backend has yet. */
+	public static String newCellphone() {
+		return String.format("139%08d", ++phones);
+	}
+
+	/** Signs a new user up on the registration screen, as a user does; returns the main screen. */
+	public static MainActivity signUp(String cellphone, String password) throws Exception {
+		final RegisterUserActivity screen = Robolectric.buildActivity(RegisterUserActivity.class).setup().get();
+		((EditText) screen.findViewById(R.id.register_cellphone)).setText(cellphone);
+		screen.findViewById(R.id.register_get_verify_button).performClick();
+		final String phone = cellphone;
+		waitFor(() -> backend().lastSmsCode(phone, "register") != null);
+		((EditText) screen.findViewById(R.id.register_verify_code)).setText(backend().lastSmsCode(cellphone, "register"));
+		((EditText) screen.findViewById(R.id.register_password)).setText(password);
+		screen.findViewById(R.id.register_submit).performClick();
+		waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+		return next(screen);
+	}
+
+	/**
+	 * Registers a company for the logged-in user through the app's own calls (four documents
+	 * uploaded, admin is legal), has the back office approve it and record a deposit, makes it
+	 * the current company and runs the app's sync. Returns the company id.
+	 */
+	public static int approvedCompany(String deposit) throws Exception {
+		File doc = new File(RuntimeEnvironment.getApplication().getCacheDir(), "doc.JPEG");
+		FileOutputStream out = new FileOutputStream(doc);
+		out.write(new byte[] {(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9});
+		out.close();
+		final List<String> ids = new ArrayList<String>();
+		for (int i = 0; i < 4; i++) {
+			CompanyApi.uploadFile(doc.getPath(), r -> ids.add(fileId((String) r)));
+		}
+		waitFor(() -> ids.size() == 4);
+		final JSONObject[] reply = new JSONObject[1];
+		RegisterRequests.registerCompany(true, -1, null, ids.get(0), ids.get(1), ids.get(2), ids.get(3), null, null,
+				r -> reply[0] = (JSONObject) r, e -> { throw new AssertionError(e); });
+		waitFor(() -> reply[0] != null);
+		int id = reply[0].getJSONObject("data").getInt("company_id");
+		backend().approveCompany(id);
+		backend().deposit(id, deposit);
+		AppStore.setCurrentCompanyId(id);
+		sync();
+		return id;
+	}
+
+	/** Runs the app's sync chain (session refresh, then each company's assets) to its end. */
+	public static void sync() throws Exception {
+		final boolean[] done = {false};
+		OrderManager.OrderListener listener = () -> done[0] = true;
+		OrderManager.getInstance().addListener(listener);
+		OrderManager.getInstance().clearAll(false);
+		waitFor(() -> done[0]);
+		OrderManager.getInstance().removeListener(listener);
+	}
+
+	private static String fileId(String reply) {
+		try {
+			return new JSONObject(reply).getJSONObject("data").getString("file_id");
+		} catch (Exception e) {
+			throw new AssertionError(reply);
 		}
 	}
 }

@@ -61,10 +61,7 @@ public class App extends Application {
 	 */
 	public static synchronized RequestQueue getRequestQueue() {
 		if (requestQueue == null) {
-			// The system property huoqibao.backend (a base URL) sends the fixed hosts' calls there.
-			String backend = System.getProperty("huoqibao.backend");
-			requestQueue = backend == null ? Volley.newRequestQueue(getAppContext())
-					: Volley.newRequestQueue(getAppContext(), new HurlStack(new BackendUrlRewriter(backend)));
+			requestQueue = Volley.newRequestQueue(getAppContext(), new HurlStack(new BackendUrlRewriter()));
 		}
 		return requestQueue;
 	}

@@ -3,18 +3,14 @@ package com.zenrelin.huoqibao.app;
 import com.android.volley.toolbox.HurlStack;
 
 /**
- * Points the fixed https://www.*.example hosts at the base URL given by the huoqibao.backend
- * setting, keeping path and query.
+ * When the system property huoqibao.backend holds a base URL, calls to the fixed
+ * https://www.*.example hosts go there instead, keeping path and query. Unset, nothing changes.
  */
 final class BackendUrlRewriter implements HurlStack.UrlRewriter {
-	private final String baseUrl;
-
-	BackendUrlRewriter(String baseUrl) {
-		this.baseUrl = baseUrl;
-	}
 
 	@Override
 	public String rewriteUrl(String originalUrl) {
-		return originalUrl.replaceFirst("^https?://www\\.[^/]*\\.example", baseUrl);
+		String backend = System.getProperty("huoqibao.backend");
+		return backend == null ? originalUrl : originalUrl.replaceFirst("^https?://www\\.[^/]*\\.example", backend);
 	}
 }
