@@ -1,20 +1,33 @@
 package com.zenrelin.huoqibao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.content.pm.ShortcutManager;
 import android.os.Looper;
 
+import com.igexin.sdk.PushManager;
+import com.zenrelin.huoqibao.app.App;
+import com.zenrelin.huoqibao.app.AppShortcutHelper;
 import com.zenrelin.huoqibao.app.AppStore;
+import com.zenrelin.huoqibao.common.http.ResultCallback;
+import com.zenrelin.huoqibao.common.order.OrderManager;
 import com.zenrelin.huoqibao.guide.GuideActivity;
+import com.zenrelin.huoqibao.gusturelock.LockActivity;
 import com.zenrelin.huoqibao.login.LoginActivity;
 import com.zenrelin.huoqibao.main.LoadingActivity;
+import com.zenrelin.huoqibao.main.MainActivity;
+import com.zenrelin.huoqibao.product.ProductLoader;
 import com.zenrelin.huoqibao.register.RegisterUserActivity;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,9 +38,27 @@ import org.robolectric.RuntimeEnvironment;
 /** The start job: the splash picks the next screen from what the device has stored. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+	/**
+	 * Finishes and forgets the screens earlier tests left open: Robolectric keeps the app's static
+	 * state (the activity list, the OrderManager listeners) from one test to the next.
+	 */
+	public static void closeScreens() {
+		Activity screen;
+		while ((screen = App.getTopActivity()) != null) {
+			screen.finish();
+			App.removeActivity(screen);
+		}
+	}
+
 	@Before
 	public void backend() throws Exception {
 		AppRun.backend();
+		closeScreens();
+	}
+
+	@After
+	public void close() {
+		closeScreens();
 	}
 
 	private Class<?> screenAfterSplash() throws Exception {
@@ -53,5 +84,52 @@ public class StartTest {
 		RuntimeEnvironment.getApplication().getSharedPreferences("version", Context.MODE_PRIVATE).edit()
 				.putBoolean("unregister", false).commit();
 		assertEquals(LoginActivity.class, screenAfterSplash());
+	}
+
+	@Test
+	public void loggedInShowsTheMainScreenOrFirstTheGestureLock() throws Exception {
+		AppStore.saveVersionCode();
+		AppRun.signUp(AppRun.newCellphone(), "pw");
+		closeScreens();
+		assertEquals(MainActivity.class, screenAfterSplash());
+		RuntimeEnvironment.getApplication().getSharedPreferences("preferences", Context.MODE_PRIVATE).edit()
+				.putString("lock", "1236").commit();
+		assertEquals(LockActivity.class, screenAfterSplash());
+	}
+
+	@Test
+	public void splashLoadsHolidaysWeeklyAndTheProductAndOffersTheShortcutOnce() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		OrderManager.getInstance().setInfo(null);
+		Robolectric.buildActivity(LoadingActivity.class).setup();
+		AppRun.waitFor(() -> AppStore.getData("LAST_UPDATE_HOLIDAY_TIME") != null && OrderManager.getInstance().getInfo() != null);
+		assertTrue(AppStore.getData("holiday_json").contains("\"10-01\""));
+		assertTrue(AppStore.getProductDetailJson().contains("\"product_id\":1"));
+		assertTrue(PushManager.getInstance().isInitialized());
+		assertTrue(AppShortcutHelper.hasShortcut(app));
+		assertTrue(AppShortcutHelper.isShortcutChecked());
+
+		// a stamp younger than a week: no reload (the forced product load after it is the marker)
+		long day = 24 * 3600 * 1000L;
+		AppStore.putData("holiday_json", null);
+		AppStore.putData("LAST_UPDATE_HOLIDAY_TIME", "" + (System.currentTimeMillis() - 6 * day));
+		Robolectric.buildActivity(LoadingActivity.class).setup();
+		final boolean[] marker = {false};
+		ProductLoader.loadProductDetail(1, 7, new ResultCallback() {
+			public void onSuccess(Object data) {
+				marker[0] = true;
+			}
+
+			public void onError(Object data) {
+			}
+		}, true);
+		AppRun.waitFor(() -> marker[0]);
+		assertNull(AppStore.getData("holiday_json"));
+		// older than a week: reloaded and stamped again
+		AppStore.putData("LAST_UPDATE_HOLIDAY_TIME", "" + (System.currentTimeMillis() - 8 * day));
+		Robolectric.buildActivity(LoadingActivity.class).setup();
+		AppRun.waitFor(() -> AppStore.getData("holiday_json") != null);
+		assertTrue(Long.parseLong(AppStore.getData("LAST_UPDATE_HOLIDAY_TIME")) > System.currentTimeMillis() - day);
+		assertEquals(1, app.getSystemService(ShortcutManager.class).getPinnedShortcuts().size());
 	}
 }
