@@ -80,6 +80,7 @@ public class LoginService {
 			
 			JSONArray companies = result.getJSONObject("data").getJSONArray(
 					"companies");
+			OrderManager.getInstance().setPaying(false);
 
 			for (int i = 0; i < companies.length(); i++) {
 				OrderItem itemData = new OrderItem();
@@ -89,7 +90,7 @@ public class LoginService {
 
 				itemData.quantity = companies.getJSONObject(i).getInt(
 						"company_status");
-				// Status 3 only sets the paying flag; nothing here clears it.
+				// Status 3 sets the paying flag; each parse clears it first (above).
 				if (itemData.quantity == 3) {// 正在放款
 					OrderManager.getInstance().setPaying(true);
 				}

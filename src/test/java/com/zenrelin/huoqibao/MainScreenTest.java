@@ -1,0 +1,400 @@
+package com.zenrelin.huoqibao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.d.h;
+import com.github.mikephil.charting.d.i;
+import com.zenrelin.huoqibao.app.App;
+import com.zenrelin.huoqibao.app.AppStore;
+import com.zenrelin.huoqibao.common.WebActivity;
+import com.zenrelin.huoqibao.company.CompanyApi;
+import com.zenrelin.huoqibao.company.CompanyUsersActivity;
+import com.zenrelin.huoqibao.main.MainActivity;
+import com.zenrelin.huoqibao.register.RegisterRequests;
+import com.zenrelin.huoqibao.register.ReregisterCompanyActivity;
+import com.zenrelin.huoqibao.transaction.TransactionHistoryActivity;
+import com.zenrelin.huoqibao.transaction.TransferringAssetsActivity;
+import com.zenrelin.huoqibao.transaction.WithdrawActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The main screen with its tabs, the product tab's card and chart, and the company switcher. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+	private MainActivity main;
+
+	@Before
+	public void backend() throws Exception {
+		AppRun.backend();
+	}
+
+	/** A user whose company the back office approved and credited with 12,345.67. */
+	private int approvedUser() throws Exception {
+		main = AppRun.signUp(AppRun.newCellphone(), "secret1");
+		return AppRun.approvedCompany("12345.67");
+	}
+
+	// ---- helpers for this tests ----
+
+	/**
+	 * Registers one more company for the logged-in user through the app's calls and makes it
+	 * current, as the registration screen does; it stays under review.
+	 */
+	static int pendingCompany() throws Exception {
+		File doc = new File(RuntimeEnvironment.getApplication().getCacheDir(), "doc.JPEG");
+		FileOutputStream out = new FileOutputStream(doc);
+		out.write(new byte[] {(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9});
+		out.close();
+		final List<String> ids = new ArrayList<String>();
+		for (int k = 0; k < 4; k++) {
+			CompanyApi.uploadFile(doc.getPath(), r -> ids.add((String) r));
+		}
+		AppRun.waitFor(() -> ids.size() == 4);
+		for (int k = 0; k < 4; k++) {
+			ids.set(k, new JSONObject(ids.get(k)).getJSONObject("data").getString("file_id"));
+		}
+		final JSONObject[] reply = new JSONObject[1];
+		RegisterRequests.registerCompany(true, -1, null, ids.get(0), ids.get(1), ids.get(2), ids.get(3), null, null,
+				r -> reply[0] = (JSONObject) r, e -> { throw new AssertionError(e); });
+		AppRun.waitFor(() -> reply[0] != null);
+		int id = reply[0].getJSONObject("data").getInt("company_id");
+		AppStore.setCurrentCompanyId(id);
+		return id;
+	}
+
+	/** A finger pulling the view down (dy > 0) or up (dy < 0) and letting go. */
+	static void drag(View view, float dy) {
+		long t = SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f, y = dy > 0 ? 10 : view.getHeight() - 10;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int k = 1; k <= 10; k++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + k * 10, MotionEvent.ACTION_MOVE, x, y + dy * k / 10, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
+	}
+
+	/**
+	 * Runs the main looper frame by frame (16 ms of its clock each) until the condition holds, then
+	 * one more second of frames. Needed while the pull-to-refresh header scrolls: it re-posts itself
+	 * within a frame, so AppRun.waitFor's idle() would never return.
+	 */
+	static void frames(Callable<Boolean> done) throws Exception {
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		int after = 100;
+		for (int n = 0; after > 0; n++) {
+			assertTrue("timed out", n < 1500);
+			if (done.call()) {
+				after--;
+			}
+			ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+			for (int k = 0; k < 50 && !looper.getNextScheduledTaskTime().isZero()
+					&& looper.getNextScheduledTaskTime().toMillis() <= SystemClock.uptimeMillis(); k++) {
+				looper.runOneTask();
+			}
+			Thread.sleep(5);
+		}
+	}
+
+	static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Clicks the view and returns the intent of the screen it asked for (null if none). */
+	static Intent clickOpens(Activity a, int id) {
+		a.findViewById(id).performClick();
+		Intent intent = shadowOf(a).getNextStartedActivity();
+		return intent;
+	}
+
+	private void tab(int id) {
+		main.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	// ---- J29, J30: tabs, title, title-bar button, back ----
+
+	@Test
+	public void tabsSwitchFragmentAndTitleAndBackTwiceExits() throws Exception {
+		approvedUser();
+		Object[][] tabs = {{R.id.main_manager_money_button, R.string.manager_money_text, "资金转出", View.GONE},
+				{R.id.main_customizing_button, R.string.customization, "Excel表格定制", View.GONE},
+				{R.id.main_setting_button, R.string.setting_text, "退出登录", View.GONE},
+				{R.id.main_produce_list_button, R.string.htf_title_text, "总资产(元)", View.VISIBLE}};
+		for (Object[] t : tabs) {
+			tab((Integer) t[0]);
+			assertEquals(main.getString((Integer) t[1]), text(main, R.id.top_title_title_text));
+			List<String> shown = AppRun.texts(main.getWindow().getDecorView());
+			assertTrue(shown + "", shown.contains(t[2]));
+			assertFalse("one fragment at a time", t[2].equals("总资产(元)") ? shown.contains("资金转出") : shown.contains("总资产(元)"));
+			assertEquals(t[3], main.findViewById(R.id.top_title_back_button).getVisibility());
+		}
+
+		main.onBackPressed();
+		assertEquals("再按一次退出程序", toast());
+		assertFalse(main.isFinishing());
+		Thread.sleep(2100);
+		ShadowToast.reset();
+		main.onBackPressed();
+		assertEquals("a press after 2 s starts again", "再按一次退出程序", toast());
+		assertFalse(main.isFinishing());
+		main.onBackPressed();
+		assertTrue(main.isFinishing());
+	}
+
+	// ---- J29 (J17): version check ----
+
+	@Test
+	public void versionCheckShowsUpdateDialogOnlyForANewerVersion() throws Exception {
+		main = AppRun.signUp(AppRun.newCellphone(), "secret1");
+		final boolean[] checked = {false};
+		App.getRequestQueue().addRequestFinishedListener(r -> checked[0] |= r.getUrl().contains("/utils/app/latest"));
+		Robolectric.buildActivity(MainActivity.class).setup();
+		AppRun.waitFor(() -> checked[0]);
+		assertNull("inner_version 1 is not newer", ShadowAlertDialog.getLatestAlertDialog());
+
+		String url = AppRun.backend().getBaseUrl() + "/utils/paper/download";
+		AppRun.backend().setLatestVersion(2, "1.1", url);
+		try {
+			MainActivity newer = Robolectric.buildActivity(MainActivity.class).setup().get();
+			AppRun.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals("版本更新啦", shadowOf(dialog).getTitle().toString());
+			assertEquals("1.1", shadowOf(dialog).getMessage().toString());
+			assertEquals("稍后", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent view = shadowOf(newer).getNextStartedActivity();
+			assertEquals(Intent.ACTION_VIEW, view.getAction());
+			assertEquals(url, view.getDataString());
+		} finally {
+			AppRun.backend().setLatestVersion(1, "1.0", url);
+		}
+	}
+
+	// ---- J58-J66: product tab with an approved company ----
+
+	@Test
+	public void productTabShowsYieldChartCardAndItsButtons() throws Exception {
+		int company = approvedUser();
+		LineChart chart = (LineChart) main.findViewById(R.id.product_info_line_chart);
+		i data = ReflectionHelpers.getField(chart, "data");
+		List<String> days = new ArrayList<String>();
+		for (int d = 7; d >= 1; d--) {
+			days.add(LocalDate.now().minusDays(d).format(DateTimeFormatter.ofPattern("MM.dd")));
+		}
+		assertEquals(days, data.xVals);
+		List<h> annual = data.sets.get(0).entries;
+		assertEquals(7, annual.size());
+		float yesterday = annual.get(6).val;
+		assertEquals(yesterday, Float.parseFloat(text(main, R.id.product_info_annual_yield)), 1e-6);
+		assertTrue(text(main, R.id.product_info_annual_yield_times).contains(String.format("%.1f", yesterday / 0.35f)));
+		assertEquals("产品代码：HQB001", text(main, R.id.product_info_institution_product_id));
+
+		main.findViewById(R.id.product_info_10K_return_layout).performClick();
+		i perTenK = ReflectionHelpers.getField(chart, "data");
+		assertTrue("redrawn", perTenK != data);
+		float last = perTenK.sets.get(0).entries.get(6).val;
+		assertEquals(String.format("%.3f", last), text(main, R.id.product_info_10K_return));
+		float max = 0;
+		for (h e : perTenK.sets.get(0).entries) {
+			max = Math.max(max, e.val);
+		}
+		assertEquals(max + 0.0548f, chart.getAxisLeft().max, 1e-3);
+		main.findViewById(R.id.product_info_annual_yield_layout).performClick();
+		assertEquals(yesterday, ((i) ReflectionHelpers.getField(chart, "data")).sets.get(0).entries.get(6).val, 1e-6);
+
+		// the card: credited, no income yet
+		assertEquals("企业" + company, text(main, R.id.company_card_layout_company_name));
+		assertEquals("12,345.67", text(main, R.id.company_card_layout_amount));
+		assertEquals("0.00", text(main, R.id.company_card_layout_total_income));
+		assertTrue(text(main, R.id.company_card_layout_company_info).matches("资金已转入，\\d\\d\\.\\d\\d开始计息，\\d\\d\\.\\d\\d显示首笔收益"));
+		assertEquals(View.GONE, main.findViewById(R.id.product_info_open_account).getVisibility());
+
+		// pull to refresh after the back office paid income: the card counts up to it
+		AppRun.backend().payIncome(company, "3.21");
+		drag(main.findViewById(R.id.product_info_ptr_layout), 600);
+		final List<String> firstShown = new ArrayList<String>();
+		frames(() -> {
+			if (firstShown.isEmpty() && text(main, R.id.company_card_layout_total_income).equals("3.21")) {
+				firstShown.add(text(main, R.id.company_card_layout_last_day_income));
+			}
+			return text(main, R.id.company_card_layout_last_day_income).equals("3.21");
+		});
+		assertEquals("counts up from", "0.00", firstShown.get(0));
+		assertEquals("12,348.88", text(main, R.id.company_card_layout_amount));
+		assertEquals(LocalDate.now().toString(), text(main, R.id.company_card_layout_last_day));
+
+		Intent intent = clickOpens(main, R.id.product_info_withdraw_button);
+		assertEquals(WithdrawActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(1, intent.getIntExtra("JUMP_PRODUCT_ID", -1));
+		intent = clickOpens(main, R.id.product_info_deposit_button);
+		assertEquals(TransferringAssetsActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(1, intent.getIntExtra("productID", -1));
+		intent = clickOpens(main, R.id.product_info_amount_layout);
+		assertEquals(TransactionHistoryActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(0, intent.getIntExtra("LOAD_TYPE", -1));
+		intent = clickOpens(main, R.id.product_info_total_income_layout);
+		assertEquals(3, intent.getIntExtra("LOAD_TYPE", -1));
+		intent = clickOpens(main, R.id.product_info_institution_product_id);
+		assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(4, intent.getIntExtra("web_type", 0));
+	}
+
+	@Test
+	public void productCardFollowsTheCompanyStatus() throws Exception {
+		main = AppRun.signUp(AppRun.newCellphone(), "secret1");
+		assertEquals("待添加公司", text(main, R.id.company_card_layout_add_company));
+		assertEquals(main.getString(R.string.open_accont_text), text(main, R.id.product_info_open_account));
+		Intent intent = clickOpens(main, R.id.product_info_open_account);
+		assertEquals(ReregisterCompanyActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(-1, intent.getIntExtra("REOPEN_COMPANY_ID", 0));
+		assertNull(clickOpens(main, R.id.product_info_deposit_button));
+		assertEquals("未审核通过，跳到可以查看账户信息的界面", toast());
+		assertNull("no history without a company", clickOpens(main, R.id.product_info_amount_layout));
+
+		int company = pendingCompany();
+		AppRun.sync();
+		assertEquals("审核中,请等待", text(main, R.id.company_card_layout_company_info));
+		assertEquals("", text(main, R.id.company_card_layout_add_company));
+		assertEquals(main.getString(R.string.company_card_under_view_text), text(main, R.id.product_info_open_account));
+		assertFalse(main.findViewById(R.id.product_info_open_account).isEnabled());
+		assertNull("no history before approval", clickOpens(main, R.id.product_info_total_income_layout));
+
+		AppRun.backend().rejectCompany(company, "营业执照不清晰", "license");
+		drag(main.findViewById(R.id.product_info_ptr_layout), 600);
+		frames(() -> text(main, R.id.company_card_layout_company_info).equals(main.getString(R.string.company_card_fail_text)));
+		assertEquals(main.getString(R.string.company_card_fail_text), text(main, R.id.product_info_open_account));
+		assertTrue(main.findViewById(R.id.product_info_open_account).isEnabled());
+		intent = clickOpens(main, R.id.product_info_open_account);
+		assertEquals(company, intent.getIntExtra("REOPEN_COMPANY_ID", 0));
+
+		AppRun.backend().approveCompany(company);
+		AppRun.sync();
+		assertEquals(main.getString(R.string.company_card_no_asset_text), text(main, R.id.company_card_layout_company_info));
+		assertEquals(View.GONE, main.findViewById(R.id.product_info_open_account).getVisibility());
+	}
+
+	// ---- J49: company switcher ----
+
+	/** The switcher's row at that position, scrolled into view as a user would. */
+	private View row(int position) {
+		RecyclerView list = (RecyclerView) main.findViewById(R.id.switch_company_recyclerview);
+		list.scrollToPosition(position);
+		shadowOf(Looper.getMainLooper()).idle();
+		return list.findViewHolderForAdapterPosition(position).itemView;
+	}
+
+	@Test
+	public void switcherListsCompaniesAndMakesTheTappedOneCurrent() throws Exception {
+		int first = approvedUser();
+		int second = pendingCompany();
+		AppRun.sync();
+		assertEquals("企业" + second, text(main, R.id.company_card_layout_company_name));
+		main.findViewById(R.id.top_title_back_button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(main.getString(R.string.switch_company_text), text(main, R.id.top_title_title_text));
+		assertEquals(3, ((RecyclerView) main.findViewById(R.id.switch_company_recyclerview)).getAdapter().getItemCount());
+		List<String> card1 = AppRun.texts(row(0)), card2 = AppRun.texts(row(1));
+		assertTrue(card1 + "", card1.contains("企业" + first) && card1.contains("12,345.67"));
+		assertTrue(card2 + "", card2.contains("企业" + second) && card2.contains(main.getString(R.string.company_card_under_view_text)));
+
+		row(2).performClick();
+		assertEquals("请等待上一个公司审核通过,再添加新公司.", toast());
+		assertNull(shadowOf(main).getNextStartedActivity());
+
+		row(0).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(first, AppStore.getCurrentCompanyId());
+		assertEquals(main.getString(R.string.htf_title_text), text(main, R.id.top_title_title_text));
+		assertEquals("企业" + first, text(main, R.id.company_card_layout_company_name));
+		assertEquals("12,345.67", text(main, R.id.company_card_layout_amount));
+
+		AppRun.backend().approveCompany(second);
+		AppRun.sync();
+		main.findViewById(R.id.top_title_back_button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		row(2).performClick();
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals("nothing under review any more", ReregisterCompanyActivity.class.getName(), intent.getComponent().getClassName());
+		main.onBackPressed();
+		assertEquals(main.getString(R.string.htf_title_text), text(main, R.id.top_title_title_text));
+	}
+
+	// ---- J31, J32: money and customization tabs ----
+
+	@Test
+	public void moneyAndCustomizationRows() throws Exception {
+		main = AppRun.signUp(AppRun.newCellphone(), "secret1");
+		tab(R.id.main_manager_money_button);
+		assertNull(clickOpens(main, R.id.manager_right_layout));
+		assertEquals(main.getString(R.string.should_open_account), toast());
+		assertNull(clickOpens(main, R.id.manager_review_layout));
+		assertEquals(main.getString(R.string.wait_check_account), toast());
+
+		pendingCompany();
+		AppRun.sync();
+		ShadowToast.reset();
+		assertEquals(CompanyUsersActivity.class.getName(), clickOpens(main, R.id.manager_right_layout).getComponent().getClassName());
+		assertNull(clickOpens(main, R.id.manager_transfer_layout));
+		assertEquals(main.getString(R.string.wait_check_account), toast());
+
+		AppRun.approvedCompany("100");
+		Intent intent = clickOpens(main, R.id.manager_review_layout);
+		assertEquals(TransactionHistoryActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(1, intent.getIntExtra("JUMP_PRODUCT_ID", -1));
+		intent = clickOpens(main, R.id.manager_transfer_layout);
+		assertEquals(WithdrawActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(1, intent.getIntExtra("JUMP_PRODUCT_ID", -1));
+
+		tab(R.id.main_customizing_button);
+		intent = clickOpens(main, R.id.customization_cellphone);
+		assertEquals(Intent.ACTION_DIAL, intent.getAction());
+		assertEquals("tel:" + main.getString(R.string.phone_400), intent.getDataString());
+		main.findViewById(R.id.customization_excel).performClick();
+		AlertDialog tip = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(main.getString(R.string.customization_excel), ((TextView) tip.findViewById(R.id.tip_message)).getText().toString());
+		tip.findViewById(R.id.tip_button).performClick();
+		assertFalse(tip.isShowing());
+	}
+}
