@@ -321,7 +321,7 @@ public class MainScreenTest {
 	private View row(int position) {
 		RecyclerView list = (RecyclerView) main.findViewById(R.id.switch_company_recyclerview);
 		list.scrollToPosition(position);
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		return list.findViewHolderForAdapterPosition(position).itemView;
 	}
 

@@ -1,0 +1,231 @@
+package com.zenrelin.huoqibao;
+
+import static com.zenrelin.huoqibao.MainScreenTest.clickOpens;
+import static com.zenrelin.huoqibao.MainScreenTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.ScrollView;
+
+import com.zenrelin.huoqibao.common.WebActivity;
+import com.zenrelin.huoqibao.common.order.OrderContact;
+import com.zenrelin.huoqibao.common.order.OrderManager;
+import com.zenrelin.huoqibao.company.InviteUserActivity;
+import com.zenrelin.huoqibao.jump.JumpActivity;
+import com.zenrelin.huoqibao.main.MainActivity;
+import com.zenrelin.huoqibao.transaction.TransactionDetailActivity;
+import com.zenrelin.huoqibao.transaction.TransactionHistoryActivity;
+import com.zenrelin.huoqibao.transaction.TransferringAssetsActivity;
+import com.zenrelin.huoqibao.transaction.WithdrawActivity;
+
+import java.time.Duration;
+import java.time.LocalDate;
+import java.util.Calendar;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Transfer-in, the transaction history with its detail, the product picker and the web pages. */
+@RunWith(RobolectricTestRunner.class)
+public class HistoryTest {
+	private String phone;
+	private MainActivity main;
+	private int company;
+
+	@Before
+	public void backend() throws Exception {
+		AppRun.backend();
+	}
+
+	private void approvedUser() throws Exception {
+		phone = AppRun.newCellphone();
+		main = AppRun.signUp(phone, "secret1");
+		company = AppRun.approvedCompany("12345.67");
+	}
+
+	/** The visible texts of a row of the history list, after the next frame has laid it out. */
+	private static List<String> row(TransactionHistoryActivity h, int position) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		return AppRun.texts(((ListView) h.findViewById(R.id.scroll_view_data_list)).getChildAt(position));
+	}
+
+	private static int rows(TransactionHistoryActivity h) {
+		return ((ListView) h.findViewById(R.id.scroll_view_data_list)).getAdapter().getCount();
+	}
+
+	/** Taps the row; returns the detail screen it opens, or null. */
+	private static TransactionDetailActivity tapRow(TransactionHistoryActivity h, int position) throws Exception {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		ListView list = (ListView) h.findViewById(R.id.scroll_view_data_list);
+		list.performItemClick(list.getChildAt(position), position, 0);
+		return shadowOf(h).peekNextStartedActivity() == null ? null : AppRun.next(h);
+	}
+
+	private static void tab(TransactionHistoryActivity h, int id, int count) throws Exception {
+		h.findViewById(id).performClick();
+		AppRun.waitFor(() -> rows(h) == count && h.findViewById(R.id.detail_loading_progress).getVisibility() == View.GONE);
+	}
+
+	// ---- J71, J72 ----
+
+	@Test
+	public void historyTabsListTheTransactionsAndRowsOpenTheirDetail() throws Exception {
+		approvedUser();
+		AppRun.backend().payIncome(company, "3.21");
+		AppRun.sync();
+		main.findViewById(R.id.product_info_withdraw_button).performClick();
+		WithdrawActivity w = AppRun.next(main);
+		((EditText) w.findViewById(R.id.withdraw_step1_amount)).setText("100");
+		w.findViewById(R.id.withdraw_step1_next).performClick();
+		AppRun.waitFor(() -> AppRun.backend().lastSmsCode(phone, "withdraw") != null);
+		((EditText) w.findViewById(R.id.withdraw_step2_verify_edit)).setText(AppRun.backend().lastSmsCode(phone, "withdraw"));
+		w.findViewById(R.id.withdraw_step2_submit).performClick();
+		AppRun.waitFor(() -> shadowOf(w).peekNextStartedActivity() != null);
+
+		TransactionHistoryActivity out = AppRun.next(w);
+		AppRun.waitFor(() -> out.findViewById(R.id.detail_loading_progress).getVisibility() == View.GONE);
+		assertEquals("转出", text(out, R.id.top_title_title_text));
+		assertEquals(View.GONE, out.findViewById(R.id.detail_list_tip_text_layout).getVisibility());
+		assertEquals(1, rows(out));
+		String nick = "用户" + phone.substring(7);
+		List<String> shown = row(out, 0);
+		assertTrue(shown + "", shown.contains("转出（" + nick + "）") && shown.contains("- 100.00") && shown.contains("处理中"));
+		TransactionDetailActivity detail = tapRow(out, 0);
+		assertEquals("- 100.00", text(detail, R.id.transaction_history_list_item_amount_red));
+		assertEquals("转出说明", text(detail, R.id.transaction_detail_line1_left));
+		assertEquals("无", text(detail, R.id.transaction_detail_line1_right));
+		assertEquals("预约日期", text(detail, R.id.transaction_detail_line2_left));
+		assertTrue(text(detail, R.id.transaction_detail_line2_right).matches("\\d{4}-\\d\\d-\\d\\d 23:59:59"));
+
+		AppRun.sync();
+		main.findViewById(R.id.product_info_amount_layout).performClick();
+		TransactionHistoryActivity h = AppRun.next(main);
+		AppRun.waitFor(() -> rows(h) == 3);
+		assertEquals("全部", text(h, R.id.top_title_title_text));
+		assertEquals("当前总资产12,248.88元", text(h, R.id.detail_list_tip_text));
+		assertTrue(row(h, 0).contains("转出（" + nick + "）"));
+		List<String> income = row(h, 1);
+		assertTrue(income + "", income.contains("收益") && income.contains("+ 3.21") && !income.contains("已发放"));
+		assertNull("an income row has no detail", tapRow(h, 1));
+		List<String> deposit = row(h, 2);
+		assertTrue(deposit + "", deposit.contains("转入（企业" + company + "）") && deposit.contains("+ 12,345.67") && deposit.contains("成功"));
+		detail = tapRow(h, 2);
+		assertEquals("预计收益产生时间:", text(detail, R.id.transaction_detail_line1_left));
+		assertTrue(text(detail, R.id.transaction_detail_line1_right).matches("\\d{4}-\\d\\d-\\d\\d"));
+		assertEquals("预计收益可查看时间:", text(detail, R.id.transaction_detail_line2_left));
+
+		tab(h, R.id.detail_in_button, 1);
+		assertEquals(View.GONE, h.findViewById(R.id.detail_list_tip_text_layout).getVisibility());
+		assertTrue(row(h, 0).contains("+ 12,345.67"));
+		tab(h, R.id.detail_out_button, 1);
+		assertTrue(row(h, 0).contains("- 100.00"));
+		tab(h, R.id.detail_income_button, 1);
+		assertEquals("累计收益3.21元", text(h, R.id.detail_list_tip_text));
+		assertTrue(row(h, 0) + "", row(h, 0).contains("+ 3.21"));
+		assertEquals(View.GONE, h.findViewById(R.id.detail_no_data_text).getVisibility());
+	}
+
+	@Test
+	public void pullingUpLoadsTheNextPageAndAnEmptyTabSaysSo() throws Exception {
+		approvedUser();
+		for (int k = 0; k < 24; k++) {
+			AppRun.backend().payIncome(company, "1.00");
+		}
+		AppRun.sync();
+		main.findViewById(R.id.product_info_total_income_layout).performClick();
+		TransactionHistoryActivity h = AppRun.next(main);
+		AppRun.waitFor(() -> rows(h) == 20);
+		assertEquals("累计收益24.00元", text(h, R.id.detail_list_tip_text));
+		ScrollView scroll = (ScrollView) h.findViewById(R.id.data_scroll_view);
+		scroll.fullScroll(View.FOCUS_DOWN);
+		shadowOf(Looper.getMainLooper()).idle();
+		MainScreenTest.drag(scroll, -300);
+		AppRun.waitFor(() -> rows(h) == 24);
+
+		tab(h, R.id.detail_out_button, 0);
+		assertEquals(View.VISIBLE, h.findViewById(R.id.detail_no_data_text).getVisibility());
+		tab(h, R.id.detail_in_button, 1);
+		assertEquals(View.GONE, h.findViewById(R.id.detail_no_data_text).getVisibility());
+	}
+
+	// ---- J70 ----
+
+	@Test
+	public void transferInShowsTheAccountTheDatesAndItsLinks() throws Exception {
+		approvedUser();
+		main.findViewById(R.id.product_info_deposit_button).performClick();
+		TransferringAssetsActivity t = AppRun.next(main);
+		assertEquals("中国银行北京分行", text(t, R.id.assets_in_company_bank_name));
+		String no = String.format("62220200%011d", company);
+		assertEquals(no.replaceAll("(\\d{4})(\\d{4})(\\d{4})(\\d{4})(\\d+)", "$1-$2-$3-$4-$5"), text(t, R.id.assets_in_company_bank_no));
+		assertEquals("企业" + company, text(t, R.id.assets_in_company_name));
+		OrderContact normal = OrderManager.getInstance().getInfo().sender;
+		String when = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) < 15 ? normal.contactName : normal.contactPhone;
+		LocalDate day = LocalDate.parse(when.substring(0, 10));
+		assertEquals("今日", text(t, R.id.assets_in_time0));
+		assertEquals(String.format("%02d.%02d", day.getMonthValue(), day.getDayOfMonth()), text(t, R.id.assets_in_time1));
+		day = day.plusDays(1);
+		assertEquals(String.format("%02d.%02d", day.getMonthValue(), day.getDayOfMonth()), text(t, R.id.assets_in_time2));
+
+		assertEquals(3, clickOpens(t, R.id.assets_rule_text).getIntExtra("web_type", 0));
+		assertEquals(InviteUserActivity.class.getName(), clickOpens(t, R.id.assets_in_invite).getComponent().getClassName());
+		Intent page = clickOpens(t, R.id.one_card_in_out);
+		assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals(8, page.getIntExtra("web_type", 0));
+	}
+
+	// ---- J73 ----
+
+	@Test
+	public void productPickerOpensHistoryOrWithdrawForTheTappedProduct() throws Exception {
+		approvedUser();
+		String[][] jumps = {{"JUMP_REVIEW", TransactionHistoryActivity.class.getName()}, {"JUMP_TRANSFER", WithdrawActivity.class.getName()}};
+		for (String[] jump : jumps) {
+			Intent start = new Intent(main, JumpActivity.class).putExtra("JUMP_TYPE", jump[0]);
+			JumpActivity picker = Robolectric.buildActivity(JumpActivity.class, start).setup().get();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			ListView list = (ListView) picker.findViewById(R.id.data_list);
+			assertEquals(1, list.getAdapter().getCount());
+			assertEquals("企业活期宝", text(picker, R.id.jump_list_item_text));
+			list.performItemClick(list.getChildAt(0), 0, 0);
+			Intent opened = shadowOf(picker).peekNextStartedActivity();
+			assertEquals(jump[1], opened.getComponent().getClassName());
+			assertEquals(1, opened.getIntExtra("JUMP_PRODUCT_ID", -1));
+			Activity next = AppRun.next(picker);
+			String shown = jump[0].equals("JUMP_REVIEW") ? text(next, R.id.detail_list_tip_text)
+					: ((EditText) next.findViewById(R.id.withdraw_step1_amount)).getHint().toString();
+			assertEquals(jump[0].equals("JUMP_REVIEW") ? "当前总资产12,345.67元" : "本次最多可转出12,345.67元", shown);
+		}
+	}
+
+	// ---- J19 ----
+
+	@Test
+	public void eachWebTypeLoadsItsPageAndTitle() throws Exception {
+		String base = "https://www.web-portal.example";
+		Object[][] pages = {{1, "/utils/paper/1", "企业活期宝服务协议"}, {2, "/utils/paper/2", "企业活期宝"}, {3, "/utils/paper/3", "规则说明"},
+				{4, "/utils/paper/fund99_detail", "产品详情"}, {5, "/utils/paper/story", "关于我们"}, {6, "/utils/paper/faq", "常见问题"},
+				{8, "/utils/paper/8", "同卡进出，安全无忧"}, {11, "/company_news.html", "公司动态"}};
+		for (Object[] p : pages) {
+			Intent start = new Intent(Intent.ACTION_VIEW).putExtra("web_type", (Integer) p[0]);
+			WebActivity web = Robolectric.buildActivity(WebActivity.class, start).setup().get();
+			assertEquals(base + p[1], shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+			assertEquals(p[2], text(web, R.id.top_title_title_text));
+			web.findViewById(R.id.top_title_back_button).performClick();
+			assertTrue(web.isFinishing());
+		}
+	}
+}
