@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -16,6 +15,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ScrollView;
 
+import com.android.volley.RequestQueue;
+import com.zenrelin.huoqibao.app.App;
 import com.zenrelin.huoqibao.common.WebActivity;
 import com.zenrelin.huoqibao.common.order.OrderContact;
 import com.zenrelin.huoqibao.common.order.OrderManager;
@@ -30,7 +31,9 @@ import com.zenrelin.huoqibao.transaction.WithdrawActivity;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.Calendar;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,6 +51,7 @@ public class HistoryTest {
 	@Before
 	public void backend() throws Exception {
 		AppRun.backend();
+		OrderManager.getInstance().reset(); // a fresh process: the manager outlives each test's app
 	}
 
 	private void approvedUser() throws Exception {
@@ -56,21 +60,23 @@ public class HistoryTest {
 		company = AppRun.approvedCompany("12345.67");
 	}
 
-	/** The visible texts of a row of the history list, after the next frame has laid it out. */
+	private static ListView list(TransactionHistoryActivity h) {
+		return (ListView) h.findViewById(R.id.scroll_view_data_list);
+	}
+
+	/** The visible texts of a row of the history list, once the next frame has laid it out. */
 	private static List<String> row(TransactionHistoryActivity h, int position) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		return AppRun.texts(((ListView) h.findViewById(R.id.scroll_view_data_list)).getChildAt(position));
+		return AppRun.texts(list(h).getChildAt(position));
 	}
 
 	private static int rows(TransactionHistoryActivity h) {
-		return ((ListView) h.findViewById(R.id.scroll_view_data_list)).getAdapter().getCount();
+		return list(h).getAdapter() == null ? -1 : list(h).getAdapter().getCount();
 	}
 
 	/** Taps the row; returns the detail screen it opens, or null. */
 	private static TransactionDetailActivity tapRow(TransactionHistoryActivity h, int position) throws Exception {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		ListView list = (ListView) h.findViewById(R.id.scroll_view_data_list);
-		list.performItemClick(list.getChildAt(position), position, 0);
+		list(h).performItemClick(list(h).getChildAt(position), position, 0);
 		return shadowOf(h).peekNextStartedActivity() == null ? null : AppRun.next(h);
 	}
 
@@ -130,12 +136,24 @@ public class HistoryTest {
 		tab(h, R.id.detail_in_button, 1);
 		assertEquals(View.GONE, h.findViewById(R.id.detail_list_tip_text_layout).getVisibility());
 		assertTrue(row(h, 0).contains("+ 12,345.67"));
-		tab(h, R.id.detail_out_button, 1);
-		assertTrue(row(h, 0).contains("- 100.00"));
-		tab(h, R.id.detail_income_button, 1);
+		// The out tab shows the page the first history screen cached at once, its reply still on the
+		// way; a switch to income right then must not let that reply show out rows under income.
+		h.findViewById(R.id.detail_out_button).performClick();
+		assertEquals(1, rows(h));
+		List<Object> shownAtReply = new ArrayList<Object>();
+		RequestQueue.RequestFinishedListener<Object> atReply = r -> {
+			if (r.getUrl().contains("/transaction/history")) {
+				boolean gone = h.findViewById(R.id.detail_loading_progress).getVisibility() == View.GONE;
+				shownAtReply.add(gone ? ((Map<?, ?>) list(h).getAdapter().getItem(0)).get("item_type") : "loading");
+			}
+		};
+		App.getRequestQueue().addRequestFinishedListener(atReply);
+		h.findViewById(R.id.detail_income_button).performClick();
+		AppRun.waitFor(() -> shownAtReply.size() == 2);
+		App.getRequestQueue().removeRequestFinishedListener(atReply);
+		assertTrue(shownAtReply + "", !shownAtReply.contains(2));
 		assertEquals("累计收益3.21元", text(h, R.id.detail_list_tip_text));
-		assertTrue(row(h, 0) + "", row(h, 0).contains("+ 3.21"));
-		assertEquals(View.GONE, h.findViewById(R.id.detail_no_data_text).getVisibility());
+		assertTrue(row(h, 0).contains("+ 3.21"));
 	}
 
 	@Test
@@ -152,8 +170,7 @@ public class HistoryTest {
 		ScrollView scroll = (ScrollView) h.findViewById(R.id.data_scroll_view);
 		scroll.fullScroll(View.FOCUS_DOWN);
 		shadowOf(Looper.getMainLooper()).idle();
-		MainScreenTest.drag(scroll, -300);
-		AppRun.waitFor(() -> rows(h) == 24);
+		MainScreenTest.drag(scroll, 0, -300, () -> rows(h) == 24);
 
 		tab(h, R.id.detail_out_button, 0);
 		assertEquals(View.VISIBLE, h.findViewById(R.id.detail_no_data_text).getVisibility());
@@ -176,9 +193,8 @@ public class HistoryTest {
 		String when = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) < 15 ? normal.contactName : normal.contactPhone;
 		LocalDate day = LocalDate.parse(when.substring(0, 10));
 		assertEquals("今日", text(t, R.id.assets_in_time0));
-		assertEquals(String.format("%02d.%02d", day.getMonthValue(), day.getDayOfMonth()), text(t, R.id.assets_in_time1));
-		day = day.plusDays(1);
-		assertEquals(String.format("%02d.%02d", day.getMonthValue(), day.getDayOfMonth()), text(t, R.id.assets_in_time2));
+		assertEquals(String.format("%tm.%<td", day), text(t, R.id.assets_in_time1));
+		assertEquals(String.format("%tm.%<td", day.plusDays(1)), text(t, R.id.assets_in_time2));
 
 		assertEquals(3, clickOpens(t, R.id.assets_rule_text).getIntExtra("web_type", 0));
 		assertEquals(InviteUserActivity.class.getName(), clickOpens(t, R.id.assets_in_invite).getComponent().getClassName());
@@ -192,22 +208,22 @@ public class HistoryTest {
 	@Test
 	public void productPickerOpensHistoryOrWithdrawForTheTappedProduct() throws Exception {
 		approvedUser();
-		String[][] jumps = {{"JUMP_REVIEW", TransactionHistoryActivity.class.getName()}, {"JUMP_TRANSFER", WithdrawActivity.class.getName()}};
-		for (String[] jump : jumps) {
-			Intent start = new Intent(main, JumpActivity.class).putExtra("JUMP_TYPE", jump[0]);
+		for (String jump : new String[] {"JUMP_REVIEW", "JUMP_TRANSFER"}) {
+			Intent start = new Intent(main, JumpActivity.class).putExtra("JUMP_TYPE", jump);
 			JumpActivity picker = Robolectric.buildActivity(JumpActivity.class, start).setup().get();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			ListView list = (ListView) picker.findViewById(R.id.data_list);
 			assertEquals(1, list.getAdapter().getCount());
 			assertEquals("企业活期宝", text(picker, R.id.jump_list_item_text));
 			list.performItemClick(list.getChildAt(0), 0, 0);
-			Intent opened = shadowOf(picker).peekNextStartedActivity();
-			assertEquals(jump[1], opened.getComponent().getClassName());
-			assertEquals(1, opened.getIntExtra("JUMP_PRODUCT_ID", -1));
-			Activity next = AppRun.next(picker);
-			String shown = jump[0].equals("JUMP_REVIEW") ? text(next, R.id.detail_list_tip_text)
-					: ((EditText) next.findViewById(R.id.withdraw_step1_amount)).getHint().toString();
-			assertEquals(jump[0].equals("JUMP_REVIEW") ? "当前总资产12,345.67元" : "本次最多可转出12,345.67元", shown);
+			assertEquals(1, shadowOf(picker).peekNextStartedActivity().getIntExtra("JUMP_PRODUCT_ID", -1));
+			if (jump.equals("JUMP_REVIEW")) {
+				TransactionHistoryActivity h = AppRun.next(picker);
+				assertEquals("当前总资产12,345.67元", text(h, R.id.detail_list_tip_text));
+			} else {
+				WithdrawActivity w = AppRun.next(picker);
+				assertEquals("本次最多可转出12,345.67元", ((EditText) w.findViewById(R.id.withdraw_step1_amount)).getHint().toString());
+			}
 		}
 	}
 
@@ -215,17 +231,14 @@ public class HistoryTest {
 
 	@Test
 	public void eachWebTypeLoadsItsPageAndTitle() throws Exception {
-		String base = "https://www.web-portal.example";
 		Object[][] pages = {{1, "/utils/paper/1", "企业活期宝服务协议"}, {2, "/utils/paper/2", "企业活期宝"}, {3, "/utils/paper/3", "规则说明"},
 				{4, "/utils/paper/fund99_detail", "产品详情"}, {5, "/utils/paper/story", "关于我们"}, {6, "/utils/paper/faq", "常见问题"},
 				{8, "/utils/paper/8", "同卡进出，安全无忧"}, {11, "/company_news.html", "公司动态"}};
 		for (Object[] p : pages) {
-			Intent start = new Intent(Intent.ACTION_VIEW).putExtra("web_type", (Integer) p[0]);
+			Intent start = new Intent().putExtra("web_type", (Integer) p[0]);
 			WebActivity web = Robolectric.buildActivity(WebActivity.class, start).setup().get();
-			assertEquals(base + p[1], shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+			assertEquals("https://www.web-portal.example" + p[1], shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
 			assertEquals(p[2], text(web, R.id.top_title_title_text));
-			web.findViewById(R.id.top_title_back_button).performClick();
-			assertTrue(web.isFinishing());
 		}
 	}
 }

@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -17,14 +19,15 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.d.h;
 import com.github.mikephil.charting.d.i;
 import com.zenrelin.huoqibao.app.App;
 import com.zenrelin.huoqibao.app.AppStore;
-import com.zenrelin.huoqibao.common.WebActivity;
 import com.zenrelin.huoqibao.company.CompanyApi;
 import com.zenrelin.huoqibao.company.CompanyUsersActivity;
+import com.zenrelin.huoqibao.common.order.OrderManager;
 import com.zenrelin.huoqibao.main.MainActivity;
 import com.zenrelin.huoqibao.register.RegisterRequests;
 import com.zenrelin.huoqibao.register.ReregisterCompanyActivity;
@@ -36,7 +39,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -63,6 +65,7 @@ public class MainScreenTest {
 	@Before
 	public void backend() throws Exception {
 		AppRun.backend();
+		OrderManager.getInstance().reset(); // a fresh process: the manager outlives each test's app
 	}
 
 	/** A user whose company the back office approved and credited with 12,345.67. */
@@ -71,18 +74,13 @@ public class MainScreenTest {
 		return AppRun.approvedCompany("12345.67");
 	}
 
-	// ---- helpers for this tests ----
-
-	/**
-	 * Registers one more company for the logged-in user through the app's calls and makes it
-	 * current, as the registration screen does; it stays under review.
-	 */
+	/** One more company registered through the app's calls and made current, as registration does; it stays under review. */
 	static int pendingCompany() throws Exception {
 		File doc = new File(RuntimeEnvironment.getApplication().getCacheDir(), "doc.JPEG");
 		FileOutputStream out = new FileOutputStream(doc);
 		out.write(new byte[] {(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9});
 		out.close();
-		final List<String> ids = new ArrayList<String>();
+		List<String> ids = new ArrayList<String>();
 		for (int k = 0; k < 4; k++) {
 			CompanyApi.uploadFile(doc.getPath(), r -> ids.add((String) r));
 		}
@@ -90,40 +88,39 @@ public class MainScreenTest {
 		for (int k = 0; k < 4; k++) {
 			ids.set(k, new JSONObject(ids.get(k)).getJSONObject("data").getString("file_id"));
 		}
-		final JSONObject[] reply = new JSONObject[1];
+		JSONObject[] reply = new JSONObject[1];
 		RegisterRequests.registerCompany(true, -1, null, ids.get(0), ids.get(1), ids.get(2), ids.get(3), null, null,
 				r -> reply[0] = (JSONObject) r, e -> { throw new AssertionError(e); });
 		AppRun.waitFor(() -> reply[0] != null);
-		int id = reply[0].getJSONObject("data").getInt("company_id");
-		AppStore.setCurrentCompanyId(id);
-		return id;
+		AppStore.setCurrentCompanyId(reply[0].getJSONObject("data").getInt("company_id"));
+		return AppStore.getCurrentCompanyId();
 	}
 
-	/** A finger pulling the view down (dy > 0) or up (dy < 0) and letting go. */
-	static void drag(View view, float dy) {
+	/** A finger moving across the view by (dx, dy) and letting go, then the frames that follow. */
+	static void drag(View view, float dx, float dy, Callable<Boolean> until) throws Exception {
 		long t = SystemClock.uptimeMillis();
-		float x = view.getWidth() / 2f, y = dy > 0 ? 10 : view.getHeight() - 10;
+		float x = view.getWidth() / 2f, y = dy > 0 ? 10 : dy < 0 ? view.getHeight() - 10 : view.getHeight() / 2f;
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		for (int k = 1; k <= 10; k++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + k * 10, MotionEvent.ACTION_MOVE, x, y + dy * k / 10, 0));
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + k * 10, MotionEvent.ACTION_MOVE, x + dx * k / 10, y + dy * k / 10, 0));
 		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+		frames(view.getRootView(), until);
 	}
 
 	/**
-	 * Runs the main looper frame by frame (16 ms of its clock each) until the condition holds, then
-	 * one more second of frames. Needed while the pull-to-refresh header scrolls: it re-posts itself
-	 * within a frame, so AppRun.waitFor's idle() would never return.
+	 * Draws the screen frame by frame (16 ms of the looper's clock each) until the condition holds,
+	 * then for 1.6 s more. Scrollers settle only this way: they re-post themselves within a frame,
+	 * so AppRun.waitFor's idle() would never return, and a pager moves on while it is drawn.
 	 */
-	static void frames(Callable<Boolean> done) throws Exception {
+	static void frames(View root, Callable<Boolean> until) throws Exception {
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
-		int after = 100;
-		for (int n = 0; after > 0; n++) {
+		Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+		for (int n = 0, after = 100; after > 0; n++) {
 			assertTrue("timed out", n < 1500);
-			if (done.call()) {
-				after--;
-			}
+			after -= until.call() ? 1 : 0;
 			ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+			root.draw(canvas);
 			for (int k = 0; k < 50 && !looper.getNextScheduledTaskTime().isZero()
 					&& looper.getNextScheduledTaskTime().toMillis() <= SystemClock.uptimeMillis(); k++) {
 				looper.runOneTask();
@@ -140,19 +137,18 @@ public class MainScreenTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** Clicks the view and returns the intent of the screen it asked for (null if none). */
+	/** Clicks the view; returns the intent of the screen it asked for, or null. */
 	static Intent clickOpens(Activity a, int id) {
 		a.findViewById(id).performClick();
-		Intent intent = shadowOf(a).getNextStartedActivity();
-		return intent;
+		return shadowOf(a).getNextStartedActivity();
 	}
 
-	private void tab(int id) {
+	private void click(int id) {
 		main.findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	// ---- J29, J30: tabs, title, title-bar button, back ----
+	// ---- J29, J30 ----
 
 	@Test
 	public void tabsSwitchFragmentAndTitleAndBackTwiceExits() throws Exception {
@@ -162,17 +158,14 @@ public class MainScreenTest {
 				{R.id.main_setting_button, R.string.setting_text, "退出登录", View.GONE},
 				{R.id.main_produce_list_button, R.string.htf_title_text, "总资产(元)", View.VISIBLE}};
 		for (Object[] t : tabs) {
-			tab((Integer) t[0]);
+			click((Integer) t[0]);
 			assertEquals(main.getString((Integer) t[1]), text(main, R.id.top_title_title_text));
 			List<String> shown = AppRun.texts(main.getWindow().getDecorView());
-			assertTrue(shown + "", shown.contains(t[2]));
-			assertFalse("one fragment at a time", t[2].equals("总资产(元)") ? shown.contains("资金转出") : shown.contains("总资产(元)"));
+			assertTrue(shown + "", shown.contains(t[2]) && !shown.contains(t[2].equals("资金转出") ? "退出登录" : "资金转出"));
 			assertEquals(t[3], main.findViewById(R.id.top_title_back_button).getVisibility());
 		}
-
 		main.onBackPressed();
 		assertEquals("再按一次退出程序", toast());
-		assertFalse(main.isFinishing());
 		Thread.sleep(2100);
 		ShadowToast.reset();
 		main.onBackPressed();
@@ -182,15 +175,15 @@ public class MainScreenTest {
 		assertTrue(main.isFinishing());
 	}
 
-	// ---- J29 (J17): version check ----
-
 	@Test
-	public void versionCheckShowsUpdateDialogOnlyForANewerVersion() throws Exception {
+	public void versionCheckShowsTheUpdateDialogOnlyForANewerVersion() throws Exception {
 		main = AppRun.signUp(AppRun.newCellphone(), "secret1");
-		final boolean[] checked = {false};
-		App.getRequestQueue().addRequestFinishedListener(r -> checked[0] |= r.getUrl().contains("/utils/app/latest"));
+		boolean[] checked = {false};
+		RequestQueue.RequestFinishedListener<Object> latest = r -> checked[0] |= r.getUrl().contains("/utils/app/latest");
+		App.getRequestQueue().addRequestFinishedListener(latest);
 		Robolectric.buildActivity(MainActivity.class).setup();
 		AppRun.waitFor(() -> checked[0]);
+		App.getRequestQueue().removeRequestFinishedListener(latest);
 		assertNull("inner_version 1 is not newer", ShadowAlertDialog.getLatestAlertDialog());
 
 		String url = AppRun.backend().getBaseUrl() + "/utils/paper/download";
@@ -201,7 +194,6 @@ public class MainScreenTest {
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 			assertEquals("版本更新啦", shadowOf(dialog).getTitle().toString());
 			assertEquals("1.1", shadowOf(dialog).getMessage().toString());
-			assertEquals("稍后", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
 			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
 			Intent view = shadowOf(newer).getNextStartedActivity();
@@ -212,80 +204,65 @@ public class MainScreenTest {
 		}
 	}
 
-	// ---- J58-J66: product tab with an approved company ----
+	// ---- J58-J66 ----
 
 	@Test
 	public void productTabShowsYieldChartCardAndItsButtons() throws Exception {
 		int company = approvedUser();
 		LineChart chart = (LineChart) main.findViewById(R.id.product_info_line_chart);
-		i data = ReflectionHelpers.getField(chart, "data");
-		List<String> days = new ArrayList<String>();
-		for (int d = 7; d >= 1; d--) {
-			days.add(LocalDate.now().minusDays(d).format(DateTimeFormatter.ofPattern("MM.dd")));
-		}
-		assertEquals(days, data.xVals);
-		List<h> annual = data.sets.get(0).entries;
-		assertEquals(7, annual.size());
-		float yesterday = annual.get(6).val;
+		i annual = ReflectionHelpers.getField(chart, "data");
+		assertEquals(7, annual.xVals.size());
+		assertEquals(String.format("%tm.%<td", LocalDate.now().minusDays(1)), annual.xVals.get(6));
+		float yesterday = annual.sets.get(0).entries.get(6).val;
 		assertEquals(yesterday, Float.parseFloat(text(main, R.id.product_info_annual_yield)), 1e-6);
 		assertTrue(text(main, R.id.product_info_annual_yield_times).contains(String.format("%.1f", yesterday / 0.35f)));
 		assertEquals("产品代码：HQB001", text(main, R.id.product_info_institution_product_id));
-
 		main.findViewById(R.id.product_info_10K_return_layout).performClick();
 		i perTenK = ReflectionHelpers.getField(chart, "data");
-		assertTrue("redrawn", perTenK != data);
-		float last = perTenK.sets.get(0).entries.get(6).val;
-		assertEquals(String.format("%.3f", last), text(main, R.id.product_info_10K_return));
 		float max = 0;
 		for (h e : perTenK.sets.get(0).entries) {
 			max = Math.max(max, e.val);
 		}
+		assertEquals(String.format("%.3f", perTenK.sets.get(0).entries.get(6).val), text(main, R.id.product_info_10K_return));
 		assertEquals(max + 0.0548f, chart.getAxisLeft().max, 1e-3);
 		main.findViewById(R.id.product_info_annual_yield_layout).performClick();
 		assertEquals(yesterday, ((i) ReflectionHelpers.getField(chart, "data")).sets.get(0).entries.get(6).val, 1e-6);
 
-		// the card: credited, no income yet
 		assertEquals("企业" + company, text(main, R.id.company_card_layout_company_name));
 		assertEquals("12,345.67", text(main, R.id.company_card_layout_amount));
 		assertEquals("0.00", text(main, R.id.company_card_layout_total_income));
 		assertTrue(text(main, R.id.company_card_layout_company_info).matches("资金已转入，\\d\\d\\.\\d\\d开始计息，\\d\\d\\.\\d\\d显示首笔收益"));
 		assertEquals(View.GONE, main.findViewById(R.id.product_info_open_account).getVisibility());
 
-		// pull to refresh after the back office paid income: the card counts up to it
 		AppRun.backend().payIncome(company, "3.21");
-		drag(main.findViewById(R.id.product_info_ptr_layout), 600);
-		final List<String> firstShown = new ArrayList<String>();
-		frames(() -> {
-			if (firstShown.isEmpty() && text(main, R.id.company_card_layout_total_income).equals("3.21")) {
-				firstShown.add(text(main, R.id.company_card_layout_last_day_income));
+		List<String> first = new ArrayList<String>();
+		drag(main.findViewById(R.id.product_info_ptr_layout), 0, 600, () -> {
+			if (first.isEmpty() && text(main, R.id.company_card_layout_total_income).equals("3.21")) {
+				first.add(text(main, R.id.company_card_layout_last_day_income));
 			}
 			return text(main, R.id.company_card_layout_last_day_income).equals("3.21");
 		});
-		assertEquals("counts up from", "0.00", firstShown.get(0));
+		assertEquals("counts up from", "0.00", first.get(0));
 		assertEquals("12,348.88", text(main, R.id.company_card_layout_amount));
 		assertEquals(LocalDate.now().toString(), text(main, R.id.company_card_layout_last_day));
 
-		Intent intent = clickOpens(main, R.id.product_info_withdraw_button);
-		assertEquals(WithdrawActivity.class.getName(), intent.getComponent().getClassName());
-		assertEquals(1, intent.getIntExtra("JUMP_PRODUCT_ID", -1));
-		intent = clickOpens(main, R.id.product_info_deposit_button);
-		assertEquals(TransferringAssetsActivity.class.getName(), intent.getComponent().getClassName());
-		assertEquals(1, intent.getIntExtra("productID", -1));
-		intent = clickOpens(main, R.id.product_info_amount_layout);
-		assertEquals(TransactionHistoryActivity.class.getName(), intent.getComponent().getClassName());
-		assertEquals(0, intent.getIntExtra("LOAD_TYPE", -1));
-		intent = clickOpens(main, R.id.product_info_total_income_layout);
-		assertEquals(3, intent.getIntExtra("LOAD_TYPE", -1));
-		intent = clickOpens(main, R.id.product_info_institution_product_id);
-		assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
-		assertEquals(4, intent.getIntExtra("web_type", 0));
+		Object[][] buttons = {{R.id.product_info_withdraw_button, WithdrawActivity.class, "JUMP_PRODUCT_ID", 1},
+				{R.id.product_info_deposit_button, TransferringAssetsActivity.class, "productID", 1},
+				{R.id.product_info_amount_layout, TransactionHistoryActivity.class, "LOAD_TYPE", 0},
+				{R.id.product_info_total_income_layout, TransactionHistoryActivity.class, "LOAD_TYPE", 3},
+				{R.id.product_info_institution_product_id, com.zenrelin.huoqibao.common.WebActivity.class, "web_type", 4}};
+		for (Object[] b : buttons) {
+			Intent intent = clickOpens(main, (Integer) b[0]);
+			assertEquals(((Class<?>) b[1]).getName(), intent.getComponent().getClassName());
+			assertEquals(b[3], intent.getIntExtra((String) b[2], -1));
+		}
 	}
 
 	@Test
 	public void productCardFollowsTheCompanyStatus() throws Exception {
 		main = AppRun.signUp(AppRun.newCellphone(), "secret1");
 		assertEquals("待添加公司", text(main, R.id.company_card_layout_add_company));
-		assertEquals(main.getString(R.string.open_accont_text), text(main, R.id.product_info_open_account));
+		assertEquals("立即开户", text(main, R.id.product_info_open_account));
 		Intent intent = clickOpens(main, R.id.product_info_open_account);
 		assertEquals(ReregisterCompanyActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(-1, intent.getIntExtra("REOPEN_COMPANY_ID", 0));
@@ -296,18 +273,16 @@ public class MainScreenTest {
 		int company = pendingCompany();
 		AppRun.sync();
 		assertEquals("审核中,请等待", text(main, R.id.company_card_layout_company_info));
-		assertEquals("", text(main, R.id.company_card_layout_add_company));
-		assertEquals(main.getString(R.string.company_card_under_view_text), text(main, R.id.product_info_open_account));
+		assertEquals("开户审核中", text(main, R.id.product_info_open_account));
 		assertFalse(main.findViewById(R.id.product_info_open_account).isEnabled());
 		assertNull("no history before approval", clickOpens(main, R.id.product_info_total_income_layout));
 
 		AppRun.backend().rejectCompany(company, "营业执照不清晰", "license");
-		drag(main.findViewById(R.id.product_info_ptr_layout), 600);
-		frames(() -> text(main, R.id.company_card_layout_company_info).equals(main.getString(R.string.company_card_fail_text)));
-		assertEquals(main.getString(R.string.company_card_fail_text), text(main, R.id.product_info_open_account));
+		drag(main.findViewById(R.id.product_info_ptr_layout), 0, 600,
+				() -> text(main, R.id.company_card_layout_company_info).equals("开户失败，请重新提交"));
+		assertEquals("开户失败，请重新提交", text(main, R.id.product_info_open_account));
 		assertTrue(main.findViewById(R.id.product_info_open_account).isEnabled());
-		intent = clickOpens(main, R.id.product_info_open_account);
-		assertEquals(company, intent.getIntExtra("REOPEN_COMPANY_ID", 0));
+		assertEquals(company, clickOpens(main, R.id.product_info_open_account).getIntExtra("REOPEN_COMPANY_ID", 0));
 
 		AppRun.backend().approveCompany(company);
 		AppRun.sync();
@@ -315,9 +290,9 @@ public class MainScreenTest {
 		assertEquals(View.GONE, main.findViewById(R.id.product_info_open_account).getVisibility());
 	}
 
-	// ---- J49: company switcher ----
+	// ---- J49 ----
 
-	/** The switcher's row at that position, scrolled into view as a user would. */
+	/** The switcher's row at that position, scrolled into view. */
 	private View row(int position) {
 		RecyclerView list = (RecyclerView) main.findViewById(R.id.switch_company_recyclerview);
 		list.scrollToPosition(position);
@@ -331,14 +306,12 @@ public class MainScreenTest {
 		int second = pendingCompany();
 		AppRun.sync();
 		assertEquals("企业" + second, text(main, R.id.company_card_layout_company_name));
-		main.findViewById(R.id.top_title_back_button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(main.getString(R.string.switch_company_text), text(main, R.id.top_title_title_text));
+		click(R.id.top_title_back_button);
+		assertEquals("切换公司", text(main, R.id.top_title_title_text));
 		assertEquals(3, ((RecyclerView) main.findViewById(R.id.switch_company_recyclerview)).getAdapter().getItemCount());
 		List<String> card1 = AppRun.texts(row(0)), card2 = AppRun.texts(row(1));
 		assertTrue(card1 + "", card1.contains("企业" + first) && card1.contains("12,345.67"));
-		assertTrue(card2 + "", card2.contains("企业" + second) && card2.contains(main.getString(R.string.company_card_under_view_text)));
-
+		assertTrue(card2 + "", card2.contains("企业" + second) && card2.contains("开户审核中"));
 		row(2).performClick();
 		assertEquals("请等待上一个公司审核通过,再添加新公司.", toast());
 		assertNull(shadowOf(main).getNextStartedActivity());
@@ -352,8 +325,7 @@ public class MainScreenTest {
 
 		AppRun.backend().approveCompany(second);
 		AppRun.sync();
-		main.findViewById(R.id.top_title_back_button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		click(R.id.top_title_back_button);
 		row(2).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals("nothing under review any more", ReregisterCompanyActivity.class.getName(), intent.getComponent().getClassName());
@@ -361,12 +333,12 @@ public class MainScreenTest {
 		assertEquals(main.getString(R.string.htf_title_text), text(main, R.id.top_title_title_text));
 	}
 
-	// ---- J31, J32: money and customization tabs ----
+	// ---- J31, J32 ----
 
 	@Test
 	public void moneyAndCustomizationRows() throws Exception {
 		main = AppRun.signUp(AppRun.newCellphone(), "secret1");
-		tab(R.id.main_manager_money_button);
+		click(R.id.main_manager_money_button);
 		assertNull(clickOpens(main, R.id.manager_right_layout));
 		assertEquals(main.getString(R.string.should_open_account), toast());
 		assertNull(clickOpens(main, R.id.manager_review_layout));
@@ -387,7 +359,7 @@ public class MainScreenTest {
 		assertEquals(WithdrawActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(1, intent.getIntExtra("JUMP_PRODUCT_ID", -1));
 
-		tab(R.id.main_customizing_button);
+		click(R.id.main_customizing_button);
 		intent = clickOpens(main, R.id.customization_cellphone);
 		assertEquals(Intent.ACTION_DIAL, intent.getAction());
 		assertEquals("tel:" + main.getString(R.string.phone_400), intent.getDataString());

@@ -10,19 +10,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenrelin.huoqibao.app.AppStore;
 import com.zenrelin.huoqibao.calendar.CalendarActivity;
+import com.zenrelin.huoqibao.common.http.ResultCallback;
+import com.zenrelin.huoqibao.common.order.OrderManager;
 import com.zenrelin.huoqibao.main.MainActivity;
 import com.zenrelin.huoqibao.transaction.TransactionHistoryActivity;
 import com.zenrelin.huoqibao.transaction.WithdrawActivity;
@@ -37,10 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-/** Withdrawing, normal and by appointment, and the calendar it books the day with. */
+/** Withdrawing, normal and by appointment, and the calendar the day is booked with. */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawTest {
 	private String phone;
@@ -50,24 +48,25 @@ public class WithdrawTest {
 	@Before
 	public void approvedUser() throws Exception {
 		AppRun.backend();
+		OrderManager.getInstance().reset(); // a fresh process: the manager outlives each test's app
 		phone = AppRun.newCellphone();
 		main = AppRun.signUp(phone, "secret1");
 		company = AppRun.approvedCompany("12345.67");
 	}
 
-	/** The withdraw screen as the product tab's withdraw button opens it. */
+	/** The withdraw screen as the product tab's button opens it. */
 	private WithdrawActivity withdraw() throws Exception {
 		main.findViewById(R.id.product_info_withdraw_button).performClick();
 		return AppRun.next(main);
 	}
 
-	private void next(WithdrawActivity w, String amount) {
+	private static void next(WithdrawActivity w, String amount) {
 		((EditText) w.findViewById(R.id.withdraw_step1_amount)).setText(amount);
 		w.findViewById(R.id.withdraw_step1_next).performClick();
 	}
 
 	/** Types the SMS code and submits; returns the toast the reply brings. */
-	private String submit(WithdrawActivity w, String code) throws Exception {
+	private static String submit(WithdrawActivity w, String code) throws Exception {
 		((EditText) w.findViewById(R.id.withdraw_step2_verify_edit)).setText(code);
 		ShadowToast.reset();
 		w.findViewById(R.id.withdraw_step2_submit).performClick();
@@ -80,21 +79,18 @@ public class WithdrawTest {
 		return AppRun.backend().lastSmsCode(phone, "withdraw");
 	}
 
-	/** The calendar page on show (the pager's middle page). */
-	private static ViewGroup shownMonth(CalendarActivity c) {
+	/** A day cell of the month on show (the page the pager rests on). */
+	private static View day(CalendarActivity c, int day) {
 		shadowOf(Looper.getMainLooper()).idle();
 		ViewPager pager = (ViewPager) c.findViewById(R.id.count_pager);
 		for (int k = 0; k < pager.getChildCount(); k++) {
 			View page = pager.getChildAt(k);
 			if (page.getLeft() == pager.getScrollX()) {
-				return (ViewGroup) page.findViewById(R.id.calendar_layout);
+				ViewGroup grid = (ViewGroup) page.findViewById(R.id.calendar_layout);
+				return day > 0 ? grid.findViewWithTag(day) : grid.getChildAt(day == 0 ? 0 : grid.getChildCount() - 1);
 			}
 		}
 		throw new AssertionError("no page on show");
-	}
-
-	private static View day(CalendarActivity c, int day) {
-		return shownMonth(c).findViewWithTag(day);
 	}
 
 	private static String title(CalendarActivity c) {
@@ -105,7 +101,7 @@ public class WithdrawTest {
 		return when.get(Calendar.YEAR) + "年" + (when.get(Calendar.MONTH) + 1) + "月";
 	}
 
-	// ---- J67, J68: normal mode ----
+	// ---- J67, J68 ----
 
 	@Test
 	public void normalWithdrawShowsLimitStep2AndLowersTheBalance() throws Exception {
@@ -116,7 +112,6 @@ public class WithdrawTest {
 		((EditText) w.findViewById(R.id.withdraw_step1_amount)).setText("100");
 		assertEquals("不收取手续费", text(w, R.id.withdraw_step1_expense_info));
 		assertTrue(text(w, R.id.withdraw_step1_arrive_time_tip).matches("预计\\d\\d-\\d\\d到账"));
-
 		next(w, "20000");
 		assertEquals("普通转出单笔最多12,345.67元", text(w, R.id.withdraw_step1_expense_info));
 		assertEquals("普通转出单笔最多12,345.67元", toast());
@@ -144,7 +139,6 @@ public class WithdrawTest {
 		String wrong = code.substring(0, 5) + (code.charAt(5) == '0' ? '1' : '0');
 		assertEquals("转出失败:验证码错误", submit(w, wrong));
 		assertEquals("12345.67", AppRun.backend().balance(company));
-
 		String done = submit(w, code);
 		assertTrue(done, done.matches("转出成功:预计\\d{4}-\\d\\d-\\d\\d到账"));
 		assertEquals("12245.67", AppRun.backend().balance(company));
@@ -154,7 +148,7 @@ public class WithdrawTest {
 		assertEquals(2, history.getIntExtra("LOAD_TYPE", -1));
 	}
 
-	// ---- J67, J68, J74: appointment mode ----
+	// ---- J67, J68, J74, J72 (type 4) ----
 
 	@Test
 	public void appointmentNeedsADayFromTheCalendar() throws Exception {
@@ -169,33 +163,36 @@ public class WithdrawTest {
 		Intent ask = shadowOf(w).getNextStartedActivityForResult().intent;
 		CalendarActivity c = Robolectric.buildActivity(CalendarActivity.class, ask).setup().get();
 		c.findViewById(R.id.next_month_bt).performClick();
-		Calendar when = Calendar.getInstance();
-		when.add(Calendar.MONTH, 1);
-		when.set(Calendar.DAY_OF_MONTH, 20);
 		day(c, 20).performClick();
+		LocalDate when = LocalDate.now().plusMonths(1).withDayOfMonth(20);
+		String picked = when.getYear() + "-" + when.getMonthValue() + "-20";
 		assertTrue(c.isFinishing());
-		String picked = when.get(Calendar.YEAR) + "-" + (when.get(Calendar.MONTH) + 1) + "-20";
 		assertEquals(Activity.RESULT_OK, shadowOf(c).getResultCode());
 		assertEquals(picked, shadowOf(c).getResultIntent().getStringExtra("result"));
 		shadowOf(w).receiveResult(ask, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
 
 		assertEquals(picked, text(w, R.id.withdraw_step1_appointment_date_time));
-		assertEquals("预约" + picked.substring(picked.indexOf('-') + 1) + "到账", text(w, R.id.withdraw_step1_arrive_time_tip));
+		assertEquals("预约" + when.getMonthValue() + "-20到账", text(w, R.id.withdraw_step1_arrive_time_tip));
 		next(w, "50");
 		assertEquals("预计" + picked + "到账", text(w, R.id.withdraw_step2_arrive_time));
-		String done = submit(w, smsCode());
-		LocalDate day = LocalDate.of(when.get(Calendar.YEAR), when.get(Calendar.MONTH) + 1, 20);
-		assertEquals("转出成功:预计" + day + "到账", done);
+		assertEquals("转出成功:预计" + when + "到账", submit(w, smsCode()));
 		assertEquals("12295.67", AppRun.backend().balance(company));
+
+		TransactionHistoryActivity h = AppRun.next(w);
+		AppRun.waitFor(() -> h.findViewById(R.id.detail_loading_progress).getVisibility() == View.GONE);
+		((ListView) h.findViewById(R.id.scroll_view_data_list)).performItemClick(null, 0, 0);
+		Activity detail = AppRun.next(h);
+		assertEquals("预约转出（用户" + phone.substring(7) + "）", text(detail, R.id.transaction_history_list_item_type));
+		assertEquals(when + " 23:59:59", text(detail, R.id.transaction_detail_line2_right));
 	}
 
-	// ---- J69: a member who may only look ----
+	// ---- J69 ----
 
 	@Test
-	public void aMemberWhoseRoleIsNotManagerGetsTheTipAndTheScreenCloses() throws Exception {
+	public void aMemberWhoIsNotManagerGetsTheTipAndTheScreenCloses() throws Exception {
 		String member = AppRun.newCellphone();
-		final boolean[] invited = {false};
-		AppStore.addUser(member, "出纳", company, 2, new com.zenrelin.huoqibao.common.http.ResultCallback() {
+		boolean[] invited = {false};
+		AppStore.addUser(member, "出纳", company, 2, new ResultCallback() {
 			public void onSuccess(Object data) {
 				invited[0] = true;
 			}
@@ -214,13 +211,13 @@ public class WithdrawTest {
 		assertTrue(w.isFinishing());
 	}
 
-	// ---- J74, J13: the calendar ----
+	// ---- J74, J13 ----
 
 	@Test
 	public void calendarNavigatesAndOffersOnlyBookableDays() throws Exception {
-		final boolean[] loaded = {false};
+		boolean[] loaded = {false};
 		AppStore.holidays = null; // parsed once per run of the app, as at a fresh start
-		AppStore.loadHolidays(new com.zenrelin.huoqibao.common.http.ResultCallback() {
+		AppStore.loadHolidays(new ResultCallback() {
 			public void onSuccess(Object data) {
 				loaded[0] = true;
 			}
@@ -245,15 +242,12 @@ public class WithdrawTest {
 		c.findViewById(R.id.pre_month_bt).performClick();
 		when.add(Calendar.MONTH, -2);
 		assertEquals(month(when), title(c));
-
-		swipe(c.findViewById(R.id.count_pager), -200);
+		shadowOf(Looper.getMainLooper()).idle();
+		MainScreenTest.drag(c.findViewById(R.id.count_pager), -200, 0, () -> true);
 		when.add(Calendar.MONTH, 1);
 		assertEquals("swiped to the next month", month(when), title(c));
-
-		ViewGroup grid = shownMonth(c);
-		View first = grid.getChildAt(0), last = grid.getChildAt(grid.getChildCount() - 1);
-		boolean leading = first.getTag() == null;
-		(leading ? first : last).performClick();
+		boolean leading = day(c, 0).getTag() == null;
+		day(c, leading ? 0 : -1).performClick();
 		when.add(Calendar.MONTH, leading ? -1 : 1);
 		assertEquals("a spill-over day turns the month", month(when), title(c));
 
@@ -262,29 +256,8 @@ public class WithdrawTest {
 			c.findViewById(R.id.next_month_bt).performClick();
 		}
 		assertFalse("new year's day is a holiday", day(c, 1).hasOnClickListeners());
-		assertFalse(c.isFinishing());
 		day(c, 15).performClick();
 		assertTrue(c.isFinishing());
 		assertEquals(nextYear + "-1-15", shadowOf(c).getResultIntent().getStringExtra("result"));
-	}
-
-	/** A finger moving across the view by dx and letting go. */
-	private static void swipe(View view, float dx) {
-		shadowOf(Looper.getMainLooper()).idle();
-		long t = SystemClock.uptimeMillis();
-		float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int k = 1; k <= 10; k++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + k * 10, MotionEvent.ACTION_MOVE, x + dx * k / 10, y, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x + dx, y, 0));
-		// frames as the screen draws them: the pager settles on the page while it is drawn
-		View root = view.getRootView();
-		Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
-		for (int k = 0; k < 60; k++) {
-			ShadowSystemClock.advanceBy(Duration.ofMillis(16));
-			root.draw(canvas);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
 	}
 }

@@ -331,32 +331,33 @@ public class TransactionHistoryActivity extends BaseActivity implements View.OnC
             }
 
             // Page 1 replaces the tab's list and later pages append. The adapter keeps a reference
-            // to the same list, not a copy.
+            // to the same list, not a copy. A late reply for a tab no longer selected only fills
+            // that tab's list.
             if (type == 0) {
                 if (page == 1) {
                     allRecords.clear();
                 }
                 allRecords.addAll(list);
-                adapter.setData(allRecords);
+                if (currentTab == type) adapter.setData(allRecords);
             } else if (type == 1) {
                 if (page == 1) {
                     inRecords.clear();
                 }
 
                 inRecords.addAll(list);
-                adapter.setData(inRecords);
+                if (currentTab == type) adapter.setData(inRecords);
             } else if (type == 2) {
                 if (page == 1) {
                     outRecords.clear();
                 }
                 outRecords.addAll(list);
-                adapter.setData(outRecords);
+                if (currentTab == type) adapter.setData(outRecords);
             } else if (type == 3) {
                 if (page == 1) {
                     incomeRecords.clear();
                 }
                 incomeRecords.addAll(list);
-                adapter.setData(incomeRecords);
+                if (currentTab == type) adapter.setData(incomeRecords);
             }
 
             stopLoading();
