@@ -44,7 +44,6 @@ import org.robolectric.RobolectricTestRunner;
 /** Transfer-in, the transaction history with its detail, the product picker and the web pages. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
-	private String phone;
 	private MainActivity main;
 	private int company;
 
@@ -55,8 +54,7 @@ public class HistoryTest {
 	}
 
 	private void approvedUser() throws Exception {
-		phone = AppRun.newCellphone();
-		main = AppRun.signUp(phone, "secret1");
+		main = AppRun.signUp(AppRun.newCellphone(), "secret1");
 		company = AppRun.approvedCompany("12345.67");
 	}
 
@@ -92,43 +90,18 @@ public class HistoryTest {
 		approvedUser();
 		AppRun.backend().payIncome(company, "3.21");
 		AppRun.sync();
-		main.findViewById(R.id.product_info_withdraw_button).performClick();
-		WithdrawActivity w = AppRun.next(main);
-		((EditText) w.findViewById(R.id.withdraw_step1_amount)).setText("100");
-		w.findViewById(R.id.withdraw_step1_next).performClick();
-		AppRun.waitFor(() -> AppRun.backend().lastSmsCode(phone, "withdraw") != null);
-		((EditText) w.findViewById(R.id.withdraw_step2_verify_edit)).setText(AppRun.backend().lastSmsCode(phone, "withdraw"));
-		w.findViewById(R.id.withdraw_step2_submit).performClick();
-		AppRun.waitFor(() -> shadowOf(w).peekNextStartedActivity() != null);
-
-		TransactionHistoryActivity out = AppRun.next(w);
-		AppRun.waitFor(() -> out.findViewById(R.id.detail_loading_progress).getVisibility() == View.GONE);
-		assertEquals("转出", text(out, R.id.top_title_title_text));
-		assertEquals(View.GONE, out.findViewById(R.id.detail_list_tip_text_layout).getVisibility());
-		assertEquals(1, rows(out));
-		String nick = "用户" + phone.substring(7);
-		List<String> shown = row(out, 0);
-		assertTrue(shown + "", shown.contains("转出（" + nick + "）") && shown.contains("- 100.00") && shown.contains("处理中"));
-		TransactionDetailActivity detail = tapRow(out, 0);
-		assertEquals("- 100.00", text(detail, R.id.transaction_history_list_item_amount_red));
-		assertEquals("转出说明", text(detail, R.id.transaction_detail_line1_left));
-		assertEquals("无", text(detail, R.id.transaction_detail_line1_right));
-		assertEquals("预约日期", text(detail, R.id.transaction_detail_line2_left));
-		assertTrue(text(detail, R.id.transaction_detail_line2_right).matches("\\d{4}-\\d\\d-\\d\\d 23:59:59"));
-
-		AppRun.sync();
 		main.findViewById(R.id.product_info_amount_layout).performClick();
 		TransactionHistoryActivity h = AppRun.next(main);
-		AppRun.waitFor(() -> rows(h) == 3);
+		AppRun.waitFor(() -> rows(h) == 2);
 		assertEquals("全部", text(h, R.id.top_title_title_text));
-		assertEquals("当前总资产12,248.88元", text(h, R.id.detail_list_tip_text));
-		assertTrue(row(h, 0).contains("转出（" + nick + "）"));
-		List<String> income = row(h, 1);
+		assertEquals("当前总资产12,348.88元", text(h, R.id.detail_list_tip_text));
+		List<String> income = row(h, 0);
 		assertTrue(income + "", income.contains("收益") && income.contains("+ 3.21") && !income.contains("已发放"));
-		assertNull("an income row has no detail", tapRow(h, 1));
-		List<String> deposit = row(h, 2);
+		assertNull("an income row has no detail", tapRow(h, 0));
+		List<String> deposit = row(h, 1);
 		assertTrue(deposit + "", deposit.contains("转入（企业" + company + "）") && deposit.contains("+ 12,345.67") && deposit.contains("成功"));
-		detail = tapRow(h, 2);
+		TransactionDetailActivity detail = tapRow(h, 1);
+		assertEquals("+ 12,345.67", text(detail, R.id.transaction_history_list_item_amount_green));
 		assertEquals("预计收益产生时间:", text(detail, R.id.transaction_detail_line1_left));
 		assertTrue(text(detail, R.id.transaction_detail_line1_right).matches("\\d{4}-\\d\\d-\\d\\d"));
 		assertEquals("预计收益可查看时间:", text(detail, R.id.transaction_detail_line2_left));
@@ -136,28 +109,39 @@ public class HistoryTest {
 		tab(h, R.id.detail_in_button, 1);
 		assertEquals(View.GONE, h.findViewById(R.id.detail_list_tip_text_layout).getVisibility());
 		assertTrue(row(h, 0).contains("+ 12,345.67"));
-		// The out tab shows the page the first history screen cached at once, its reply still on the
-		// way; a switch to income right then must not let that reply show out rows under income.
-		h.findViewById(R.id.detail_out_button).performClick();
-		assertEquals(1, rows(h));
-		List<Object> shownAtReply = new ArrayList<Object>();
+		tab(h, R.id.detail_out_button, 0);
+		assertEquals(View.VISIBLE, h.findViewById(R.id.detail_no_data_text).getVisibility());
+		tab(h, R.id.detail_income_button, 1);
+		assertEquals(View.GONE, h.findViewById(R.id.detail_no_data_text).getVisibility());
+		assertEquals("累计收益3.21元", text(h, R.id.detail_list_tip_text));
+		assertTrue(row(h, 0).contains("+ 3.21"));
+
+		// A second visit shows each tab's cached page at once, its reply still on the way; switching
+		// on to the income tab right then must not let the in tab's reply show under income.
+		int[] replies = {0};
+		TransactionHistoryActivity[] again = {null};
+		List<Object> underIncome = new ArrayList<Object>();
 		RequestQueue.RequestFinishedListener<Object> atReply = r -> {
-			if (r.getUrl().contains("/transaction/history")) {
-				boolean gone = h.findViewById(R.id.detail_loading_progress).getVisibility() == View.GONE;
-				shownAtReply.add(gone ? ((Map<?, ?>) list(h).getAdapter().getItem(0)).get("item_type") : "loading");
+			if (r.getUrl().contains("/transaction/history") && replies[0]++ >= 0 && again[0] != null
+					&& text(again[0], R.id.top_title_title_text).equals("收益")
+					&& again[0].findViewById(R.id.detail_loading_progress).getVisibility() == View.GONE) {
+				underIncome.add(((Map<?, ?>) list(again[0]).getAdapter().getItem(0)).get("item_type"));
 			}
 		};
 		App.getRequestQueue().addRequestFinishedListener(atReply);
-		h.findViewById(R.id.detail_income_button).performClick();
-		AppRun.waitFor(() -> shownAtReply.size() == 2);
+		main.findViewById(R.id.product_info_amount_layout).performClick();
+		again[0] = AppRun.next(main);
+		again[0].findViewById(R.id.detail_in_button).performClick();
+		assertEquals(1, rows(again[0]));
+		again[0].findViewById(R.id.detail_income_button).performClick();
+		AppRun.waitFor(() -> replies[0] == 3);
 		App.getRequestQueue().removeRequestFinishedListener(atReply);
-		assertTrue(shownAtReply + "", !shownAtReply.contains(2));
-		assertEquals("累计收益3.21元", text(h, R.id.detail_list_tip_text));
-		assertTrue(row(h, 0).contains("+ 3.21"));
+		assertTrue(underIncome + "", !underIncome.contains(1));
+		assertTrue(row(again[0], 0).contains("+ 3.21"));
 	}
 
 	@Test
-	public void pullingUpLoadsTheNextPageAndAnEmptyTabSaysSo() throws Exception {
+	public void pullingUpLoadsTheNextPage() throws Exception {
 		approvedUser();
 		for (int k = 0; k < 24; k++) {
 			AppRun.backend().payIncome(company, "1.00");
@@ -171,11 +155,6 @@ public class HistoryTest {
 		scroll.fullScroll(View.FOCUS_DOWN);
 		shadowOf(Looper.getMainLooper()).idle();
 		MainScreenTest.drag(scroll, 0, -300, () -> rows(h) == 24);
-
-		tab(h, R.id.detail_out_button, 0);
-		assertEquals(View.VISIBLE, h.findViewById(R.id.detail_no_data_text).getVisibility());
-		tab(h, R.id.detail_in_button, 1);
-		assertEquals(View.GONE, h.findViewById(R.id.detail_no_data_text).getVisibility());
 	}
 
 	// ---- J70 ----

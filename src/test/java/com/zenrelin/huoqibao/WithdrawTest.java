@@ -143,9 +143,23 @@ public class WithdrawTest {
 		assertTrue(done, done.matches("转出成功:预计\\d{4}-\\d\\d-\\d\\d到账"));
 		assertEquals("12245.67", AppRun.backend().balance(company));
 		assertTrue(w.isFinishing());
-		Intent history = shadowOf(w).getNextStartedActivity();
-		assertEquals(TransactionHistoryActivity.class.getName(), history.getComponent().getClassName());
-		assertEquals(2, history.getIntExtra("LOAD_TYPE", -1));
+		assertEquals(2, shadowOf(w).peekNextStartedActivity().getIntExtra("LOAD_TYPE", -1));
+		Activity detail = outRowDetail(w);
+		assertEquals("- 100.00", text(detail, R.id.transaction_history_list_item_amount_red));
+		assertEquals("转出说明", text(detail, R.id.transaction_detail_line1_left));
+		assertEquals("发工资", text(detail, R.id.transaction_detail_line1_right));
+		assertEquals("预约日期", text(detail, R.id.transaction_detail_line2_left));
+		assertTrue(text(detail, R.id.transaction_detail_line2_right).matches("\\d{4}-\\d\\d-\\d\\d 23:59:59"));
+	}
+
+	/** The history (out tab) the withdraw screen opened; returns the detail of its first row. */
+	private Activity outRowDetail(WithdrawActivity w) throws Exception {
+		TransactionHistoryActivity h = AppRun.next(w);
+		AppRun.waitFor(() -> h.findViewById(R.id.detail_loading_progress).getVisibility() == View.GONE);
+		assertEquals("转出", text(h, R.id.top_title_title_text));
+		assertEquals(1, ((ListView) h.findViewById(R.id.scroll_view_data_list)).getAdapter().getCount());
+		((ListView) h.findViewById(R.id.scroll_view_data_list)).performItemClick(null, 0, 0);
+		return AppRun.next(h);
 	}
 
 	// ---- J67, J68, J74, J72 (type 4) ----
@@ -178,10 +192,7 @@ public class WithdrawTest {
 		assertEquals("转出成功:预计" + when + "到账", submit(w, smsCode()));
 		assertEquals("12295.67", AppRun.backend().balance(company));
 
-		TransactionHistoryActivity h = AppRun.next(w);
-		AppRun.waitFor(() -> h.findViewById(R.id.detail_loading_progress).getVisibility() == View.GONE);
-		((ListView) h.findViewById(R.id.scroll_view_data_list)).performItemClick(null, 0, 0);
-		Activity detail = AppRun.next(h);
+		Activity detail = outRowDetail(w);
 		assertEquals("预约转出（用户" + phone.substring(7) + "）", text(detail, R.id.transaction_history_list_item_type));
 		assertEquals(when + " 23:59:59", text(detail, R.id.transaction_detail_line2_right));
 	}
