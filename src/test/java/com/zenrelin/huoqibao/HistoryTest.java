@@ -50,7 +50,7 @@ public class HistoryTest {
 	@Before
 	public void backend() throws Exception {
 		AppRun.backend();
-		OrderManager.getInstance().reset(); // a fresh process: the manager outlives each test's app
+		MainScreenTest.freshProcess();
 	}
 
 	private void approvedUser() throws Exception {

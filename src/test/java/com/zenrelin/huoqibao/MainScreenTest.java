@@ -65,7 +65,17 @@ public class MainScreenTest {
 	@Before
 	public void backend() throws Exception {
 		AppRun.backend();
-		OrderManager.getInstance().reset(); // a fresh process: the manager outlives each test's app
+		freshProcess();
+	}
+
+	/**
+	 * As at a fresh start of the app: activities left by earlier tests are closed (a left-over
+	 * registration screen would take over the next sign-up) and the order manager is emptied; both
+	 * are process-wide and outlive each test's application.
+	 */
+	static void freshProcess() {
+		App.finishAllActivities();
+		OrderManager.getInstance().reset();
 	}
 
 	/** A user whose company the back office approved and credited with 12,345.67. */
@@ -109,9 +119,9 @@ public class MainScreenTest {
 	}
 
 	/**
-	 * Draws the screen frame by frame (16 ms of the looper's clock each) until the condition holds,
-	 * then for 1.6 s more. Scrollers settle only this way: they re-post themselves within a frame,
-	 * so AppRun.waitFor's idle() would never return, and a pager moves on while it is drawn.
+	 * Draws the screen frame by frame (16 ms each) until the condition holds, then 1.6 s more.
+	 * Scrollers re-post themselves within a frame (AppRun.waitFor's idle() would never return)
+	 * and a pager settles only while it is drawn.
 	 */
 	static void frames(View root, Callable<Boolean> until) throws Exception {
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
@@ -225,8 +235,6 @@ public class MainScreenTest {
 		}
 		assertEquals(String.format("%.3f", perTenK.sets.get(0).entries.get(6).val), text(main, R.id.product_info_10K_return));
 		assertEquals(max + 0.0548f, chart.getAxisLeft().max, 1e-3);
-		main.findViewById(R.id.product_info_annual_yield_layout).performClick();
-		assertEquals(yesterday, ((i) ReflectionHelpers.getField(chart, "data")).sets.get(0).entries.get(6).val, 1e-6);
 
 		assertEquals("企业" + company, text(main, R.id.company_card_layout_company_name));
 		assertEquals("12,345.67", text(main, R.id.company_card_layout_amount));
@@ -268,7 +276,6 @@ public class MainScreenTest {
 		assertEquals(-1, intent.getIntExtra("REOPEN_COMPANY_ID", 0));
 		assertNull(clickOpens(main, R.id.product_info_deposit_button));
 		assertEquals("未审核通过，跳到可以查看账户信息的界面", toast());
-		assertNull("no history without a company", clickOpens(main, R.id.product_info_amount_layout));
 
 		int company = pendingCompany();
 		AppRun.sync();

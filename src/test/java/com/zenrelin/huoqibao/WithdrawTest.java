@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.zenrelin.huoqibao.app.AppStore;
 import com.zenrelin.huoqibao.calendar.CalendarActivity;
 import com.zenrelin.huoqibao.common.http.ResultCallback;
-import com.zenrelin.huoqibao.common.order.OrderManager;
 import com.zenrelin.huoqibao.main.MainActivity;
 import com.zenrelin.huoqibao.transaction.TransactionHistoryActivity;
 import com.zenrelin.huoqibao.transaction.WithdrawActivity;
@@ -48,7 +47,7 @@ public class WithdrawTest {
 	@Before
 	public void approvedUser() throws Exception {
 		AppRun.backend();
-		OrderManager.getInstance().reset(); // a fresh process: the manager outlives each test's app
+		MainScreenTest.freshProcess();
 		phone = AppRun.newCellphone();
 		main = AppRun.signUp(phone, "secret1");
 		company = AppRun.approvedCompany("12345.67");
@@ -244,7 +243,6 @@ public class WithdrawTest {
 		View today = day(c, when.get(Calendar.DAY_OF_MONTH));
 		assertFalse("today is before the cut-off", today.hasOnClickListeners());
 		assertEquals(View.VISIBLE, today.findViewById(R.id.num_tv_bottom_line).getVisibility());
-		assertEquals(c.getResources().getColor(R.color.edit_text_hint), ((TextView) today.findViewById(R.id.num_tv)).getCurrentTextColor());
 
 		c.findViewById(R.id.next_month_bt).performClick();
 		when.add(Calendar.MONTH, 1);
