@@ -126,8 +126,9 @@ public class MainScreenTest {
 	static void frames(View root, Callable<Boolean> until) throws Exception {
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
 		Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
-		for (int n = 0, after = 100; after > 0; n++) {
-			assertTrue("timed out", n < 1500);
+		long end = System.currentTimeMillis() + 15000;
+		for (int after = 100; after > 0;) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
 			after -= until.call() ? 1 : 0;
 			ShadowSystemClock.advanceBy(Duration.ofMillis(16));
 			root.draw(canvas);
