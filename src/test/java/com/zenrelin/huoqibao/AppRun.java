@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.zenrelin.huoqibao.app.App;
 import com.zenrelin.huoqibao.app.AppStore;
 import com.zenrelin.huoqibao.common.order.OrderManager;
 import com.zenrelin.huoqibao.company.CompanyApi;
@@ -23,6 +24,8 @@ import java.io.FileOutputStream;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentSkipListSet;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -35,6 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 public final class AppRun {
 	private static BackendServer backend;
 	private static int phones;
+	private static final Set<Integer> FINISHED = new ConcurrentSkipListSet<Integer>();
+	private static int first;
 
 	private AppRun() {
 	}
@@ -46,6 +51,46 @@ public final class AppRun {
 			System.setProperty("huoqibao.backend", backend.getBaseUrl());
 		}
 		return backend;
+	}
+
+	/**
+	 * Before each test: the backend is up, and what outlives a test's application in this process
+	 * is as at a fresh start of the app: screens left open are closed (a left-over registration
+	 * screen would take over the next sign-up) and the order manager is emptied.
+	 */
+	public static void start() throws java.io.IOException {
+		backend();
+		closeScreens();
+		OrderManager.getInstance().reset();
+		if (first == 0) {
+			App.getRequestQueue().addRequestFinishedListener(r -> FINISHED.add(r.getSequence()));
+		}
+		first = App.getRequestQueue().getSequenceNumber() + 1;
+	}
+
+	/** Finishes and forgets the screens left open, as when the app's process ends. */
+	public static void closeScreens() {
+		Activity screen;
+		while ((screen = App.getTopActivity()) != null) {
+			screen.finish();
+			App.removeActivity(screen);
+		}
+	}
+
+	/**
+	 * After each test: every reply to its requests has reached the app. A reply still on its way
+	 * when a test ends never does, and Volley then holds back every later GET of the same URL.
+	 */
+	public static void settle() throws Exception {
+		final int last = App.getRequestQueue().getSequenceNumber() - 1;
+		waitFor(() -> {
+			for (int i = first; i <= last; i++) {
+				if (!FINISHED.contains(i)) {
+					return false;
+				}
+			}
+			return true;
+		});
 	}
 
 	/** Lets the main looper run until the condition holds (Volley answers on its own threads). */

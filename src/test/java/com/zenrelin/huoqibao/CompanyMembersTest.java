@@ -30,7 +30,6 @@ import android.widget.ListView;
 import com.zenrelin.huoqibao.app.App;
 import com.zenrelin.huoqibao.app.AppStore;
 import com.zenrelin.huoqibao.common.http.ResultCallback;
-import com.zenrelin.huoqibao.common.order.OrderManager;
 import com.zenrelin.huoqibao.company.CompanyUsersActivity;
 import com.zenrelin.huoqibao.company.EditUserActivity;
 import com.zenrelin.huoqibao.company.InviteUserActivity;
@@ -45,8 +44,6 @@ import java.io.FileNotFoundException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
-import java.util.concurrent.ConcurrentSkipListSet;
 
 import javax.imageio.ImageIO;
 
@@ -63,40 +60,16 @@ import org.robolectric.shadows.ShadowToast;
 /** The company members screens: list, invitation, edit and removal. */
 @RunWith(RobolectricTestRunner.class)
 public class CompanyMembersTest {
-	private static final Set<Integer> FINISHED = new ConcurrentSkipListSet<Integer>();
-	private static int first;
 
-	/**
-	 * A fresh start on a device: screens and company lists that an earlier test left in this JVM
-	 * are closed and dropped (the app's own calls), and this test's requests are counted from here.
-	 */
 	@Before
 	public void freshStart() throws Exception {
-		AppRun.backend();
-		App.finishAllActivities();
-		OrderManager.getInstance().reset();
-		if (first == 0) {
-			App.getRequestQueue().addRequestFinishedListener(r -> FINISHED.add(r.getSequence()));
-		}
-		first = App.getRequestQueue().getSequenceNumber() + 1;
+		AppRun.start();
 	}
 
-	/**
-	 * Lets every reply to this test's requests reach the app: a reply still on its way when a test
-	 * ends never does, and Volley then holds back every later GET of the same URL.
-	 */
 	@After
 	public void settle() throws Exception {
 		DeviceStore.closeAll();
-		final int last = App.getRequestQueue().getSequenceNumber() - 1;
-		AppRun.waitFor(() -> {
-			for (int i = first; i <= last; i++) {
-				if (!FINISHED.contains(i)) {
-					return false;
-				}
-			}
-			return true;
-		});
+		AppRun.settle();
 	}
 
 	/** An invitation made through the app's call. */

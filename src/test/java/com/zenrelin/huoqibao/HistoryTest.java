@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,8 +50,12 @@ public class HistoryTest {
 
 	@Before
 	public void backend() throws Exception {
-		AppRun.backend();
-		MainScreenTest.freshProcess();
+		AppRun.start();
+	}
+
+	@After
+	public void settle() throws Exception {
+		AppRun.settle();
 	}
 
 	private void approvedUser() throws Exception {

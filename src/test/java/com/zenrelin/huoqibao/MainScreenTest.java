@@ -44,6 +44,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,18 +65,12 @@ public class MainScreenTest {
 
 	@Before
 	public void backend() throws Exception {
-		AppRun.backend();
-		freshProcess();
+		AppRun.start();
 	}
 
-	/**
-	 * As at a fresh start of the app: activities left by earlier tests are closed (a left-over
-	 * registration screen would take over the next sign-up) and the order manager is emptied; both
-	 * are process-wide and outlive each test's application.
-	 */
-	static void freshProcess() {
-		App.finishAllActivities();
-		OrderManager.getInstance().reset();
+	@After
+	public void settle() throws Exception {
+		AppRun.settle();
 	}
 
 	/** A user whose company the back office approved and credited with 12,345.67. */

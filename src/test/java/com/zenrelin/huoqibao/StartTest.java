@@ -38,27 +38,14 @@ import org.robolectric.RuntimeEnvironment;
 /** The start job: the splash picks the next screen from what the device has stored. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-	/**
-	 * Finishes and forgets the screens earlier tests left open: Robolectric keeps the app's static
-	 * state (the activity list, the OrderManager listeners) from one test to the next.
-	 */
-	public static void closeScreens() {
-		Activity screen;
-		while ((screen = App.getTopActivity()) != null) {
-			screen.finish();
-			App.removeActivity(screen);
-		}
-	}
-
 	@Before
 	public void backend() throws Exception {
-		AppRun.backend();
-		closeScreens();
+		AppRun.start();
 	}
 
 	@After
-	public void close() {
-		closeScreens();
+	public void close() throws Exception {
+		AppRun.settle();
 	}
 
 	private Class<?> screenAfterSplash() throws Exception {
@@ -90,7 +77,7 @@ public class StartTest {
 	public void loggedInShowsTheMainScreenOrFirstTheGestureLock() throws Exception {
 		AppStore.saveVersionCode();
 		AppRun.signUp(AppRun.newCellphone(), "pw");
-		closeScreens();
+		AppRun.closeScreens();
 		assertEquals(MainActivity.class, screenAfterSplash());
 		RuntimeEnvironment.getApplication().getSharedPreferences("preferences", Context.MODE_PRIVATE).edit()
 				.putString("lock", "1236").commit();

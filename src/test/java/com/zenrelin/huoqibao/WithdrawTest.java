@@ -29,6 +29,7 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.util.Calendar;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,11 +47,15 @@ public class WithdrawTest {
 
 	@Before
 	public void approvedUser() throws Exception {
-		AppRun.backend();
-		MainScreenTest.freshProcess();
+		AppRun.start();
 		phone = AppRun.newCellphone();
 		main = AppRun.signUp(phone, "secret1");
 		company = AppRun.approvedCompany("12345.67");
+	}
+
+	@After
+	public void settle() throws Exception {
+		AppRun.settle();
 	}
 
 	/** The withdraw screen as the product tab's button opens it. */

@@ -32,15 +32,14 @@ public class GuideTest {
 
 	@Before
 	public void open() throws Exception {
-		AppRun.backend();
-		StartTest.closeScreens();
+		AppRun.start();
 		guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
 		pager = (ViewPager) guide.findViewById(R.id.guide_viewpager);
 	}
 
 	@After
-	public void close() {
-		StartTest.closeScreens();
+	public void close() throws Exception {
+		AppRun.settle();
 	}
 
 	@Test

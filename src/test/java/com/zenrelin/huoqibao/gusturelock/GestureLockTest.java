@@ -42,13 +42,12 @@ public class GestureLockTest {
 
 	@Before
 	public void open() throws Exception {
-		AppRun.backend();
-		StartTest.closeScreens();
+		AppRun.start();
 	}
 
 	@After
-	public void close() {
-		StartTest.closeScreens();
+	public void close() throws Exception {
+		AppRun.settle();
 	}
 
 	/** Draws through the cells (0-8, row by row) with one finger, as the view receives it. */

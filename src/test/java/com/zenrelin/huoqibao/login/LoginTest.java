@@ -38,17 +38,16 @@ public class LoginTest {
 
 	@Before
 	public void signedUpThenLoggedOut() throws Exception {
-		AppRun.backend();
+		AppRun.start();
 		phone = AppRun.newCellphone();
-		StartTest.closeScreens();
 		AppRun.signUp(phone, "old-pass");
-		StartTest.closeScreens();
+		AppRun.closeScreens();
 		AppStore.clearAll();
 	}
 
 	@After
-	public void close() {
-		StartTest.closeScreens();
+	public void close() throws Exception {
+		AppRun.settle();
 	}
 
 	/** Types the phone and password and taps login; returns the toast, or null when a screen opened. */
@@ -70,7 +69,7 @@ public class LoginTest {
 		// a user whose approved company holds money
 		AppRun.signUp(phone = AppRun.newCellphone(), "pw1");
 		int company = AppRun.approvedCompany("1200.50");
-		StartTest.closeScreens();
+		AppRun.closeScreens();
 		AppStore.clearAll();
 		App.scheduleNotification("notification_name", "x", 86400);
 

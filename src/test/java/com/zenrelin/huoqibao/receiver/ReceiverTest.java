@@ -36,13 +36,12 @@ public class ReceiverTest {
 
 	@Before
 	public void open() throws Exception {
-		AppRun.backend();
-		StartTest.closeScreens();
+		AppRun.start();
 	}
 
 	@After
-	public void close() {
-		StartTest.closeScreens();
+	public void close() throws Exception {
+		AppRun.settle();
 	}
 
 	/** Lets the scheduled alarm go off: its broadcast reaches the receiver. */

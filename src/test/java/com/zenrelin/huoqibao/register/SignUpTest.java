@@ -36,14 +36,13 @@ public class SignUpTest {
 
 	@Before
 	public void open() throws Exception {
-		AppRun.backend();
-		StartTest.closeScreens();
+		AppRun.start();
 		screen = Robolectric.buildActivity(RegisterUserActivity.class).setup().get();
 	}
 
 	@After
-	public void close() {
-		StartTest.closeScreens();
+	public void close() throws Exception {
+		AppRun.settle();
 	}
 
 	private void type(int id, String text) {

@@ -61,17 +61,16 @@ public class SettingTest {
 
 	@Before
 	public void settingsTab() throws Exception {
-		AppRun.backend();
-		// a sign-up screen an earlier test left open would take the sign-up's navigation over
-		App.finishAllActivities();
+		AppRun.start();
 		App.getRequestQueue().addRequestFinishedListener(counter);
 		main = AppRun.signUp(AppRun.newCellphone(), "secret1");
 		main = settingsOf(main);
 	}
 
 	@After
-	public void stopCounting() {
+	public void stopCounting() throws Exception {
 		App.getRequestQueue().removeRequestFinishedListener(counter);
+		AppRun.settle();
 	}
 
 	private void waitForChecks(int n) throws Exception {

@@ -38,6 +38,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,10 +96,13 @@ public class ProfileTest {
 
 	@Before
 	public void signUp() throws Exception {
-		AppRun.backend();
-		// a sign-up screen an earlier test left open would take the sign-up's navigation over
-		App.finishAllActivities();
+		AppRun.start();
 		main = AppRun.signUp(AppRun.newCellphone(), "secret1");
+	}
+
+	@After
+	public void settle() throws Exception {
+		AppRun.settle();
 	}
 
 	private UserInfoActivity openProfile() throws Exception {
