@@ -31,17 +31,32 @@ import java.util.concurrent.Callable;
 import backend.BackendServer;
 
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Runs the app under Robolectric against the backend stand-in, as its users run it. */
-public final class AppRun {
+/**
+ * Runs the app under Robolectric against the backend stand-in, as its users run it. Test classes
+ * extend it: each test starts as on a fresh start of the app and ends when every reply arrived.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppRun {
 	private static BackendServer backend;
 	private static int phones;
 	private static final Set<Integer> FINISHED = new ConcurrentSkipListSet<Integer>();
 	private static int first;
 
-	private AppRun() {
+	@Before
+	public void startTheApp() throws Exception {
+		start();
+	}
+
+	@After
+	public void settleTheApp() throws Exception {
+		settle();
 	}
 
 	/** The backend stand-in, started once on a free port; the app's queue is pointed at it. */
@@ -58,7 +73,7 @@ public final class AppRun {
 	 * is as at a fresh start of the app: screens left open are closed (a left-over registration
 	 * screen would take over the next sign-up) and the order manager is emptied.
 	 */
-	public static void start() throws java.io.IOException {
+	private static void start() throws java.io.IOException {
 		backend();
 		closeScreens();
 		OrderManager.getInstance().reset();
@@ -81,7 +96,7 @@ public final class AppRun {
 	 * After each test: every reply to its requests has reached the app. A reply still on its way
 	 * when a test ends never does, and Volley then holds back every later GET of the same URL.
 	 */
-	public static void settle() throws Exception {
+	private static void settle() throws Exception {
 		final int last = App.getRequestQueue().getSequenceNumber() - 1;
 		waitFor(() -> {
 			for (int i = first; i <= last; i++) {

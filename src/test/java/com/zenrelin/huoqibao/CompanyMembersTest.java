@@ -48,7 +48,6 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,17 +58,11 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The company members screens: list, invitation, edit and removal. */
 @RunWith(RobolectricTestRunner.class)
-public class CompanyMembersTest {
-
-	@Before
-	public void freshStart() throws Exception {
-		AppRun.start();
-	}
+public class CompanyMembersTest extends AppRun {
 
 	@After
-	public void settle() throws Exception {
+	public void closeDeviceStores() {
 		DeviceStore.closeAll();
-		AppRun.settle();
 	}
 
 	/** An invitation made through the app's call. */

@@ -54,18 +54,17 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Company registration with documents from the gallery, the picture picker and the crop screen. */
 @RunWith(RobolectricTestRunner.class)
-public class CompanyRegisterTest {
+public class CompanyRegisterTest extends AppRun {
 	private static int pictures;
 
 	@Before
-	public void freshStart() throws Exception {
-		new CompanyMembersTest().freshStart();
+	public void gallery() throws Exception {
 		CompanyMembersTest.DeviceStore.install("media");
 	}
 
 	@After
-	public void settle() throws Exception {
-		new CompanyMembersTest().settle();
+	public void closeDeviceStores() {
+		CompanyMembersTest.DeviceStore.closeAll();
 	}
 
 	/** A photo in a gallery folder as a camera app leaves it: the JPEG file and its media-store row. */

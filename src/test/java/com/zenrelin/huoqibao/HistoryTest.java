@@ -35,8 +35,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,19 +42,9 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Transfer-in, the transaction history with its detail, the product picker and the web pages. */
 @RunWith(RobolectricTestRunner.class)
-public class HistoryTest {
+public class HistoryTest extends AppRun {
 	private MainActivity main;
 	private int company;
-
-	@Before
-	public void backend() throws Exception {
-		AppRun.start();
-	}
-
-	@After
-	public void settle() throws Exception {
-		AppRun.settle();
-	}
 
 	private void approvedUser() throws Exception {
 		main = AppRun.signUp(AppRun.newCellphone(), "secret1");

@@ -44,8 +44,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,18 +58,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** The main screen with its tabs, the product tab's card and chart, and the company switcher. */
 @RunWith(RobolectricTestRunner.class)
-public class MainScreenTest {
+public class MainScreenTest extends AppRun {
 	private MainActivity main;
-
-	@Before
-	public void backend() throws Exception {
-		AppRun.start();
-	}
-
-	@After
-	public void settle() throws Exception {
-		AppRun.settle();
-	}
 
 	/** A user whose company the back office approved and credited with 12,345.67. */
 	private int approvedUser() throws Exception {

@@ -27,8 +27,6 @@ import com.zenrelin.huoqibao.register.RegisterUserActivity;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,16 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** The start job: the splash picks the next screen from what the device has stored. */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
-	@Before
-	public void backend() throws Exception {
-		AppRun.start();
-	}
-
-	@After
-	public void close() throws Exception {
-		AppRun.settle();
-	}
+public class StartTest extends AppRun {
 
 	private Class<?> screenAfterSplash() throws Exception {
 		Activity splash = Robolectric.buildActivity(LoadingActivity.class).setup().get();

@@ -29,7 +29,6 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.util.Calendar;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,22 +39,16 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Withdrawing, normal and by appointment, and the calendar the day is booked with. */
 @RunWith(RobolectricTestRunner.class)
-public class WithdrawTest {
+public class WithdrawTest extends AppRun {
 	private String phone;
 	private MainActivity main;
 	private int company;
 
 	@Before
 	public void approvedUser() throws Exception {
-		AppRun.start();
 		phone = AppRun.newCellphone();
 		main = AppRun.signUp(phone, "secret1");
 		company = AppRun.approvedCompany("12345.67");
-	}
-
-	@After
-	public void settle() throws Exception {
-		AppRun.settle();
 	}
 
 	/** The withdraw screen as the product tab's button opens it. */

@@ -17,7 +17,6 @@ import com.zenrelin.huoqibao.app.AppStore;
 import com.zenrelin.huoqibao.login.LoginActivity;
 import com.zenrelin.huoqibao.register.RegisterUserActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,20 +25,14 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The guide (J35): five pages with dots, left by the start button or by dragging past the end. */
 @RunWith(RobolectricTestRunner.class)
-public class GuideTest {
+public class GuideTest extends AppRun {
 	private GuideActivity guide;
 	private ViewPager pager;
 
 	@Before
 	public void open() throws Exception {
-		AppRun.start();
 		guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
 		pager = (ViewPager) guide.findViewById(R.id.guide_viewpager);
-	}
-
-	@After
-	public void close() throws Exception {
-		AppRun.settle();
 	}
 
 	@Test

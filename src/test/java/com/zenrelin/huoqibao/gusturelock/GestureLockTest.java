@@ -24,8 +24,6 @@ import com.zenrelin.huoqibao.user.PersonalSettingActivity;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,18 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The gesture lock: set from personal settings (J39, J38), asked at start (J36), removed (J37). */
 @RunWith(RobolectricTestRunner.class)
-public class GestureLockTest {
+public class GestureLockTest extends AppRun {
 	private final SharedPreferences preferences = RuntimeEnvironment.getApplication().getSharedPreferences("preferences", 0);
-
-	@Before
-	public void open() throws Exception {
-		AppRun.start();
-	}
-
-	@After
-	public void close() throws Exception {
-		AppRun.settle();
-	}
 
 	/** Draws through the cells (0-8, row by row) with one finger, as the view receives it. */
 	private static void draw(Activity screen, int... cells) {

@@ -22,7 +22,6 @@ import com.zenrelin.huoqibao.user.ResetPasswordActivity;
 
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,21 +32,15 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Login (J24), password reset (J57), logout (J25) and the forced re-login (J27). */
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
+public class LoginTest extends AppRun {
 	private String phone;
 
 	@Before
 	public void signedUpThenLoggedOut() throws Exception {
-		AppRun.start();
 		phone = AppRun.newCellphone();
 		AppRun.signUp(phone, "old-pass");
 		AppRun.closeScreens();
 		AppStore.clearAll();
-	}
-
-	@After
-	public void close() throws Exception {
-		AppRun.settle();
 	}
 
 	/** Types the phone and password and taps login; returns the toast, or null when a screen opened. */

@@ -20,8 +20,6 @@ import com.zenrelin.huoqibao.StartTest;
 import com.zenrelin.huoqibao.main.LoadingActivity;
 import com.zenrelin.huoqibao.register.RegisterUserActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,18 +29,8 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 /** The reminder notification (J6, J33) and the push message receiver (J34). */
 @RunWith(RobolectricTestRunner.class)
-public class ReceiverTest {
+public class ReceiverTest extends AppRun {
 	private final Application app = RuntimeEnvironment.getApplication();
-
-	@Before
-	public void open() throws Exception {
-		AppRun.start();
-	}
-
-	@After
-	public void close() throws Exception {
-		AppRun.settle();
-	}
 
 	/** Lets the scheduled alarm go off: its broadcast reaches the receiver. */
 	private void fire(ShadowAlarmManager alarms) throws Exception {

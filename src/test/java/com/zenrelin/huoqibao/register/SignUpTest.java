@@ -21,7 +21,6 @@ import com.zenrelin.huoqibao.main.MainActivity;
 
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,18 +30,12 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The sign-up job (J51) with the reminder its first visit schedules (J6). */
 @RunWith(RobolectricTestRunner.class)
-public class SignUpTest {
+public class SignUpTest extends AppRun {
 	private RegisterUserActivity screen;
 
 	@Before
 	public void open() throws Exception {
-		AppRun.start();
 		screen = Robolectric.buildActivity(RegisterUserActivity.class).setup().get();
-	}
-
-	@After
-	public void close() throws Exception {
-		AppRun.settle();
 	}
 
 	private void type(int id, String text) {

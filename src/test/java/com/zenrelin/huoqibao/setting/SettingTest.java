@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The settings tab (J40) and what it opens: J17, J39, J41-J43, and the WeChat share (J4, J5). */
 @RunWith(RobolectricTestRunner.class)
-public class SettingTest {
+public class SettingTest extends AppRun {
 	private MainActivity main;
 	/** Version checks answered so far: the main screen asks once as it starts, the update row at each tap. */
 	private int checks;
@@ -61,7 +61,6 @@ public class SettingTest {
 
 	@Before
 	public void settingsTab() throws Exception {
-		AppRun.start();
 		App.getRequestQueue().addRequestFinishedListener(counter);
 		main = AppRun.signUp(AppRun.newCellphone(), "secret1");
 		main = settingsOf(main);
@@ -70,7 +69,6 @@ public class SettingTest {
 	@After
 	public void stopCounting() throws Exception {
 		App.getRequestQueue().removeRequestFinishedListener(counter);
-		AppRun.settle();
 	}
 
 	private void waitForChecks(int n) throws Exception {

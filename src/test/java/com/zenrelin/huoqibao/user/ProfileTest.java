@@ -38,7 +38,6 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Own profile (J55) and its field editor (J56). */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileTest {
+public class ProfileTest extends AppRun {
 	private MainActivity main;
 
 	/** The device's picture store as a gallery fills it: one row per file, its path in DATA. */
@@ -96,13 +95,7 @@ public class ProfileTest {
 
 	@Before
 	public void signUp() throws Exception {
-		AppRun.start();
 		main = AppRun.signUp(AppRun.newCellphone(), "secret1");
-	}
-
-	@After
-	public void settle() throws Exception {
-		AppRun.settle();
 	}
 
 	private UserInfoActivity openProfile() throws Exception {
