@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Matrix;
-import android.media.ExifInterface;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,10 +60,7 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
 		imageView.setImageBitmap(bitmap);
 	}
 
-	/**
-	 * Decodes with a power-of-two sample size that keeps the short side at least MAX_SIDE, then
-	 * turns the picture upright as its EXIF orientation says.
-	 */
+	/** Decodes with a power-of-two sample size that keeps the short side at least MAX_SIDE. */
 	private static Bitmap loadBitmap(String path) {
 		if (path == null) {
 			return null;
@@ -80,29 +75,7 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
 		}
 		options = new BitmapFactory.Options();
 		options.inSampleSize = sample;
-		Bitmap decoded = BitmapFactory.decodeFile(path, options);
-		if (decoded == null) {
-			return null;
-		}
-		int degrees = 0;
-		try {
-			int orientation = new ExifInterface(path).getAttributeInt(
-					ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-			if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
-				degrees = 90;
-			} else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
-				degrees = 180;
-			} else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
-				degrees = 270;
-			}
-		} catch (Exception e) {
-		}
-		if (degrees == 0) {
-			return decoded;
-		}
-		Matrix matrix = new Matrix();
-		matrix.postRotate(degrees);
-		return Bitmap.createBitmap(decoded, 0, 0, decoded.getWidth(), decoded.getHeight(), matrix, true);
+		return BitmapFactory.decodeFile(path, options);
 	}
 
 	@Override
