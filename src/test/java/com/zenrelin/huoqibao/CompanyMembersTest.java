@@ -89,12 +89,12 @@ public class CompanyMembersTest extends AppRun {
 		private static final List<SQLiteDatabase> OPEN = new ArrayList<SQLiteDatabase>();
 		private SQLiteDatabase db;
 
-		static void install(String authority) {
+		public static void install(String authority) {
 			Robolectric.buildContentProvider(DeviceStore.class).create(authority);
 		}
 
 		/** Closes the stores at the end of a test, as the device's shutdown would. */
-		static void closeAll() {
+		public static void closeAll() {
 			for (SQLiteDatabase open : OPEN) {
 				open.close();
 			}

@@ -68,7 +68,7 @@ public class CompanyRegisterTest extends AppRun {
 	}
 
 	/** A photo in a gallery folder as a camera app leaves it: the JPEG file and its media-store row. */
-	static String photo(String folder) throws Exception {
+	public static String photo(String folder) throws Exception {
 		File dir = new File(Environment.getExternalStorageDirectory(), folder);
 		dir.mkdirs();
 		File file = new File(dir, "IMG_" + (++pictures) + ".jpg");

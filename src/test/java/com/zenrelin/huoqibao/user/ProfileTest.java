@@ -6,44 +6,33 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zenrelin.huoqibao.AppRun;
+import com.zenrelin.huoqibao.CompanyMembersTest;
+import com.zenrelin.huoqibao.CompanyRegisterTest;
 import com.zenrelin.huoqibao.R;
-import com.zenrelin.huoqibao.app.App;
 import com.zenrelin.huoqibao.app.AppStore;
 import com.zenrelin.huoqibao.common.http.ResultCallback;
 import com.zenrelin.huoqibao.main.MainActivity;
 import com.zenrelin.huoqibao.selectpicture.SelectPictureActivity;
 import com.zenrelin.huoqibao.selectpicture.clip.ClipImageActivity;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
-import javax.imageio.ImageIO;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -53,44 +42,9 @@ import org.robolectric.shadows.ShadowToast;
 public class ProfileTest extends AppRun {
 	private MainActivity main;
 
-	/** The device's picture store as a gallery fills it: one row per file, its path in DATA. */
-	public static class Gallery extends ContentProvider {
-		static final List<String> paths = new ArrayList<String>();
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-			for (int i = paths.size() - 1; i >= 0; i--) {
-				c.addRow(new Object[] {paths.get(i)});
-			}
-			return c;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			paths.add(values.getAsString(MediaStore.Images.Media.DATA));
-			return Uri.withAppendedPath(uri, "" + paths.size());
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String where, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String where, String[] args) {
-			return 0;
-		}
+	@After
+	public void closeDeviceStores() {
+		CompanyMembersTest.DeviceStore.closeAll();
 	}
 
 	@Before
@@ -107,18 +61,6 @@ public class ProfileTest extends AppRun {
 
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** A picture as a gallery holds it: a JPEG file on the device's storage, listed in the media store. */
-	private static void galleryPicture() throws Exception {
-		File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
-		dir.mkdirs();
-		File photo = new File(dir, "IMG_1.jpg");
-		ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "jpg", photo);
-		Robolectric.setupContentProvider(Gallery.class, "media");
-		ContentValues row = new ContentValues();
-		row.put(MediaStore.Images.Media.DATA, photo.getPath());
-		RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
 	}
 
 	@Test
@@ -154,7 +96,8 @@ public class ProfileTest extends AppRun {
 		AppRun.waitFor(() -> text(profile, R.id.user_info_nick_name).equals("别处改的"));
 
 		// avatar row: picker (type 2) -> crop screen -> upload with the spinner shown -> reload
-		galleryPicture();
+		CompanyMembersTest.DeviceStore.install("media");
+		CompanyRegisterTest.photo("DCIM/Camera");
 		profile.findViewById(R.id.user_info_avatar_layout).performClick();
 		ShadowActivity.IntentForResult toPicker = shadowOf(profile).getNextStartedActivityForResult();
 		assertEquals(2, toPicker.requestCode);
@@ -174,7 +117,7 @@ public class ProfileTest extends AppRun {
 		AppRun.waitFor(() -> {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			return profile.avatarView.getDrawable() instanceof BitmapDrawable
-					&& ((BitmapDrawable) profile.avatarView.getDrawable()).getBitmap().getWidth() == 200;
+					&& ((BitmapDrawable) profile.avatarView.getDrawable()).getBitmap().getWidth() == 300;
 		});
 		assertEquals(View.GONE, profile.findViewById(R.id.user_info_avatar_progress).getVisibility());
 		String url = profile.avatarView.getUrl();
