@@ -180,7 +180,7 @@ public class HistoryTest extends AppRun {
 	@Test
 	public void productPickerOpensHistoryOrWithdrawForTheTappedProduct() throws Exception {
 		approvedUser();
-		for (String jump : new String[] {"JUMP_REVIEW", "JUMP_TRANSFER"}) {
+		for (String jump : new String[] {"JUMP_REVIEW", "JUMP_TRANSFER", null}) {
 			Intent start = new Intent(main, JumpActivity.class).putExtra("JUMP_TYPE", jump);
 			JumpActivity picker = Robolectric.buildActivity(JumpActivity.class, start).setup().get();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -188,7 +188,12 @@ public class HistoryTest extends AppRun {
 			assertEquals(1, list.getAdapter().getCount());
 			assertEquals("企业活期宝", text(picker, R.id.jump_list_item_text));
 			list.performItemClick(list.getChildAt(0), 0, 0);
-			assertEquals(1, shadowOf(picker).peekNextStartedActivity().getIntExtra("JUMP_PRODUCT_ID", -1));
+			Intent opened = shadowOf(picker).peekNextStartedActivity();
+			if (jump == null) {
+				assertNull("no jump type, nothing opens", opened);
+				continue;
+			}
+			assertEquals(1, opened.getIntExtra("JUMP_PRODUCT_ID", -1));
 			if (jump.equals("JUMP_REVIEW")) {
 				TransactionHistoryActivity h = AppRun.next(picker);
 				assertEquals("当前总资产12,345.67元", text(h, R.id.detail_list_tip_text));

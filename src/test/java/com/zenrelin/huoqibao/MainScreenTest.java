@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -34,6 +36,8 @@ import com.zenrelin.huoqibao.register.ReregisterCompanyActivity;
 import com.zenrelin.huoqibao.transaction.TransactionHistoryActivity;
 import com.zenrelin.huoqibao.transaction.TransferringAssetsActivity;
 import com.zenrelin.huoqibao.transaction.WithdrawActivity;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -248,12 +252,33 @@ public class MainScreenTest extends AppRun {
 			assertEquals(((Class<?>) b[1]).getName(), intent.getComponent().getClassName());
 			assertEquals(b[3], intent.getIntExtra((String) b[2], -1));
 		}
+
+		// once the session's reply is stored, the company's asset fetch finds no backend: the pull still ends
+		SharedPreferences data = main.getSharedPreferences("data", Context.MODE_PRIVATE);
+		String base = System.getProperty("huoqibao.backend");
+		SharedPreferences.OnSharedPreferenceChangeListener away = (p, key) -> {
+			if (key.equals("refresh_user_json")) {
+				System.setProperty("huoqibao.backend", base + "/gone");
+			}
+		};
+		data.edit().remove("refresh_user_json").commit();
+		data.registerOnSharedPreferenceChangeListener(away);
+		PtrFrameLayout ptr = (PtrFrameLayout) main.findViewById(R.id.product_info_ptr_layout);
+		try {
+			drag(ptr, 0, 600, () -> "网络错误,请刷新重试".equals(toast()) && !ptr.isRefreshing());
+		} finally {
+			data.unregisterOnSharedPreferenceChangeListener(away);
+			System.setProperty("huoqibao.backend", base);
+		}
 	}
 
 	@Test
 	public void productCardFollowsTheCompanyStatus() throws Exception {
 		main = AppRun.signUp(AppRun.newCellphone(), "secret1");
 		assertEquals("待添加公司", text(main, R.id.company_card_layout_add_company));
+		// no company, so no asset list: the account lookups give their defaults
+		assertEquals("", OrderManager.getInstance().getItemName(AppStore.getCurrentCompanyId(), 1));
+		assertEquals(0, OrderManager.getInstance().getItemPrice(AppStore.getCurrentCompanyId(), 1), 0);
 		assertEquals("立即开户", text(main, R.id.product_info_open_account));
 		Intent intent = clickOpens(main, R.id.product_info_open_account);
 		assertEquals(ReregisterCompanyActivity.class.getName(), intent.getComponent().getClassName());

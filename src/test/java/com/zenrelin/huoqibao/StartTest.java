@@ -101,6 +101,19 @@ public class StartTest extends AppRun {
 		}, true);
 		AppRun.waitFor(() -> marker[0]);
 		assertNull(AppStore.getData("holiday_json"));
+		// the fresh cache holds product 1: product 2 is asked of the stand-in, which has none
+		final Object[] other = {null};
+		ProductLoader.loadProductDetail(2, 7, new ResultCallback() {
+			public void onSuccess(Object data) {
+				other[0] = data;
+			}
+
+			public void onError(Object data) {
+				other[0] = "error";
+			}
+		}, false);
+		AppRun.waitFor(() -> other[0] != null);
+		assertEquals("error", other[0]);
 		// older than a week: reloaded and stamped again
 		AppStore.putData("LAST_UPDATE_HOLIDAY_TIME", "" + (System.currentTimeMillis() - 8 * day));
 		Robolectric.buildActivity(LoadingActivity.class).setup();

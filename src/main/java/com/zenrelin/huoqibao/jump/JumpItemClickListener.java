@@ -22,12 +22,12 @@ class JumpItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		Intent intent = new Intent();
-		if (jumpActivity.jumpType.equals("JUMP_REVIEW")) {// 查询交易
+		if ("JUMP_REVIEW".equals(jumpActivity.jumpType)) {// 查询交易
 			intent.setClass(jumpActivity, TransactionHistoryActivity.class);
-		} else if (jumpActivity.jumpType.equals("JUMP_TRANSFER")) {// 转账
+		} else if ("JUMP_TRANSFER".equals(jumpActivity.jumpType)) {// 转账
 			intent.setClass(jumpActivity, WithdrawActivity.class);
 		} else {
-			// Any other jump type ignores the tap.
+			// Any other jump type, or none, ignores the tap.
 			return;
 		}
 

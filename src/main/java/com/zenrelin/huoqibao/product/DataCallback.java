@@ -30,7 +30,7 @@ class DataCallback implements ResultCallback {
             fragment. annualYieldView.setText(fragment.productData.price + "");
             fragment. tenKReturnView.setText(AppStore.rateFormat.format(fragment.productData.amount));
 
-            fragment.institutionProductIdView.getPaint().setFlags(Paint
+            fragment.institutionProductIdView.getPaint().setFlags(fragment.institutionProductIdView.getPaint().getFlags() | Paint
                     .UNDERLINE_TEXT_FLAG); // 下划线
 
             fragment.institutionProductIdView.setText(App.getAppContext().getResources()
@@ -40,7 +40,7 @@ class DataCallback implements ResultCallback {
             String times = String.format("%.1f", (fragment.productData.price / 0.35f));
             fragment.annualYieldTimesView.setText(Html.fromHtml(fragment.getString(R.string.yield_times, times)));
 
-            fragment.institutionProductIdView.getPaint().setFlags(Paint
+            fragment.institutionProductIdView.getPaint().setFlags(fragment.institutionProductIdView.getPaint().getFlags() | Paint
                     .UNDERLINE_TEXT_FLAG); // 下划线
 
             fragment.updateChart(fragment.productData.items);

@@ -83,9 +83,9 @@ public class ProductLoader {
 	}
 	
 	/**
-	 * Unless forceLoad is set, cached data that parses is delivered first. The request still runs
-	 * when the cache timestamp has expired, so the listener can be called twice: once with cached
-	 * data and once with fresh data.
+	 * Unless forceLoad is set, cached data of this product that parses is delivered first. The
+	 * request still runs when the cache timestamp has expired, so the listener can be called twice:
+	 * once with cached data and once with fresh data.
 	 */
 	public static void loadProductDetail(int productId, int term, ResultCallback listener, boolean forceLoad) {
 		if (!forceLoad) {
@@ -96,13 +96,16 @@ public class ProductLoader {
 			try {
 				JSONObject json = new JSONObject(productJson);
 				OrderDetail detail = parseProduct(json);
-				OrderManager.getInstance().setInfo(detail);
-				if (listener != null) {
-					listener.onSuccess(detail);
+				// The cache holds one product; another product's detail is fetched below.
+				if (detail.id == productId) {
+					OrderManager.getInstance().setInfo(detail);
+					if (listener != null) {
+						listener.onSuccess(detail);
+					}
+					if (!AppStore.isTimeExpired("PRODUCT_DETAIL_UPDATE_TIME")) {
+						return;
+					}
 				}
-				if (!AppStore.isTimeExpired("PRODUCT_DETAIL_UPDATE_TIME")) {
-					return;
-				}				
 			} catch (JSONException e) {}
 		}
 

@@ -33,9 +33,9 @@ public class TransactionApi {
 		// listener can be called twice.
 		if (pageNum == 1) {
 			try {
-				// The key is the ids and type joined, e.g. company 5, product 7, type -1 gives
-				// "trade_history_57-1".
-				String info = AppStore.getData("trade_history_"+companyId+productId+historyType);
+				// The key is the ids and type joined by "_", e.g. company 5, product 7, type -1
+				// gives "trade_history_5_7_-1".
+				String info = AppStore.getData("trade_history_"+companyId+"_"+productId+"_"+historyType);
 				JSONObject cache = new JSONObject(info);
 				responseListener.onResponse(cache);
 			} catch (Exception e) {

@@ -250,8 +250,8 @@ public class TransactionHistoryActivity extends BaseActivity implements View.OnC
     }
 
     /**
-     * A JSONException on any entry drops the whole page. The lists stay unchanged and stopLoading
-     * is not reached.
+     * A JSONException on any entry drops the whole page. The lists stay unchanged and loading
+     * stops.
      */
     private void handleResponse(int type, JSONObject result, int companyId, int productId, int page)
     {
@@ -362,13 +362,14 @@ public class TransactionHistoryActivity extends BaseActivity implements View.OnC
 
             stopLoading();
 
-            // Only first pages are cached. The key joins the numbers with no separator: company
-            // 12, product -1, type 0 gives "trade_history_12-10".
+            // Only first pages are cached. The key joins the numbers with "_": company 12,
+            // product -1, type 0 gives "trade_history_12_-1_0".
             if (page == 1) {
-                AppStore.putData("trade_history_" + companyId + productId + type, result.toString());
+                AppStore.putData("trade_history_" + companyId + "_" + productId + "_" + type, result.toString());
             }
         } catch (JSONException e) {
-
+            loadingView.setVisibility(View.GONE);
+            stopLoading();
         }
     }
 

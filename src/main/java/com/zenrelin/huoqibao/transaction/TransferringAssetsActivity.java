@@ -69,13 +69,16 @@ public class TransferringAssetsActivity extends BaseActivity implements View.OnC
             String bankCardNo = OrderManager.getInstance().getItemName(companyId, productID);
             StringBuilder cardNoSB = new StringBuilder();
             try {
-                // Groups 4-4-4-4-rest, e.g. "1234567890123456789" gives "1234-5678-9012-3456-789".
-                // Exactly 16 characters leaves a trailing "-". Shorter or null input throws, is
-                // caught, and leaves the field unset.
-                cardNoSB.append(bankCardNo.substring(0, 4)).append("-").append(bankCardNo.substring(4, 8)).append("-").append(bankCardNo.substring(8, 12)).append("-").append(bankCardNo.substring(12, 16)).append("-").append(bankCardNo.substring(16));
+                // Groups 4-4-4-4-rest, e.g. "1234567890123456789" gives "1234-5678-9012-3456-789";
+                // exactly 16 characters give four groups. Shorter input throws, is caught, and is
+                // shown as it is.
+                cardNoSB.append(bankCardNo.substring(0, 4)).append("-").append(bankCardNo.substring(4, 8)).append("-").append(bankCardNo.substring(8, 12)).append("-").append(bankCardNo.substring(12, 16));
+                if (bankCardNo.length() > 16) {
+                    cardNoSB.append("-").append(bankCardNo.substring(16));
+                }
                 companyBankNoText.setText(cardNoSB.toString());
             } catch (Exception e) {
-
+                companyBankNoText.setText(bankCardNo);
             }
             companyNameText.setText(OrderManager.getInstance().getCurrentName());
             OrderDetail orderDetail = OrderManager.getInstance().getInfo();

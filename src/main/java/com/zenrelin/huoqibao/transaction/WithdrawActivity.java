@@ -169,6 +169,14 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
 
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(verifyTimer != null) {
+			verifyTimer.cancel();
+		}
+	}
+
+	@Override
 	public void onBackPressed() {
 		// Back from step 2 returns to step 1 with its inputs kept, instead of leaving the screen.
 		if(step2Layout.getVisibility() == View.VISIBLE) {
@@ -333,11 +341,12 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	/**
-	 * Empty or unparsable input counts as 0.
+	 * Empty or unparsable input counts as 0. Only a quick withdrawal within its limit has a fee.
 	 */
 	void updateExpense(String amountString) {
 		amountString = amountString.replace(",", "");
 		double amount = 0;
+		fee = 0;
 		try {
 			amount = Double.parseDouble(amountString);
 		} catch (Exception e){
@@ -356,7 +365,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
 			String defaultExpenseText = getString(R.string.withdraw_expense);
 			String expenseText = defaultExpenseText;
 			if(amount > quickMaxAmount) {
-				String price = AppStore.moneyFormat.format(normalMaxAmount);
+				String price = AppStore.moneyFormat.format(quickMaxAmount);
 				expenseView.setText(getString(R.string.quick_withdraw_can_not_tip,price));
 				return;
 

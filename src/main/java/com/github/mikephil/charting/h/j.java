@@ -162,7 +162,8 @@ public class j
         // values.
         a.set(newMatrix);
         a(a, b);
-        chart.invalidate();
+        if (redraw)
+            chart.invalidate();
         newMatrix.set(a);
         return newMatrix;
     }

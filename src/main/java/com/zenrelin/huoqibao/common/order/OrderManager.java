@@ -247,10 +247,13 @@ public class OrderManager {
     }
 
     /**
-     * Scans the order's assets in order and returns the first match. An absent itemId gives ""
-     * here and 0 in the price and total lookups.
+     * Scans the order's assets in order and returns the first match. An absent itemId, or an order
+     * with no asset list, gives "" here and 0 in the price and total lookups.
      */
     public String getItemName(int orderId,int itemId){
+        if(itemsByOrder.get(orderId)==null){
+            return "";
+        }
         for(CompanyProduct p:itemsByOrder.get(orderId)){
             if(p.id==itemId){
                 return p.bankAccountNo;
@@ -259,6 +262,9 @@ public class OrderManager {
         return "";
     }
     public String getItemUnit(int orderId,int itemId){
+        if(itemsByOrder.get(orderId)==null){
+            return "";
+        }
         for(CompanyProduct p:itemsByOrder.get(orderId)){
             if(p.id==itemId){
                 return p.bankCategory;
@@ -267,6 +273,9 @@ public class OrderManager {
         return "";
     }
     public String getItemCode(int orderId,int itemId){
+        if(itemsByOrder.get(orderId)==null){
+            return "";
+        }
         for(CompanyProduct p:itemsByOrder.get(orderId)){
             if(p.id==itemId){
                 return p.bankBranchName;
@@ -275,6 +284,9 @@ public class OrderManager {
         return "";
     }
     public double getItemPrice(int orderId,int itemId){
+        if(itemsByOrder.get(orderId)==null){
+            return 0;
+        }
         for(CompanyProduct p:itemsByOrder.get(orderId)){
             if(p.id==itemId){
                 return p.normalWithdrawLeftQuota;
@@ -283,6 +295,9 @@ public class OrderManager {
         return 0;
     }
     public double getItemTotal(int orderId,int itemId){
+        if(itemsByOrder.get(orderId)==null){
+            return 0;
+        }
         for(CompanyProduct p:itemsByOrder.get(orderId)){
             if(p.id==itemId){
                 return p.quickWithdrawLeftQuota;

@@ -7,7 +7,8 @@ import com.zenrelin.huoqibao.common.http.ResultCallback;
 
 /**
  * Commits and notifies only once isSynced reports a full set of asset lists. Responses before that
- * do nothing here.
+ * do nothing here. A failed fetch notifies at once, as the session error does, so nothing is
+ * committed.
  */
 class RetryCallback implements ResultCallback {
     final SyncCallback parent;
@@ -27,5 +28,6 @@ class RetryCallback implements ResultCallback {
     @Override
     public void onError(Object o) {
         Toast.makeText(App.getAppContext(),"网络错误,请刷新重试",Toast.LENGTH_SHORT).show();
+        parent.manager.notifyListeners();
     }
 }
