@@ -346,6 +346,12 @@ public class CompanyMembersTest extends AppRun {
 		self.findViewById(R.id.top_title_right_text).performClick();
 		assertEquals(View.GONE, self.findViewById(R.id.edit_user_remove).getVisibility());
 		((EditText) self.findViewById(R.id.edit_user_nickname)).setText("老板");
+		String base = System.getProperty("huoqibao.backend");
+		System.setProperty("huoqibao.backend", base + "/offline");
+		self.findViewById(R.id.top_title_right_text).performClick();
+		AppRun.waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("修改失败"));
+		System.setProperty("huoqibao.backend", base);
+		assertTrue(self.findViewById(R.id.top_title_right_text).isEnabled());
 		self.findViewById(R.id.top_title_right_text).performClick();
 		AppRun.waitFor(() -> self.isFinishing());
 		finishInto(list, self);
