@@ -13,7 +13,9 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
@@ -35,6 +37,7 @@ import com.zenrelin.huoqibao.user.UserInfoActivity;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -307,5 +310,36 @@ public class CompanyRegisterTest extends AppRun {
 		assertEquals(300, size.outHeight);
 		returnTo(picker, request, clip);
 		assertEquals(crop, shadowOf(picker).getResultIntent().getStringExtra("intent_selected_picture"));
+	}
+
+	@Test
+	public void cameraTileAfterScrollingOpensTheCameraWhosePhotoOutlivesARecreatedPicker() throws Exception {
+		AppRun.signUp(AppRun.newCellphone(), "secret1");
+		for (int i = 0; i < 30; i++) {
+			photo("DCIM/Camera");
+		}
+		UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+		profile.findViewById(R.id.user_info_avatar_layout).performClick();
+		ActivityController<SelectPictureActivity> controller = open(profile);
+		// Scrolling down and back makes the grid reuse a picture cell for the camera tile.
+		GridView grid = (GridView) controller.get().findViewById(R.id.gridview);
+		for (int i = -10; i < 10; i++) {
+			grid.scrollListBy(i < 0 ? 100 : -100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		// A tap on the camera tile.
+		long t = SystemClock.uptimeMillis();
+		grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 20, 20, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		Intent capture = shadowOf(controller.get()).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+
+		// Android may recreate the picker while the camera app is in front; the photo still arrives.
+		SelectPictureActivity picker = controller.recreate().get();
+		shadowOf(picker).receiveResult(capture, Activity.RESULT_OK, null);
+		String shot = shadowOf(picker).getNextStartedActivity().getStringExtra("image_path");
+		assertTrue(shot, shot.matches(".*/Pictures/Night/IMG_\\d{8}_\\d{6}\\.jpg"));
 	}
 }

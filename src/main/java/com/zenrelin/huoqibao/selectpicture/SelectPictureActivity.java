@@ -81,6 +81,10 @@ public class SelectPictureActivity extends BaseActivity {
 		setContentView(R.layout.activity_select_picture);
 		//获取最大张数
 		maxNum=getIntent().getIntExtra("intent_max_num",1);
+		// Restores the photo path when the screen was recreated while the camera app was in front.
+		if (savedInstanceState != null) {
+			cameraPath = savedInstanceState.getString("camera_path");
+		}
 
 		context = this;
 		resolver = getContentResolver();
@@ -240,6 +244,12 @@ public class SelectPictureActivity extends BaseActivity {
 		}
 	}
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("camera_path", cameraPath);
+	}
+
 
 	/**
 	 * 返回操作
@@ -327,6 +337,10 @@ public class SelectPictureActivity extends BaseActivity {
 			if (position == 0) {
 				holder.imageView
 						.setImageResource(R.drawable.pickphotos_to_camera_normal);
+				// A recycled picture cell keeps its picture listener; without it the tap reaches
+				// the grid, which opens the camera.
+				holder.imageView.setOnClickListener(null);
+				holder.imageView.setClickable(false);
 			} else {        //加载图片资源
 				ImageItem picture = (ImageItem) currentDir.pictures.get(position - 1);
 				imageLoader.displayImage(
