@@ -36,6 +36,7 @@ import com.zenrelin.huoqibao.user.UserInfoActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -52,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -226,9 +228,14 @@ public class CompanyRegisterTest extends AppRun {
 			assertFalse(screen.findViewById(add).isEnabled());
 		}
 		assertTrue(screen.findViewById(R.id.register_company_personal_front_add).isEnabled());
+		// A gallery file the decoder cannot read (here an empty one) leaves the slot empty; as on a
+		// device, data that is no image decodes to null.
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		new FileOutputStream(photo("DCIM/Camera")).close();
+		pick(screen, R.id.register_company_personal_front_add, 1);
 		assertEquals("请上传经办人身份证正面", submit(screen));
 
-		pick(screen, R.id.register_company_personal_front_add, 1);
+		pick(screen, R.id.register_company_personal_front_add, 2);
 		AppRun.waitFor(() -> !uploading(screen, R.id.register_company_personal_front_progress));
 		submit(screen);
 		AppRun.waitFor(() -> screen.isFinishing());

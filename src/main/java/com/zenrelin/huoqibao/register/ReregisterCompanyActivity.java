@@ -303,6 +303,9 @@ public class ReregisterCompanyActivity extends BaseActivity implements
 						.getStringExtra("intent_selected_picture");
 				Bitmap mBitmap = decodeSampledBitmap(path);
 				try {
+					if (mBitmap == null) {
+						throw new IOException("cannot decode " + path);
+					}
 					String savePath = getTempPicturePath(requestCode);
 					saveBitmap(mBitmap, savePath);
 					// The saved path is stored before uploading so the viewer can open the local
@@ -315,7 +318,8 @@ public class ReregisterCompanyActivity extends BaseActivity implements
 					changeUploadCount(true);
 					CompanyApi.uploadFile(savePath, new FileUploadResponseListener(this, requestCode));
 				} catch (IOException e) {
-					// On a failed save, nothing is stored and the counter is unchanged.
+					// On a failed save or an undecodable picture, nothing is stored and the counter
+					// is unchanged.
 					e.printStackTrace();
 				}
 			} else {
