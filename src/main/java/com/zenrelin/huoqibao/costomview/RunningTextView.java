@@ -11,7 +11,7 @@ import java.util.concurrent.Executors;
 
 public class RunningTextView extends TextView {
 
-    private ExecutorService executor;
+    private static ExecutorService executor;
     Handler handler;
     DecimalFormat format;
     /**
@@ -45,7 +45,10 @@ public class RunningTextView extends TextView {
     }
 
     private void init() {
-        executor =  Executors.newFixedThreadPool(2);
+        // One pool shared by every instance, so its threads do not pile up view by view.
+        if (executor == null) {
+            executor =  Executors.newFixedThreadPool(2);
+        }
         // With the default pattern, 1234567.891 shows as 1,234,567.89.
         format = new DecimalFormat("###,###,##0.00");
         handler = new RunningTextHandler(this);
