@@ -162,6 +162,9 @@ public class RegisterUserActivity extends BaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		OrderManager.getInstance().removeListener(dataListener);
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
 	}
 
 }

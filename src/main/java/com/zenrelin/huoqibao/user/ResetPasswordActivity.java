@@ -90,6 +90,13 @@ public class ResetPasswordActivity extends BaseActivity implements
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (this.countDownTimer != null)
+			this.countDownTimer.cancel();
+	}
+
 	// disables the "get code" button while counting down to the next allowed request
 	class CodeCountDownTimer extends CountDownTimer {
 		public CodeCountDownTimer(long millisInFuture, long countDownInterval) {
