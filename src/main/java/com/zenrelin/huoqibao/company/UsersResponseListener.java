@@ -1,5 +1,7 @@
 package com.zenrelin.huoqibao.company;
 
+import android.widget.Toast;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -19,11 +21,13 @@ class UsersResponseListener implements Response.Listener {
     }
 
     public void handleResponse(JSONObject response) {
-        // The cache key uses the current company id. It is written before rendering, so it is
-        // updated even when showCompanyUsers throws, and that JSONException is dropped.
-        AppStore.putData("company_user_json_" + AppStore.getCurrentCompanyId(), response.toString());
+        // The cache key uses the current company id. It is written only after rendering succeeds,
+        // so a reply showCompanyUsers cannot read is reported and never cached.
         try {
             activity.showCompanyUsers(response);
-        } catch (JSONException ex) {}
+            AppStore.putData("company_user_json_" + AppStore.getCurrentCompanyId(), response.toString());
+        } catch (JSONException ex) {
+            Toast.makeText(activity, "加载用户列表出错", Toast.LENGTH_SHORT).show();
+        }
     }
 }
