@@ -150,10 +150,11 @@ public class MultipartEntity implements HttpEntity {
 	 * </p>
 	 */
 	public void writeTo(final OutputStream output) throws IOException {
+		// The closing boundary goes to the output only, so the buffer stays as built and every
+		// call writes the same body.
 		String body = "--" + boundary + "--\r\n";
-		buffer.write(body.getBytes());
-		buffer.write(body.getBytes());
 		output.write(buffer.toByteArray());
+		output.write(body.getBytes());
 	}
 
 	public Header getContentEncoding() {
