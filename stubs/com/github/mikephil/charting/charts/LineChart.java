@@ -1,7 +1,8 @@
 // Stand-in for the chart library's line chart view: a display-only chart (no touch handling) laid
-// out with the viewport h/j and the helpers in h/Utils. It draws the y labels and horizontal grid
-// lines, the x labels under the chart (whatever the x position), and each data set's line with the
-// fill under it. Description, grid background, legend, circles and value labels are kept, not drawn.
+// out with the viewport utils/ViewPortHandler and the helpers in utils/Utils. It draws the y labels
+// and horizontal grid lines, the x labels under the chart (whatever the x position), and each data
+// set's line with the fill under it. Description, grid background, legend, circles and value
+// labels are kept, not drawn.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -11,29 +12,31 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.github.mikephil.charting.c.c;
-import com.github.mikephil.charting.c.f;
-import com.github.mikephil.charting.c.g;
-import com.github.mikephil.charting.d.h;
-import com.github.mikephil.charting.d.i;
-import com.github.mikephil.charting.d.j;
-import com.github.mikephil.charting.h.Utils;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.components.YAxis.AxisDependency;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.utils.Utils;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import java.util.Locale;
 
 public class LineChart extends View {
 
-    private final com.github.mikephil.charting.h.j port = new com.github.mikephil.charting.h.j();
+    private final ViewPortHandler port = new ViewPortHandler();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final c legend = new c();
-    private final f xAxis = new f();
-    private final g axisLeft = new g();
-    private final g axisRight = new g();
+    private final Legend legend = new Legend();
+    private final XAxis xAxis = new XAxis();
+    private final YAxis axisLeft = new YAxis();
+    private final YAxis axisRight = new YAxis();
     private String description = "";
     /** kept only: the chart takes no touches and draws no grid background */
     private boolean highlightEnabled = true, touchEnabled = true, dragEnabled = true, scaleEnabled = true,
             drawGridBackground = true;
-    private i data;
+    private LineData data;
     /** gap between labels and content, in pixels */
     private float gap;
 
@@ -48,12 +51,12 @@ public class LineChart extends View {
     public void setDragEnabled(boolean enabled) { dragEnabled = enabled; }
     public void setScaleEnabled(boolean enabled) { scaleEnabled = enabled; }
     public void setDrawGridBackground(boolean enabled) { drawGridBackground = enabled; }
-    public c getLegend() { return legend; }
-    public f getXAxis() { return xAxis; }
-    public g getAxisLeft() { return axisLeft; }
-    public g getAxisRight() { return axisRight; }
+    public Legend getLegend() { return legend; }
+    public XAxis getXAxis() { return xAxis; }
+    public YAxis getAxisLeft() { return axisLeft; }
+    public YAxis getAxisRight() { return axisRight; }
 
-    public void setData(i data) {
+    public void setData(LineData data) {
         this.data = data;
         invalidate();
     }
@@ -61,7 +64,7 @@ public class LineChart extends View {
     @Override
     protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
         super.onSizeChanged(width, height, oldWidth, oldHeight);
-        port.a(width, height);
+        port.setChartDimens(width, height);
     }
 
     @Override
@@ -70,34 +73,34 @@ public class LineChart extends View {
         if (data == null) return;
         gap = Utils.convertDpToPixel(5f);
         paint.setStrokeWidth(Utils.convertDpToPixel(1f));
-        float[] leftRange = range(axisLeft, g.a_2.LEFT), rightRange = range(axisRight, g.a_2.RIGHT);
+        float[] leftRange = range(axisLeft, AxisDependency.LEFT), rightRange = range(axisRight, AxisDependency.RIGHT);
         float leftStep = step(axisLeft, leftRange), rightStep = step(axisRight, rightRange);
         float[] leftValues = labels(leftRange, leftStep), rightValues = labels(rightRange, rightStep);
-        String[] xs = Utils.b(data.xVals);
+        String[] xs = Utils.convertStrings(data.xVals);
         textSize(xAxis.textSize);
-        float xHeight = xAxis.enabled ? Utils.b(paint, "0") + gap : 0;
-        port.a(width(axisLeft, leftValues, leftStep) + gap, gap, width(axisRight, rightValues, rightStep) + gap,
-                xHeight + gap);
-        if (port.i() <= 0 || port.j() <= 0) return;
+        float xHeight = xAxis.enabled ? Utils.calcTextHeight(paint, "0") + gap : 0;
+        port.restrainViewPort(width(axisLeft, leftValues, leftStep) + gap, gap,
+                width(axisRight, rightValues, rightStep) + gap, xHeight + gap);
+        if (port.contentWidth() <= 0 || port.contentHeight() <= 0) return;
 
         drawYAxis(canvas, axisLeft, leftRange, leftStep, leftValues, true);
         drawYAxis(canvas, axisRight, rightRange, rightStep, rightValues, false);
         drawXAxis(canvas, xs);
         canvas.save();
-        canvas.clipRect(port.k());
-        for (j set : data.sets) {
-            drawSet(canvas, set, set.r() == g.a_2.LEFT ? leftRange : rightRange, xs.length);
+        canvas.clipRect(port.getContentRect());
+        for (LineDataSet set : data.sets) {
+            drawSet(canvas, set, set.getAxisDependency() == AxisDependency.LEFT ? leftRange : rightRange, xs.length);
         }
         canvas.restore();
     }
 
     /** {min, max}: the axis' fixed values, else the values of its side's data (all data if none). */
-    private float[] range(g axis, g.a_2 side) {
+    private float[] range(YAxis axis, AxisDependency side) {
         float min = Float.MAX_VALUE, max = -Float.MAX_VALUE;
         for (int pass = 0; pass < 2 && min > max; pass++) {
-            for (j set : data.sets) {
-                if (pass == 0 && set.r() != side) continue;
-                for (h e : set.entries) {
+            for (LineDataSet set : data.sets) {
+                if (pass == 0 && set.getAxisDependency() != side) continue;
+                for (Entry e : set.entries) {
                     min = Math.min(min, e.val);
                     max = Math.max(max, e.val);
                 }
@@ -111,8 +114,8 @@ public class LineChart extends View {
         return new float[]{min, max};
     }
 
-    private float step(g axis, float[] range) {
-        return Utils.a((range[1] - range[0]) / axis.labelCount);
+    private float step(YAxis axis, float[] range) {
+        return Utils.roundToNextSignificant((range[1] - range[0]) / axis.labelCount);
     }
 
     /** Multiples of the step from min to max. */
@@ -125,15 +128,15 @@ public class LineChart extends View {
     }
 
     private String label(float value, float step) {
-        return String.format(Locale.US, "%." + Math.max(0, Utils.b(step)) + "f", value);
+        return String.format(Locale.US, "%." + Math.max(0, Utils.getDecimals(step)) + "f", value);
     }
 
     /** Width of the axis' widest label, 0 when the axis is off. */
-    private float width(g axis, float[] values, float step) {
+    private float width(YAxis axis, float[] values, float step) {
         if (!axis.enabled) return 0;
         textSize(axis.textSize);
         int w = 0;
-        for (float v : values) w = Math.max(w, Utils.a(paint, label(v, step)));
+        for (float v : values) w = Math.max(w, Utils.calcTextWidth(paint, label(v, step)));
         return w + gap;
     }
 
@@ -142,30 +145,31 @@ public class LineChart extends View {
     }
 
     private float xPos(int index, int count) {
-        return port.f() + index * port.i() / Math.max(1, count - 1);
+        return port.contentLeft() + index * port.contentWidth() / Math.max(1, count - 1);
     }
 
     private float yPos(float value, float[] range) {
-        return port.h() - (value - range[0]) / (range[1] - range[0]) * port.j();
+        return port.contentBottom() - (value - range[0]) / (range[1] - range[0]) * port.contentHeight();
     }
 
-    private void drawYAxis(Canvas canvas, g axis, float[] range, float step, float[] values, boolean left) {
+    private void drawYAxis(Canvas canvas, YAxis axis, float[] range, float step, float[] values, boolean left) {
         if (!axis.enabled) return;
         paint.setStyle(Paint.Style.FILL);
         paint.setTextAlign(left ? Paint.Align.RIGHT : Paint.Align.LEFT);
         textSize(axis.textSize);
-        float half = Utils.b(paint, "0") / 2f;
+        float half = Utils.calcTextHeight(paint, "0") / 2f;
         for (float v : values) {
             float y = yPos(v, range);
-            if (!port.c(y)) continue;
+            if (!port.isInBoundsY(y)) continue;
             paint.setColor(axis.lineColor);
-            if (axis.gridLines) canvas.drawLine(port.f(), y, port.g(), y, paint);
+            if (axis.gridLines) canvas.drawLine(port.contentLeft(), y, port.contentRight(), y, paint);
             paint.setColor(axis.textColor);
-            canvas.drawText(label(v, step), left ? port.f() - gap : port.g() + gap, y + half, paint);
+            canvas.drawText(label(v, step), left ? port.contentLeft() - gap : port.contentRight() + gap, y + half,
+                    paint);
         }
         paint.setColor(axis.lineColor);
-        float x = left ? port.f() : port.g();
-        if (axis.axisLine) canvas.drawLine(x, port.e(), x, port.h(), paint);
+        float x = left ? port.contentLeft() : port.contentRight();
+        if (axis.axisLine) canvas.drawLine(x, port.contentTop(), x, port.contentBottom(), paint);
     }
 
     private void drawXAxis(Canvas canvas, String[] xs) {
@@ -173,22 +177,23 @@ public class LineChart extends View {
         paint.setStyle(Paint.Style.FILL);
         paint.setTextAlign(Paint.Align.CENTER);
         textSize(xAxis.textSize);
-        float height = Utils.b(paint, "0");
-        for (int k = 0; k < xs.length; k += Math.max(1, xAxis.o)) {
+        float height = Utils.calcTextHeight(paint, "0");
+        for (int k = 0; k < xs.length; k += Math.max(1, xAxis.mAxisLabelModulus)) {
             float x = xPos(k, xs.length);
-            if (!port.b(x)) continue;
+            if (!port.isInBoundsX(x)) continue;
             paint.setColor(xAxis.lineColor);
-            if (xAxis.gridLines) canvas.drawLine(x, port.e(), x, port.h(), paint);
-            float half = Utils.a(paint, xs[k]) / 2f;
+            if (xAxis.gridLines) canvas.drawLine(x, port.contentTop(), x, port.contentBottom(), paint);
+            float half = Utils.calcTextWidth(paint, xs[k]) / 2f;
             float tx = xAxis.avoidClipping ? Math.max(half, Math.min(getWidth() - half, x)) : x;
             paint.setColor(xAxis.textColor);
-            canvas.drawText(xs[k], tx, port.h() + gap + height, paint);
+            canvas.drawText(xs[k], tx, port.contentBottom() + gap + height, paint);
         }
         paint.setColor(xAxis.lineColor);
-        if (xAxis.axisLine) canvas.drawLine(port.f(), port.h(), port.g(), port.h(), paint);
+        if (xAxis.axisLine) canvas.drawLine(port.contentLeft(), port.contentBottom(), port.contentRight(),
+                port.contentBottom(), paint);
     }
 
-    private void drawSet(Canvas canvas, j set, float[] range, int xCount) {
+    private void drawSet(Canvas canvas, LineDataSet set, float[] range, int xCount) {
         int n = set.entries.size();
         if (n == 0) return;
         float[] xs = new float[n], ys = new float[n];
@@ -210,8 +215,8 @@ public class LineChart extends View {
         }
         if (set.filled) {
             Path fill = new Path(path);
-            fill.lineTo(xs[n - 1], port.h());
-            fill.lineTo(xs[0], port.h());
+            fill.lineTo(xs[n - 1], port.contentBottom());
+            fill.lineTo(xs[0], port.contentBottom());
             fill.close();
             paint.setStyle(Paint.Style.FILL);
             paint.setColor(set.fillColor);

@@ -1,11 +1,11 @@
 // Stand-in for the chart library's entry: one value at one x index.
-package com.github.mikephil.charting.d;
+package com.github.mikephil.charting.data;
 
-public class h {
+public class Entry {
     public final float val;
     public final int xIndex;
 
-    public h(float val, int xIndex) {
+    public Entry(float val, int xIndex) {
         this.val = val;
         this.xIndex = xIndex;
     }
