@@ -2,7 +2,8 @@ package com.zenrelin.huoqibao.common.order;
 
 /**
  * One product of one company, from data.products[i] of the asset reply. id and productId both
- * hold product_id. amount, count and fee keep the JSON text, so OrderSummary sums them exactly.
+ * hold product_id. totalAsset, totalReturn and lastDayReturn keep the JSON text, so OrderSummary
+ * sums them exactly.
  */
 public class CompanyProduct {
     public int id;
@@ -10,15 +11,15 @@ public class CompanyProduct {
     public int accountStatus;
     public String name;
     public String institutionProductId;
-    public String count;
-    public String fee;
-    public String amount;
+    public String totalAsset;
+    public String totalReturn;
+    public String lastDayReturn;
     public String annualizedReturn;
     public String returnPer10k;
     public String note;
     public String remark;
     public String extra;
-    public String status;
+    public String lastInfoDate;
 
     public String bankAccountNo;
     public String bankCategory;
@@ -37,14 +38,14 @@ public class CompanyProduct {
         this.name = productName;
         this.institutionProductId = institutionProductId;
         this.accountStatus = accountStatus;
-        this.count = totalAsset;
-        this.fee = totalReturn;
-        this.amount = lastDayReturn;
+        this.totalAsset = totalAsset;
+        this.totalReturn = totalReturn;
+        this.lastDayReturn = lastDayReturn;
         this.annualizedReturn = annualizedReturn;
         this.returnPer10k = returnPer10k;
         this.note = note;
         this.remark = remark;
         this.extra = extra;
-        this.status = lastInfoDate;
+        this.lastInfoDate = lastInfoDate;
     }
 }

@@ -1,10 +1,11 @@
 package com.zenrelin.huoqibao.common.order;
 
 /**
- * Sender or receiver contact of an OrderDetail. No field is ever set here.
+ * One accounting-date schedule of an OrderDetail (normal or urgent): the date that applies before
+ * the 15:00 cut-off, the one from 15:00, and a third. No field is ever set here.
  */
 public class OrderContact {
-    public String contactName;
-    public String contactPhone;
-    public String contactAddress;
+    public String beforeCutoffDate;
+    public String afterCutoffDate;
+    public String thirdDate;
 }

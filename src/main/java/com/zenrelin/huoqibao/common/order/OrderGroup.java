@@ -4,14 +4,14 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class OrderGroup {
-    public String groupTitle;
-    public Map extras;
-    public boolean selected;
+    public String errorMessage;
+    public Map errorFields;
+    public boolean adminIsLegal;
     /**
-     * A new group starts selected, with an empty extras map.
+     * A new group starts with adminIsLegal set and an empty errorFields map.
      */
     public OrderGroup(){
-        extras=new HashMap();
-        selected=true;
+        errorFields=new HashMap();
+        adminIsLegal=true;
     }
 }

@@ -1,13 +1,13 @@
 package com.zenrelin.huoqibao.common.order;
 
 /**
- * One order entry. orderId is the key for every OrderManager map.
+ * One company of the user. companyId is the key for every OrderManager map.
  */
 public class OrderItem {
-    public int orderId;
-    public int quantity;
+    public int companyId;
+    public int companyStatus;
     public String name;
-    public String unit;
-    public int state=0;
+    public String adminPhone;
+    public int role=0;
 
 }

@@ -10,8 +10,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Process-wide holder for the order list, each order's assets and per-order summaries. Listeners
- * are told after a server sync.
+ * Process-wide holder for the company list, each company's products and per-company summaries.
+ * Listeners are told after a server sync.
  */
 public class OrderManager {
     public interface OrderListener{
@@ -27,23 +27,23 @@ public class OrderManager {
     private boolean paying;
 
     /**
-     * Raw lists: orderItems and serverItems hold OrderItem and are cast when iterated.
+     * Raw lists: companies and serverCompanies hold OrderItem and are cast when iterated.
      */
-    private List orderItems;
+    private List companies;
     private Map<Integer,OrderSummary> summaries;
     private Map<Integer,OrderSummary> pendingSummaries;
-    private Map<Integer,List<CompanyProduct>> itemsByOrder;
+    private Map<Integer,List<CompanyProduct>> productsByCompany;
     private List listeners;
     private Map<Integer, OrderGroup> groupInfos;
 
-    private OrderDetail info;
+    private OrderDetail productDetail;
 
-    public OrderDetail getInfo() {
-        return info;
+    public OrderDetail getProductDetail() {
+        return productDetail;
     }
 
-    public void setInfo(OrderDetail info) {
-        this.info = info;
+    public void setProductDetail(OrderDetail productDetail) {
+        this.productDetail = productDetail;
     }
 
     private OrderManager(){
@@ -53,23 +53,23 @@ public class OrderManager {
         paying=false;
         summaries=new HashMap<>();
         pendingSummaries=new HashMap<>();
-        itemsByOrder=new HashMap<>();
-        groupedItems =new HashMap<>();
-        orderItems=new ArrayList();
-        serverItems=new ArrayList();
-        info=null;
+        productsByCompany=new HashMap<>();
+        fetchedProducts =new HashMap<>();
+        companies=new ArrayList();
+        serverCompanies=new ArrayList();
+        productDetail=null;
         listeners=new ArrayList();
         groupInfos=new HashMap<>();
     }
     /**
-     * Asset lists fetched during a sync, keyed by order id. commitPending copies them into
-     * itemsByOrder.
+     * Product lists fetched during a sync, keyed by company id. commitPending copies them into
+     * productsByCompany.
      */
-    private Map<Integer,List<CompanyProduct>> groupedItems;
-    List serverItems;
+    private Map<Integer,List<CompanyProduct>> fetchedProducts;
+    List serverCompanies;
 
-    public void putItems(int orderId,List cached){
-        groupedItems.put(orderId,cached);
+    public void putProducts(int companyId,List cached){
+        fetchedProducts.put(companyId,cached);
     }
     public static synchronized OrderManager getInstance(){
         if (instance==null){
@@ -79,11 +79,11 @@ public class OrderManager {
     }
 
     /**
-     * Counts the sync as done once groupedItems holds as many lists as there are server items.
+     * Counts the sync as done once fetchedProducts holds as many lists as there are server companies.
      * This is also true when both are empty.
      */
     public boolean isSynced() {
-        if (groupedItems.size() == serverItems.size()) {
+        if (fetchedProducts.size() == serverCompanies.size()) {
             synced=true;
             return synced;
         }else{
@@ -91,14 +91,14 @@ public class OrderManager {
         }
     }
 
-    public void setServerItems(List serverItems){
+    public void setServerCompanies(List serverCompanies){
         this.loggedIn=true;
-        this.serverItems=serverItems;
+        this.serverCompanies=serverCompanies;
     }
     public List getSummaryList(){
         List result=new ArrayList();
-        for(OrderItem item:(List<OrderItem>)orderItems){
-            result.add(summaries.get(item.orderId));
+        for(OrderItem item:(List<OrderItem>)companies){
+            result.add(summaries.get(item.companyId));
         }
         return result;
     }
@@ -111,15 +111,15 @@ public class OrderManager {
      * loggedIn turns true once any entry is loaded and is never cleared here. A later empty load
      * after a non-empty one still counts as logged in.
      */
-    public void loadOrders() {
-        orderItems = LoginService.loadCompanies();
-        if (orderItems.size() > 0) {
+    public void loadCompanies() {
+        companies = LoginService.loadCompanies();
+        if (companies.size() > 0) {
             loggedIn = true;
         }
         if (loggedIn) {
-            for (OrderItem item : (List<OrderItem>) orderItems) {
-                List items = CompanyApi.loadCachedAssets(item.orderId);
-                itemsByOrder.put(item.orderId, items);
+            for (OrderItem item : (List<OrderItem>) companies) {
+                List items = CompanyApi.loadCachedAssets(item.companyId);
+                productsByCompany.put(item.companyId, items);
             }
             synced = true;
         }else{
@@ -128,12 +128,12 @@ public class OrderManager {
         buildSummaries();
     }
 
-    public List getItems(int orderId){
-        return itemsByOrder.get(orderId);
+    public List getProducts(int companyId){
+        return productsByCompany.get(companyId);
     }
     /**
-     * Before login or sync, only a placeholder summary with zero texts is stored, under key -1. An
-     * order with no asset list gets no summary, so getSummaryList can hold null entries.
+     * Before login or sync, only a placeholder summary with zero texts is stored, under key -1. A
+     * company with no product list gets no summary, so getSummaryList can hold null entries.
      */
     public void buildSummaries(){
         if (!loggedIn || !synced) {
@@ -142,37 +142,33 @@ public class OrderManager {
             summaries.put(-1, s);
             return;
         }
-        for(OrderItem order:(List<OrderItem>)orderItems){
-            List result=new ArrayList();
+        for(OrderItem order:(List<OrderItem>)companies){
             OrderSummary s=new OrderSummary();
-            result.add(s);
-            List items = itemsByOrder.get(order.orderId);
+            List items = productsByCompany.get(order.companyId);
             if (items!=null){
                 s.fill(order,items);
-                summaries.put(order.orderId,s);
+                summaries.put(order.companyId,s);
             }
         }
     }
 
     /**
-     * Replaces the live orders, assets and summaries with the synced copies. pendingSummaries
-     * keeps entries from earlier syncs until clearAll empties it.
+     * Replaces the live companies, products and summaries with the synced copies. pendingSummaries
+     * keeps entries from earlier syncs until sync empties it.
      */
     public void commitPending(){
         if (loggedIn && synced){
-            if(groupedItems.size()>0||serverItems.size()>0){
-                // These are copies, so clearAll clearing groupedItems and serverItems leaves the
+            if(fetchedProducts.size()>0||serverCompanies.size()>0){
+                // These are copies, so sync clearing fetchedProducts and serverCompanies leaves the
                 // committed data intact.
-                itemsByOrder=new HashMap<>(groupedItems);
-                orderItems=new ArrayList(serverItems);
-                for(OrderItem order:(List<OrderItem>)orderItems){
-                    List result=new ArrayList();
+                productsByCompany=new HashMap<>(fetchedProducts);
+                companies=new ArrayList(serverCompanies);
+                for(OrderItem order:(List<OrderItem>)companies){
                     OrderSummary s=new OrderSummary();
-                    result.add(s);
-                    List items = itemsByOrder.get(order.orderId);
+                    List items = productsByCompany.get(order.companyId);
                     if (items!=null){
                         s.fill(order,items);
-                        pendingSummaries.put(order.orderId,s);
+                        pendingSummaries.put(order.companyId,s);
                     }
                 }
                 summaries=new HashMap<>(pendingSummaries);
@@ -180,7 +176,8 @@ public class OrderManager {
         }
     }
     /**
-     * serverItems, groupedItems, pendingSummaries, group infos and info are left as they are.
+     * serverCompanies, fetchedProducts, pendingSummaries, group infos and productDetail are left as
+     * they are.
      */
     public void reset(){
         loggedIn=false;
@@ -189,11 +186,11 @@ public class OrderManager {
         if (summaries!=null) {
             summaries.clear();
         }
-        if(itemsByOrder!=null) {
-            itemsByOrder.clear();
+        if(productsByCompany!=null) {
+            productsByCompany.clear();
         }
-        if(orderItems!=null) {
-            orderItems.clear();
+        if(companies!=null) {
+            companies.clear();
         }
     }
     /**
@@ -211,35 +208,35 @@ public class OrderManager {
         listeners.remove(l);
     }
     /**
-     * Empties the staging state and refreshes the session. SyncCallback then starts the per-item
+     * Empties the staging state and refreshes the session. SyncCallback then starts the per-company
      * asset fetches.
      */
-    public void clearAll(boolean queryServer) {
+    public void sync(boolean queryServer) {
         this.loggedIn=false;
         this.synced=false;
-        serverItems.clear();
-        groupedItems.clear();
+        serverCompanies.clear();
+        fetchedProducts.clear();
         pendingSummaries.clear();
         LoginService.refreshSession(new SyncCallback(this));
 
     }
 
     /**
-     * Returns -1 when the current company id matches no order.
+     * Returns -1 when the current company id matches no company.
      */
-    public int getCurrentCount(){
+    public int getCurrentCompanyStatus(){
         final int companyId = AppStore.getCurrentCompanyId();
-        for(OrderItem i:(List<OrderItem>)orderItems){
-            if(i.orderId==companyId){
-                return i.quantity;
+        for(OrderItem i:(List<OrderItem>)companies){
+            if(i.companyId==companyId){
+                return i.companyStatus;
             }
         }
         return -1;
     }
 
-    public String getCurrentName() {
-        for(OrderItem i:(List<OrderItem>)orderItems){
-            if (i.orderId==AppStore.getCurrentCompanyId()){
+    public String getCurrentCompanyName() {
+        for(OrderItem i:(List<OrderItem>)companies){
+            if (i.companyId==AppStore.getCurrentCompanyId()){
                 return i.name;
             }
         }
@@ -247,59 +244,59 @@ public class OrderManager {
     }
 
     /**
-     * Scans the order's assets in order and returns the first match. An absent itemId, or an order
-     * with no asset list, gives "" here and 0 in the price and total lookups.
+     * Scans the company's products in order and returns the first match. An absent productId, or a
+     * company with no product list, gives "" here and 0 in the two quota lookups.
      */
-    public String getItemName(int orderId,int itemId){
-        if(itemsByOrder.get(orderId)==null){
+    public String getBankAccountNo(int companyId,int productId){
+        if(productsByCompany.get(companyId)==null){
             return "";
         }
-        for(CompanyProduct p:itemsByOrder.get(orderId)){
-            if(p.id==itemId){
+        for(CompanyProduct p:productsByCompany.get(companyId)){
+            if(p.id==productId){
                 return p.bankAccountNo;
             }
         }
         return "";
     }
-    public String getItemUnit(int orderId,int itemId){
-        if(itemsByOrder.get(orderId)==null){
+    public String getBankCategory(int companyId,int productId){
+        if(productsByCompany.get(companyId)==null){
             return "";
         }
-        for(CompanyProduct p:itemsByOrder.get(orderId)){
-            if(p.id==itemId){
+        for(CompanyProduct p:productsByCompany.get(companyId)){
+            if(p.id==productId){
                 return p.bankCategory;
             }
         }
         return "";
     }
-    public String getItemCode(int orderId,int itemId){
-        if(itemsByOrder.get(orderId)==null){
+    public String getBankBranchName(int companyId,int productId){
+        if(productsByCompany.get(companyId)==null){
             return "";
         }
-        for(CompanyProduct p:itemsByOrder.get(orderId)){
-            if(p.id==itemId){
+        for(CompanyProduct p:productsByCompany.get(companyId)){
+            if(p.id==productId){
                 return p.bankBranchName;
             }
         }
         return "";
     }
-    public double getItemPrice(int orderId,int itemId){
-        if(itemsByOrder.get(orderId)==null){
+    public double getNormalWithdrawLeftQuota(int companyId,int productId){
+        if(productsByCompany.get(companyId)==null){
             return 0;
         }
-        for(CompanyProduct p:itemsByOrder.get(orderId)){
-            if(p.id==itemId){
+        for(CompanyProduct p:productsByCompany.get(companyId)){
+            if(p.id==productId){
                 return p.normalWithdrawLeftQuota;
             }
         }
         return 0;
     }
-    public double getItemTotal(int orderId,int itemId){
-        if(itemsByOrder.get(orderId)==null){
+    public double getQuickWithdrawLeftQuota(int companyId,int productId){
+        if(productsByCompany.get(companyId)==null){
             return 0;
         }
-        for(CompanyProduct p:itemsByOrder.get(orderId)){
-            if(p.id==itemId){
+        for(CompanyProduct p:productsByCompany.get(companyId)){
+            if(p.id==productId){
                 return p.quickWithdrawLeftQuota;
             }
         }
@@ -319,31 +316,31 @@ public class OrderManager {
         paying=b;
     }
 
-    public void putGroupInfo(int orderId, OrderGroup group) {
-        groupInfos.put(orderId,group);
+    public void putGroupInfo(int companyId, OrderGroup group) {
+        groupInfos.put(companyId,group);
     }
 
-    public OrderGroup getGroupInfo(int orderId) {
-        return groupInfos.get(orderId);
+    public OrderGroup getGroupInfo(int companyId) {
+        return groupInfos.get(companyId);
     }
 
     /**
-     * With no selection (-1), the first order becomes current and is written back to AppStore.
-     * Returns null when there are no orders or the stored id matches none.
+     * With no selection (-1), the first company becomes current and is written back to AppStore.
+     * Returns null when there are no companies or the stored id matches none.
      */
-    public OrderItem getCurrentItem(){
+    public OrderItem getCurrentCompany(){
         int selected=AppStore.getCurrentCompanyId();
-        if (selected==-1&&orderItems!=null&&orderItems.size()>0){
-            selected=((OrderItem)orderItems.get(0)).orderId;
+        if (selected==-1&&companies!=null&&companies.size()>0){
+            selected=((OrderItem)companies.get(0)).companyId;
             AppStore.setCurrentCompanyId(selected);
 
         }
         if (selected==-1){
             return null;
         }
-        for (Object orderItem : orderItems) {
+        for (Object orderItem : companies) {
             OrderItem item = (OrderItem) orderItem;
-            if (item.orderId == selected) {
+            if (item.companyId == selected) {
                 return item;
             }
         }

@@ -6,94 +6,95 @@ import java.math.BigDecimal;
 import java.util.List;
 
 /**
- * Totals over one order's asset entries, kept both as numbers and as formatted texts. The
+ * Totals over one company's products, kept both as numbers and as formatted texts. The
  * inherited int stays 0.
  */
 public class OrderSummary extends IntHolder{
 
-    public double totalValue;
-    public double countValue;
-    public double feeValue;
+    public double lastDayReturnValue;
+    public double totalAssetValue;
+    public double totalReturnValue;
 
-    public String totalText;
-    public String countText;
-    public String feeText;
-    public String note;
-    public String remark;
+    public String lastDayReturnText;
+    public String totalAssetText;
+    public String totalReturnText;
+    public String returnSince;
+    public String returnToAccount;
 
-    public String status;
-    public OrderItem item;
+    public String lastInfoDate;
+    public OrderItem company;
 
     public OrderSummary() {
         super(0);
     }
 
     /**
-     * With null items, the three texts are formatted from 0 and item is set. Numeric values,
-     * status, note and remark keep whatever they held.
+     * With null items, the three texts are formatted from 0 and company is set. Numeric values,
+     * lastInfoDate, returnSince and returnToAccount keep whatever they held.
      */
     public void fill(OrderItem order, List items) {
         if (items==null){
-            totalText=AppStore.moneyFormat.format(0L);
-            countText=AppStore.moneyFormat.format(0L);
-            feeText=AppStore.moneyFormat.format(0L);
-            item=order;
+            lastDayReturnText=AppStore.moneyFormat.format(0L);
+            totalAssetText=AppStore.moneyFormat.format(0L);
+            totalReturnText=AppStore.moneyFormat.format(0L);
+            company=order;
             return;
         }
         // The entries are summed in BigDecimal, and doubles are taken only from the final sums.
-        BigDecimal total = new BigDecimal(0);
-        BigDecimal count = new BigDecimal(0);
-        BigDecimal fee = new BigDecimal(0);
+        BigDecimal lastDayReturn = new BigDecimal(0);
+        BigDecimal totalAsset = new BigDecimal(0);
+        BigDecimal totalReturn = new BigDecimal(0);
         for(Object entry:items){
-            CompanyProduct p1=(CompanyProduct)entry;
-            total=total.add(new BigDecimal(p1.amount));
-            count=count.add(new BigDecimal(p1.count));
-            fee=fee.add(new BigDecimal(p1.fee));
-            // status comes from the last entry. note and remark come from the last non-null ones.
-            status=p1.status;
-            if (p1.returnSince!=null) {
-                note = p1.returnSince;
+            CompanyProduct product=(CompanyProduct)entry;
+            lastDayReturn=lastDayReturn.add(new BigDecimal(product.lastDayReturn));
+            totalAsset=totalAsset.add(new BigDecimal(product.totalAsset));
+            totalReturn=totalReturn.add(new BigDecimal(product.totalReturn));
+            // lastInfoDate comes from the last entry. returnSince and returnToAccount come from the last
+            // non-null ones.
+            lastInfoDate=product.lastInfoDate;
+            if (product.returnSince!=null) {
+                returnSince = product.returnSince;
             }
-            if (p1.returnToAccount!=null){
-                remark=p1.returnToAccount;
+            if (product.returnToAccount!=null){
+                returnToAccount=product.returnToAccount;
             }
         }
-        totalText=AppStore.moneyFormat.format(total);
-        totalValue=total.doubleValue();
-        countValue=count.doubleValue();
-        countText=AppStore.moneyFormat.format(count);
-        feeText=AppStore.moneyFormat.format(fee);
-        feeValue=fee.doubleValue();
-        item=order;
+        lastDayReturnText=AppStore.moneyFormat.format(lastDayReturn);
+        lastDayReturnValue=lastDayReturn.doubleValue();
+        totalAssetValue=totalAsset.doubleValue();
+        totalAssetText=AppStore.moneyFormat.format(totalAsset);
+        totalReturnText=AppStore.moneyFormat.format(totalReturn);
+        totalReturnValue=totalReturn.doubleValue();
+        company=order;
     }
 
-    public String getTotalText() {
-        return this.totalText;
+    public String getLastDayReturnText() {
+        return this.lastDayReturnText;
     }
 
-    public String getCountText() {
-        return this.countText;
+    public String getTotalAssetText() {
+        return this.totalAssetText;
     }
 
-    public String getFeeText() {
-        return this.feeText;
+    public String getTotalReturnText() {
+        return this.totalReturnText;
     }
 
     /**
      * Never returns null.
      */
-    public String getStatus() {
-        return status==null?"":status;
+    public String getLastInfoDate() {
+        return lastInfoDate==null?"":lastInfoDate;
     }
 
-    public Double getTotalValue(){
-        return totalValue;
+    public Double getLastDayReturnValue(){
+        return lastDayReturnValue;
     }
 
     /**
-     * Returns the order's name, or null when no order was given.
+     * Returns the company's name, or null when no company was given.
      */
-    public String getItemCode() {
-        return item==null?null:item.name;
+    public String getCompanyName() {
+        return company==null?null:company.name;
     }
 }

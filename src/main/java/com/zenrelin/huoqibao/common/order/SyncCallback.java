@@ -9,7 +9,7 @@ import com.zenrelin.huoqibao.company.CompanyApi;
 import java.util.List;
 
 /**
- * After the session refresh, starts one asset fetch per server item. With no server items,
+ * After the session refresh, starts one asset fetch per server company. With no server companies,
  * listeners are notified at once.
  */
 class SyncCallback implements ResultCallback {
@@ -20,13 +20,13 @@ class SyncCallback implements ResultCallback {
 
     @Override
     public void onSuccess(Object o) {
-        final List serverItems = manager.serverItems;
-        if (serverItems==null||serverItems.size()==0){
+        final List serverCompanies = manager.serverCompanies;
+        if (serverCompanies==null||serverCompanies.size()==0){
             manager.notifyListeners();
         }else {
-            for (Object entry : serverItems) {
+            for (Object entry : serverCompanies) {
                 OrderItem item = (OrderItem) entry;
-                CompanyApi.fetchAssets(item.orderId, 1, "client", new RetryCallback(this));
+                CompanyApi.fetchAssets(item.companyId, 1, "client", new RetryCallback(this));
             }
         }
     }
