@@ -30,7 +30,7 @@ final class AssetResponseListener implements Response.Listener {
         List assets = CompanyApi.parseAssets(response);
         // The items are stored before the raw JSON is cached. Later loadCachedAssets calls rebuild
         // the same list from that JSON.
-        OrderManager.getInstance().putItems(this.companyId, assets);
+        OrderManager.getInstance().putProducts(this.companyId, assets);
         AppStore.setCompanyAssetJson(companyId, response.toString());
         // The callback is optional and gets null on success.
         if (this.callback != null) {

@@ -1,5 +1,6 @@
 package com.zenrelin.huoqibao.company;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.zenrelin.huoqibao.app.App;
@@ -31,7 +32,7 @@ public class CompanyApi {
 	private static CompanyApi instance = null;
 
 	/**
-	 * Method code 0 with no body. The response is parsed and cached by AssetResponseListener.
+	 * GET with no body. The response is parsed and cached by AssetResponseListener.
 	 */
 	public static void fetchAssets(int companyId, int productId, String by, ResultCallback callback) {
         RequestQueue queue = App.getRequestQueue();
@@ -54,7 +55,7 @@ public class CompanyApi {
 
         Response.Listener listener = new AssetResponseListener(companyId, callback);
         Response.ErrorListener errorListener = new AssetErrorListener(callback);
-        JsonRequest req = new JsonRequest(0, url.toString(), null, listener, errorListener);
+        JsonRequest req = new JsonRequest(Request.Method.GET, url.toString(), null, listener, errorListener);
         queue.add(req);
 	}
 
@@ -66,7 +67,7 @@ public class CompanyApi {
 
         JSONObject data = new JSONObject(params);
         String url = "https://www.service.example/company/"+ companyId +"/users";
-        JsonRequest req = new JsonRequest(0, url, data, success, error);
+        JsonRequest req = new JsonRequest(Request.Method.GET, url, data, success, error);
         queue.add(req);
 	}
 
@@ -96,21 +97,21 @@ public class CompanyApi {
 	static List parseAssets(JSONObject response) {
 		List assets = new ArrayList();
 		try {
-            // Status 2 registers an OrderGroup for company_id. The title is error_msg, each error
-            // field is flagged true in extras, and selected comes from admin_is_legal.
+            // Status 2 registers an OrderGroup for company_id. The message is error_msg, each error
+            // field is flagged true in errorFields, and adminIsLegal comes from admin_is_legal.
             if (response.getJSONObject("data").getInt("company_status") == 2) {
                 int companyId = response.getJSONObject("data").getInt("company_id");
                 OrderGroup orderGroup = new OrderGroup();
-                orderGroup.groupTitle = response.getJSONObject("data").getJSONObject("company_info").getString("error_msg");
+                orderGroup.errorMessage = response.getJSONObject("data").getJSONObject("company_info").getString("error_msg");
                 JSONArray errorFields = response.getJSONObject("data").getJSONObject("company_info").getJSONArray("error_fields");
                 try {
-                    orderGroup.selected = response.getJSONObject("data").getJSONObject("company_info").getBoolean("admin_is_legal");
+                    orderGroup.adminIsLegal = response.getJSONObject("data").getJSONObject("company_info").getBoolean("admin_is_legal");
                 } catch (Exception ex) {
                     // A missing or non-boolean admin_is_legal defaults to true.
-                    orderGroup.selected = true;
+                    orderGroup.adminIsLegal = true;
                 }
                 for (int i = 0; i < errorFields.length(); i++) {
-                    orderGroup.extras.put(errorFields.getString(i), true);
+                    orderGroup.errorFields.put(errorFields.getString(i), true);
                 }
                 // Cache loads re-run this too, so the group info is replaced each time.
                 OrderManager.getInstance().putGroupInfo(companyId, orderGroup);
@@ -169,7 +170,7 @@ public class CompanyApi {
 	}
 
 	/**
-	 * Sends a one-element cellphones array with method code 1.
+	 * Sends a one-element cellphones array as a POST.
 	 */
 	public static void removeUser(int companyId, String cellphone, ResultCallback callback) {
 		RequestQueue queue = App.getRequestQueue();
@@ -182,7 +183,7 @@ public class CompanyApi {
              e.printStackTrace();
         }
         String url = "https://www.service.example/company/"+ companyId +"/remove_users";
-        JsonRequest req = new JsonRequest(1, url, params, new RemoveUsersResponseListener(callback), new RemoveUsersErrorListener(callback));
+        JsonRequest req = new JsonRequest(Request.Method.POST, url, params, new RemoveUsersResponseListener(callback), new RemoveUsersErrorListener(callback));
         queue.add(req);
 	}
 
@@ -190,7 +191,7 @@ public class CompanyApi {
 		RequestQueue queue = App.getRequestQueue();
 
         String url = "https://www.service.example/company/assist_link";
-        JsonRequest req = new JsonRequest(0, url, null, new AssistLinkResponseListener(callback), new AssistLinkErrorListener(callback));
+        JsonRequest req = new JsonRequest(Request.Method.GET, url, null, new AssistLinkResponseListener(callback), new AssistLinkErrorListener(callback));
         queue.add(req);
 	}
 
@@ -208,7 +209,7 @@ public class CompanyApi {
         }
 
         String url = "https://www.service.example/company/open_account";
-        JsonRequest req = new JsonRequest(1, url, params, new OpenAccountResponseListener(callback), new OpenAccountErrorListener(callback));
+        JsonRequest req = new JsonRequest(Request.Method.POST, url, params, new OpenAccountResponseListener(callback), new OpenAccountErrorListener(callback));
         queue.add(req);
 	}
 

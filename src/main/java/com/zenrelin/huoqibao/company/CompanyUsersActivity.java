@@ -131,7 +131,7 @@ public class CompanyUsersActivity extends BaseActivity implements View.OnClickLi
                 vh.updateTimeText = (TextView) view.findViewById(R.id.user_update_time);
                 vh.phoneText = (TextView) view.findViewById(R.id.user_phone);
                 vh.roleText = (TextView) view.findViewById(R.id.user_role);
-                vh.divider = (View) view.findViewById(R.id.user_line);
+                vh.divider = view.findViewById(R.id.user_line);
                 view.setTag(vh);
             }
             this.bindView(position, view);
@@ -143,7 +143,7 @@ public class CompanyUsersActivity extends BaseActivity implements View.OnClickLi
     private View backButton;
     private View copyButton;
     private View sendSmsButton;
-    private View smsButton;
+    private View shareButton;
 
     private View inviteButton;
     private TextView titleText;
@@ -163,8 +163,8 @@ public class CompanyUsersActivity extends BaseActivity implements View.OnClickLi
         this.adapter = new UserListAdapter();
         this.userList = (ListView)(this.findViewById(R.id.user_data_list));
 
-        this.inviteButton = (View) findViewById(R.id.invite_button);
-        this.backButton = (View)(this.findViewById(R.id.top_title_back_button));
+        this.inviteButton = findViewById(R.id.invite_button);
+        this.backButton = this.findViewById(R.id.top_title_back_button);
         this.inviteButton.setOnClickListener(this);
         this.titleText = (TextView) this.findViewById(R.id.top_title_title_text);
         this.titleText.setText(R.string.manager_role);
@@ -214,28 +214,28 @@ public class CompanyUsersActivity extends BaseActivity implements View.OnClickLi
         this.currentCellphone = AppStore.getCellphone();
         this.userData = new ArrayList();
         for(int i=0;i<companyUsers.length();i++){
-            JSONObject userData = companyUsers.getJSONObject(i);
-            String nickName = userData.getString("user_nick_name");
-            int role = userData.getInt("role");
-            String updatedAt = userData.getString("updated_at");
-            final String cellphone = userData.getString("user_cellphone");
-            String avatarUri = userData.getString("avatar_uri");
+            JSONObject companyUser = companyUsers.getJSONObject(i);
+            String nickName = companyUser.getString("user_nick_name");
+            int role = companyUser.getInt("role");
+            String updatedAt = companyUser.getString("updated_at");
+            final String cellphone = companyUser.getString("user_cellphone");
+            String avatarUri = companyUser.getString("avatar_uri");
             String localNickName = null;
             // user_remark is optional for members. If it or its nick_name is missing, the server
             // nick name is shown.
             try {
-                localNickName = userData.getJSONObject("user_remark").getString("nick_name");
+                localNickName = companyUser.getJSONObject("user_remark").getString("nick_name");
             }catch(Exception e){
 
             }
-            boolean isCurrentUser = userData.getBoolean("current_user");
+            boolean isCurrentUser = companyUser.getBoolean("current_user");
             // The row flagged current_user supplies the role that other screens receive as
             // self_role.
             if(isCurrentUser) {
                 this.currentRole = role;
                 this.currentNickName = nickName;
             }
-            final String userId = userData.getString("user_id");
+            final String userId = companyUser.getString("user_id");
 
             Map userItemData = new HashMap();
             userItemData.put("image", R.drawable.default_avatar);
@@ -248,13 +248,13 @@ public class CompanyUsersActivity extends BaseActivity implements View.OnClickLi
                 // "2小时前", and the same hour gives "刚刚".
                 if(currentDate.getDay() == updatedTime.getDay() && currentDate.getTime() - updatedTime.getTime() < 86400000L){
                     int intervalHours = currentDate.getHours() - updatedTime.getHours();
-                    String weekDay;
+                    String relativeTime;
                     if(intervalHours == 0){
-                        weekDay = "刚刚";
+                        relativeTime = "刚刚";
                     }else{
-                        weekDay = Integer.toString(intervalHours)+"小时前";
+                        relativeTime = Integer.toString(intervalHours)+"小时前";
                     }
-                    updatedAt = weekDay;
+                    updatedAt = relativeTime;
                 }else{
                     // getMonth is zero-based, hence +1: 3 February gives "2月3日".
                     updatedAt = Integer.toString(updatedTime.getMonth() + 1)+"月"+Integer.toString(updatedTime.getDate())+"日";
@@ -316,7 +316,7 @@ public class CompanyUsersActivity extends BaseActivity implements View.OnClickLi
             this.sendInviteSms(this.invitePhone,this.inviteInput.getText().toString());
             this.inviteDialog.hide();
         }
-        else if(v == this.smsButton) {
+        else if(v == this.shareButton) {
             App.shareText(this.inviteInput.getText().toString());
             this.inviteDialog.hide();
         }

@@ -49,7 +49,7 @@ public class EditUserActivity extends BaseActivity implements View.OnClickListen
         this.roleEdit = (EditText)this.findViewById(R.id.edit_user_role);
         this.cellphoneEdit = (EditText)this.findViewById(R.id.edit_user_cellphone);
         this.roleSwitch = (StatusChangeImageView)(this.findViewById(R.id.edit_user_role_switch));
-        this.removeButton = (View)(this.findViewById(R.id.edit_user_remove));
+        this.removeButton = this.findViewById(R.id.edit_user_remove);
         Intent intent = this.getIntent();
         String cellphone = intent.getStringExtra("cellphone");
         // -1 when the caller passes no role. Any value other than 1 is displayed as 查看.

@@ -28,6 +28,6 @@ class PullRefreshHandler implements PtrHandler {
      */
     @Override
     public void onRefreshBegin(PtrFrameLayout frame) {
-        OrderManager.getInstance().clearAll(false);
+        OrderManager.getInstance().sync(false);
     }
 }

@@ -177,40 +177,40 @@ public class SwitchCompanyFragment extends android.app.Fragment {
                 cardHolder.arrowView.setVisibility(View.VISIBLE);
                 // Types other than 1, 2 and 3 set nothing, so a recycled card keeps the previous
                 // company's text.
-                switch (item.item.quantity) {
+                switch (item.company.companyStatus) {
                     case 1:
-                        // Both bounds are strict. A count of exactly 0.01 with a fee of 0 fails
+                        // Both bounds are strict. A total asset of exactly 0.01 with no return fails
                         // both tests and shows the status and total.
-                        if(item.countValue<0.01&&item.feeValue<0.01){
+                        if(item.totalAssetValue<0.01&&item.totalReturnValue<0.01){
                             ((CompanyCardViewHolder) holder).companyInfo.setText(R.string.company_card_no_asset_text);
                             ((CompanyCardViewHolder) holder).lastDay.setText("");
                             ((CompanyCardViewHolder) holder).companyInfo.setVisibility(View.VISIBLE);
                             ((CompanyCardViewHolder) holder).lastDayIncome.setVisibility(View.GONE);
-                        }else if(item.countValue>0.01&&item.feeValue<0.01){
+                        }else if(item.totalAssetValue>0.01&&item.totalReturnValue<0.01){
                             ((CompanyCardViewHolder) holder).companyInfo.setVisibility(View.VISIBLE);
                             ((CompanyCardViewHolder) holder).lastDayIncome.setVisibility(View.GONE);
                             ((CompanyCardViewHolder) holder).lastDay.setText(null);
                             // If either value is null, companyInfo and lastDayIncome keep whatever
                             // a recycled card last showed.
-                            if(item.note!=null&&item.remark!=null) {
+                            if(item.returnSince!=null&&item.returnToAccount!=null) {
                                 // Only a value with exactly three dash-separated parts is used:
                                 // A-B-C becomes B.C. Any other shape gives an empty string.
-                                String[] dateBoundary = item.note.split("-");
+                                String[] dateBoundary = item.returnSince.split("-");
                                 String beginDate = dateBoundary.length==3?dateBoundary[1]+"."+dateBoundary[2]:"";
-                                String[] remark = item.remark.split("-");
-                                String endDate = remark.length==3?remark[1]+"."+remark[2]:"";
+                                String[] endBoundary = item.returnToAccount.split("-");
+                                String endDate = endBoundary.length==3?endBoundary[1]+"."+endBoundary[2]:"";
                                 ((CompanyCardViewHolder) holder).companyInfo.setText(getString(R.string.has_asset_no_income_text,beginDate,endDate));
                                 ((CompanyCardViewHolder) holder).lastDayIncome.setText("");
                             }
                         }else{
-                            ((CompanyCardViewHolder) holder).lastDay.setText(item.getStatus());
-                            ((CompanyCardViewHolder) holder).lastDayIncome.setText(item.getTotalText());
+                            ((CompanyCardViewHolder) holder).lastDay.setText(item.getLastInfoDate());
+                            ((CompanyCardViewHolder) holder).lastDayIncome.setText(item.getLastDayReturnText());
                             ((CompanyCardViewHolder) holder).companyInfo.setVisibility(View.GONE);
                             ((CompanyCardViewHolder) holder).lastDayIncome.setVisibility(View.VISIBLE);
                         }
-                        ((CompanyCardViewHolder) holder).amount.setText(item.getCountText());
-                        ((CompanyCardViewHolder) holder).totalIncome.setText(item.getFeeText());
-                        ((CompanyCardViewHolder) holder).companyName.setText(item.getItemCode());
+                        ((CompanyCardViewHolder) holder).amount.setText(item.getTotalAssetText());
+                        ((CompanyCardViewHolder) holder).totalIncome.setText(item.getTotalReturnText());
+                        ((CompanyCardViewHolder) holder).companyName.setText(item.getCompanyName());
                         break;
                     // Types 2 and 3 hide the income line and show a fixed message instead.
                     case 2:
@@ -218,18 +218,18 @@ public class SwitchCompanyFragment extends android.app.Fragment {
                         ((CompanyCardViewHolder) holder).companyInfo.setVisibility(View.VISIBLE);
                         ((CompanyCardViewHolder) holder).lastDayIncome.setVisibility(View.GONE);
                         ((CompanyCardViewHolder) holder).companyInfo.setText(getString(R.string.company_card_fail_text));
-                        ((CompanyCardViewHolder) holder).amount.setText(item.getCountText());
-                        ((CompanyCardViewHolder) holder).totalIncome.setText(item.getFeeText());
-                        ((CompanyCardViewHolder) holder).companyName.setText(item.getItemCode());
+                        ((CompanyCardViewHolder) holder).amount.setText(item.getTotalAssetText());
+                        ((CompanyCardViewHolder) holder).totalIncome.setText(item.getTotalReturnText());
+                        ((CompanyCardViewHolder) holder).companyName.setText(item.getCompanyName());
                         break;
                     case 3:
                         ((CompanyCardViewHolder) holder).lastDay.setText("");
                         ((CompanyCardViewHolder) holder).companyInfo.setVisibility(View.VISIBLE);
                         ((CompanyCardViewHolder) holder).lastDayIncome.setVisibility(View.GONE);
                         ((CompanyCardViewHolder) holder).companyInfo.setText(getString(R.string.company_card_under_view_text));
-                        ((CompanyCardViewHolder) holder).amount.setText(item.getCountText());
-                        ((CompanyCardViewHolder) holder).totalIncome.setText(item.getFeeText());
-                        ((CompanyCardViewHolder) holder).companyName.setText(item.getItemCode());
+                        ((CompanyCardViewHolder) holder).amount.setText(item.getTotalAssetText());
+                        ((CompanyCardViewHolder) holder).totalIncome.setText(item.getTotalReturnText());
+                        ((CompanyCardViewHolder) holder).companyName.setText(item.getCompanyName());
                         break;
                 }
             }
@@ -292,7 +292,7 @@ public class SwitchCompanyFragment extends android.app.Fragment {
             @Override
             public void onClick(View v) {
                 // make the tapped company the current one and go back
-                AppStore.setCurrentCompanyId(companies.get(position).item.orderId);
+                AppStore.setCurrentCompanyId(companies.get(position).company.companyId);
                 // This also runs the fragment's own listener, which rebuilds the list before the
                 // activity goes back.
                 OrderManager.getInstance().notifyListeners();

@@ -33,10 +33,10 @@ class CompanyRegisterResponseListener implements Response.Listener {
                 // The stored id is read back from AppStore for the openAccount call below.
                 AppStore.setCurrentCompanyId(companyId);
                 activity.finish();
-                // The listener is added before clearAll so that the change clearAll signals
+                // The listener is added before sync so that the change sync signals
                 // reaches it.
                 OrderManager.getInstance().addListener(activity.registerSuccessListener);
-                OrderManager.getInstance().clearAll(false);
+                OrderManager.getInstance().sync(false);
                 // The outcome of opening the account is ignored.
                 CompanyApi.openAccount(String.valueOf(1), String.valueOf(AppStore.getCurrentCompanyId()),new CompanyNoOpCallback(CompanyRegisterResponseListener.this));
             } else {

@@ -25,8 +25,7 @@ class FileUploadResponseListener implements Response.Listener {
     @Override
     public void onResponse(Object response) {
         // The upload reply arrives as a raw String and is parsed here.
-        String resStr = (String)response;
-        storeFileId(resStr);
+        storeFileId((String)response);
     }
 
     public void storeFileId(String resStr) {
@@ -36,7 +35,7 @@ class FileUploadResponseListener implements Response.Listener {
             String fileId = data.getString("file_id");
 
             // Keyed by slot index; it holds file ids, not URLs.
-            activity.uploadedUrls.put(index, fileId);
+            activity.uploadedFileIds.put(index, fileId);
             activity.stopWaiting(index, false);
             // Submit is enabled only when enableSubmitIfReady finds every required slot filled.
             activity.enableSubmitIfReady(false);

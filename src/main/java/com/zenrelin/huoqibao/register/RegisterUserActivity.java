@@ -38,7 +38,7 @@ public class RegisterUserActivity extends BaseActivity implements
 		// Each visit to this screen bumps the shared counter, but a reminder is scheduled only on
 		// the first visit. Example: the first visit schedules and stores 1, NotificationReceiver
 		// may then schedule once more and store 2, and after that no more are scheduled.
-		SharedPreferences prefs = getSharedPreferences("version", 0);
+		SharedPreferences prefs = getSharedPreferences("version", MODE_PRIVATE);
 		boolean unregister = prefs.getBoolean("unregister", true);
 		if (unregister) {
 			int notification = prefs.getInt("notification", 0);
@@ -78,19 +78,18 @@ public class RegisterUserActivity extends BaseActivity implements
 			// Spaces are removed before checking, so "138 0000 0000" counts as 11 characters.
 			String phone = cellphoneInput.getText().toString().replace(" ", "");
 			if (phone.isEmpty()) {
-				// Duration 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(RegisterUserActivity.this, "请输入手机号", 0).show();
+				Toast.makeText(RegisterUserActivity.this, "请输入手机号", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if (verifyCode.isEmpty()) {
-				Toast.makeText(RegisterUserActivity.this, "请输入验证码", 0).show();
+				Toast.makeText(RegisterUserActivity.this, "请输入验证码", Toast.LENGTH_SHORT).show();
 				return;
 			}
 
 			String password = passwordInput.getText().toString().trim();
 
 			if (password.isEmpty()) {
-				Toast.makeText(RegisterUserActivity.this, "请输入密码", 0).show();
+				Toast.makeText(RegisterUserActivity.this, "请输入密码", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			RegisterRequests.registerUser(null, password, phone,

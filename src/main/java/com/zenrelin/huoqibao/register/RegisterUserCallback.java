@@ -18,7 +18,7 @@ class RegisterUserCallback implements ResultCallback {
     public void onSuccess(Object response) {
         Toast.makeText(activity, "注册成功！自动登录中...", Toast.LENGTH_SHORT).show();
         // Nothing navigates from here; the next step is left to whatever listens on OrderManager.
-        OrderManager.getInstance().clearAll(false);
+        OrderManager.getInstance().sync(false);
     }
 
     @Override

@@ -58,7 +58,7 @@ public class ReregisterCompanyActivity extends BaseActivity implements
 	
 	private View backButton;
 
-	private StatusChangeImageView inviteSwitch;
+	private StatusChangeImageView adminIsLegalSwitch;
 
 	private ProgressBar licenseProgress, permitProgress, legalFrontProgress,
 			legalBackProgress, personalFrontProgress, personalBackProgress;
@@ -101,8 +101,8 @@ public class ReregisterCompanyActivity extends BaseActivity implements
 		personalLayout=findViewById(R.id.register_company_personal_layout);
 		protocolView=findViewById(R.id.register_company_user_protocol);
 		backButton=findViewById(R.id.top_title_back_button); 
-		inviteSwitch=(StatusChangeImageView)findViewById(R.id.invite_switch);
-		inviteSwitch.setOnClickListener(this);
+		adminIsLegalSwitch=(StatusChangeImageView)findViewById(R.id.invite_switch);
+		adminIsLegalSwitch.setOnClickListener(this);
 		licenseAdd.setOnClickListener(this);
 		permitAdd.setOnClickListener(this);
 		legalFrontAdd.setOnClickListener(this);
@@ -132,7 +132,7 @@ public class ReregisterCompanyActivity extends BaseActivity implements
 				companyInfo = OrderManager.getInstance().getGroupInfo(companyId);
 				String message = null;
 				try {
-					message = companyInfo.groupTitle;
+					message = companyInfo.errorMessage;
 				} catch (Exception e){
 					
 				}
@@ -140,13 +140,13 @@ public class ReregisterCompanyActivity extends BaseActivity implements
 					AppStore.showTipDialog(this, message, new NoOpClickListener(this));
 				}
 				for (int i = 0; i < CompanyApi.DOCUMENT_KEYS.length; i++){
-					// Every document key whose extras value is null is marked as already provided.
+					// Every document key whose errorFields value is null is marked as already provided.
 					// That slot's add button is tagged and disabled.
-					if (companyInfo.extras.get(CompanyApi.DOCUMENT_KEYS[i]) == null) {
+					if (companyInfo.errorFields.get(CompanyApi.DOCUMENT_KEYS[i]) == null) {
 						onCompanyFieldLoaded(i, CompanyApi.DOCUMENT_KEYS[i]);
 					}
 				}
-				if (!companyInfo.selected) { inviteSwitch.setStatus(false); personalLayout.setVisibility(View.VISIBLE); }
+				if (!companyInfo.adminIsLegal) { adminIsLegalSwitch.setStatus(false); personalLayout.setVisibility(View.VISIBLE); }
 			}
 		}
 		// The listener is attached before checking "self", so onCheckedChanged runs and sets the
@@ -169,10 +169,10 @@ public class ReregisterCompanyActivity extends BaseActivity implements
 		intent.setClass(this, ShowPictureActivity.class);
 		intent.putExtra("IMAGE_PATH",
 				(String) localPaths.get(i));
-		// The delete option is hidden only when editing a company whose extras have no value for
+		// The delete option is hidden only when editing a company whose errorFields have no value for
 		// this slot.
 		if (companyInfo == null ||
-				companyInfo.extras.get(CompanyApi.DOCUMENT_KEYS[i]) != null){
+				companyInfo.errorFields.get(CompanyApi.DOCUMENT_KEYS[i]) != null){
 
 		} else {
 			intent.putExtra("SHOW_DELETE", false);
@@ -227,10 +227,10 @@ public class ReregisterCompanyActivity extends BaseActivity implements
 			startActivityForResult(intent, 10);
 		}else if (v==backButton){
 			this.finish();
-		}else if (v==inviteSwitch){
+		}else if (v==adminIsLegalSwitch){
 			// Status false means personal ID pictures are shown and required at submit.
-			inviteSwitch.setStatus(!inviteSwitch.getStatus());
-			if(!inviteSwitch.getStatus()){
+			adminIsLegalSwitch.setStatus(!adminIsLegalSwitch.getStatus());
+			if(!adminIsLegalSwitch.getStatus()){
 				personalLayout.setVisibility(View.VISIBLE);
 			}else{
 				personalLayout.setVisibility(View.GONE);
@@ -243,38 +243,38 @@ public class ReregisterCompanyActivity extends BaseActivity implements
 		else if (v == submitButton){
 			// Which flow runs depends on which layout is visible, as set by onCheckedChanged.
 			if (selfLayout.getVisibility() == View.VISIBLE){
-				String licenseUrl = (String) uploadedUrls.get(0);
-				String permitUrl = (String) uploadedUrls.get(1);
-				String frontUrl = (String) uploadedUrls.get(2);
-				String backUrl = (String) uploadedUrls.get(3);
-				String personFrontUrl = (String) uploadedUrls.get(4);
-				String personBackUrl = (String) uploadedUrls.get(5);
-				// A slot counts as provided if its add button is tagged, an uploaded URL exists,
+				String licenseFileId = (String) uploadedFileIds.get(0);
+				String permitFileId = (String) uploadedFileIds.get(1);
+				String legalFrontFileId = (String) uploadedFileIds.get(2);
+				String legalBackFileId = (String) uploadedFileIds.get(3);
+				String personalFrontFileId = (String) uploadedFileIds.get(4);
+				String personalBackFileId = (String) uploadedFileIds.get(5);
+				// A slot counts as provided if its add button is tagged, an uploaded file id exists,
 				// or its preview is visible. Slots are checked in order, and only the first
 				// missing one is reported.
-				if (licenseAdd.getTag() == null && licenseUrl == null && licenseImage.getVisibility() != View.VISIBLE){
+				if (licenseAdd.getTag() == null && licenseFileId == null && licenseImage.getVisibility() != View.VISIBLE){
 					Toast.makeText(this, getString(R.string.register_license), Toast.LENGTH_SHORT).show();
-				} else if (permitAdd.getTag() == null && permitUrl == null && permitImage.getVisibility() != View.VISIBLE){
+				} else if (permitAdd.getTag() == null && permitFileId == null && permitImage.getVisibility() != View.VISIBLE){
 					Toast.makeText(this, getString(R.string.register_permit), Toast.LENGTH_SHORT).show();
-				} else if (legalFrontAdd.getTag() == null && frontUrl == null && legalFrontImage.getVisibility() != View.VISIBLE){
+				} else if (legalFrontAdd.getTag() == null && legalFrontFileId == null && legalFrontImage.getVisibility() != View.VISIBLE){
 					Toast.makeText(this, getString(R.string.register_legal_front), Toast.LENGTH_SHORT).show();
-				} else if (legalBackAdd.getTag() == null && backUrl == null && legalBackImage.getVisibility() != View.VISIBLE){
+				} else if (legalBackAdd.getTag() == null && legalBackFileId == null && legalBackImage.getVisibility() != View.VISIBLE){
 					Toast.makeText(this, getString(R.string.register_legal_back), Toast.LENGTH_SHORT).show();
 				} else {
-					if(!inviteSwitch.getStatus()){
-						if (personalFrontAdd.getTag() == null && personFrontUrl == null && personalFrontImage.getVisibility() != View.VISIBLE){
+					if(!adminIsLegalSwitch.getStatus()){
+						if (personalFrontAdd.getTag() == null && personalFrontFileId == null && personalFrontImage.getVisibility() != View.VISIBLE){
 							Toast.makeText(this, getString(R.string.register_personal_front), Toast.LENGTH_SHORT).show();
 							return;
 						}
-						if (personalBackAdd.getTag() == null && personBackUrl == null && personalBackImage.getVisibility() != View.VISIBLE){
+						if (personalBackAdd.getTag() == null && personalBackFileId == null && personalBackImage.getVisibility() != View.VISIBLE){
 							Toast.makeText(this, getString(R.string.register_personal_back), Toast.LENGTH_SHORT).show();
 							return;
 						}
 					} else {
 						// With the switch on, personal pictures are not sent even if they were
 						// uploaded.
-						personFrontUrl = null;
-						personBackUrl = null;
+						personalFrontFileId = null;
+						personalBackFileId = null;
 					}
 					// Submission is refused while any upload has started and not yet been counted
 					// back down.
@@ -284,7 +284,7 @@ public class ReregisterCompanyActivity extends BaseActivity implements
 						submitButton.setText(getString(R.string.register_submiting));
 						// Disabled so a second tap cannot send a duplicate request.
 						submitButton.setEnabled(false);
-						RegisterRequests.registerCompany(inviteSwitch.getStatus(), companyId, null, licenseUrl, permitUrl, frontUrl, backUrl, personFrontUrl, personBackUrl, new CompanyRegisterResponseListener(this), new CompanyRegisterErrorListener(this));
+						RegisterRequests.registerCompany(adminIsLegalSwitch.getStatus(), companyId, null, licenseFileId, permitFileId, legalFrontFileId, legalBackFileId, personalFrontFileId, personalBackFileId, new CompanyRegisterResponseListener(this), new CompanyRegisterErrorListener(this));
 					}
 				}
 			} else if (otherLayout.getVisibility() == View.VISIBLE){
@@ -301,18 +301,18 @@ public class ReregisterCompanyActivity extends BaseActivity implements
 			if (requestCode <= 5){
 				String path = data
 						.getStringExtra("intent_selected_picture");
-				Bitmap mBitmap = decodeSampledBitmap(path);
+				Bitmap bitmap = decodeSampledBitmap(path);
 				try {
-					if (mBitmap == null) {
+					if (bitmap == null) {
 						throw new IOException("cannot decode " + path);
 					}
 					String savePath = getTempPicturePath(requestCode);
-					saveBitmap(mBitmap, savePath);
+					saveBitmap(bitmap, savePath);
 					// The saved path is stored before uploading so the viewer can open the local
 					// file.
 					localPaths.put(requestCode, savePath);
 					setProgressVisible(requestCode, true);
-					setPictureBitmap(requestCode, mBitmap);
+					setPictureBitmap(requestCode, bitmap);
 					// Counted before the upload starts, so a submit tapped in between is already
 					// blocked.
 					changeUploadCount(true);
@@ -330,39 +330,39 @@ public class ReregisterCompanyActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Removes the preview, the URL and the local path. The slot then fails the submit check unless
+	 * Removes the preview, the file id and the local path. The slot then fails the submit check unless
 	 * its add button was tagged. Other codes do nothing.
 	 */
 	final void clearPicture(int i){
 		switch (i) {
 		case 6:
 			setPictureBitmap(0, null);
-			uploadedUrls.remove(0);
+			uploadedFileIds.remove(0);
 			localPaths.remove(0);
 			break;
 		case 7:
 			setPictureBitmap(1, null);
-			uploadedUrls.remove(1);
+			uploadedFileIds.remove(1);
 			localPaths.remove(1);
 			break;
 		case 8:
 			setPictureBitmap(2, null);
-			uploadedUrls.remove(2);
+			uploadedFileIds.remove(2);
 			localPaths.remove(2);
 			break;
 		case 9:
 			setPictureBitmap(3, null);
-			uploadedUrls.remove(3);
+			uploadedFileIds.remove(3);
 			localPaths.remove(3);
 			break;
 		case 10:
 			setPictureBitmap(4, null);
-			uploadedUrls.remove(4);
+			uploadedFileIds.remove(4);
 			localPaths.remove(4);
 			break;
 		case 11:
 			setPictureBitmap(5, null);
-			uploadedUrls.remove(5);
+			uploadedFileIds.remove(5);
 			localPaths.remove(5);
 			break;
 		default:
@@ -380,8 +380,7 @@ public class ReregisterCompanyActivity extends BaseActivity implements
 		options.inSampleSize = (int) Math.sqrt((double) options.outWidth
 				* options.outHeight / (1280 * 720));
 		options.inJustDecodeBounds = false;
-		Bitmap bm = BitmapFactory.decodeFile(filePath, options);
-		return bm;
+		return BitmapFactory.decodeFile(filePath, options);
 	}
 
 	public void saveBitmap(Bitmap bm, String fileName) throws IOException {
@@ -413,8 +412,8 @@ public class ReregisterCompanyActivity extends BaseActivity implements
 	void enableSubmitIfReady(boolean showTips){
 		View[] adds = {licenseAdd, permitAdd, legalFrontAdd, legalBackAdd, personalFrontAdd, personalBackAdd};
 		View[] images = {licenseImage, permitImage, legalFrontImage, legalBackImage, personalFrontImage, personalBackImage};
-		for (int i = 0; i < (inviteSwitch.getStatus() ? 4 : 6); i++){
-			if (adds[i].getTag() == null && uploadedUrls.get(i) == null && images[i].getVisibility() != View.VISIBLE) return;
+		for (int i = 0; i < (adminIsLegalSwitch.getStatus() ? 4 : 6); i++){
+			if (adds[i].getTag() == null && uploadedFileIds.get(i) == null && images[i].getVisibility() != View.VISIBLE) return;
 		}
 		if (uploadCount == 0) submitButton.setEnabled(true);
 	}
@@ -490,11 +489,11 @@ public class ReregisterCompanyActivity extends BaseActivity implements
 				view = legalBackAdd;
 				break;
 			case 4:
-				// Personal slots are marked only when the company is not selected.
-				if (!companyInfo.selected) view = personalFrontAdd;;
+				// Personal slots are marked only when the admin is not the legal person.
+				if (!companyInfo.adminIsLegal) view = personalFrontAdd;;
 				break;
 			case 5:
-				if (!companyInfo.selected) view = personalBackAdd;
+				if (!companyInfo.adminIsLegal) view = personalBackAdd;
 				break;
 		}
 		if (view != null){
@@ -506,7 +505,7 @@ public class ReregisterCompanyActivity extends BaseActivity implements
 	}
 
 	OrderManager.OrderListener registerSuccessListener = new CompanyRegisterSuccessCallback(this);
-	Map uploadedUrls = new HashMap();
+	Map uploadedFileIds = new HashMap();
 	private Map localPaths = new HashMap();
 	private int uploadCount = 0;
 	private int companyId = -1; // 修改/提交的公司ID
