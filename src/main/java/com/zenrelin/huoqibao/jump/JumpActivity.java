@@ -50,7 +50,7 @@ public class JumpActivity extends BaseActivity implements View.OnClickListener {
         backButton.setOnClickListener(this);
 
         // A null result leaves the list empty rather than failing.
-        productList = OrderManager.getInstance().getItems(
+        productList = OrderManager.getInstance().getProducts(
                 AppStore.getCurrentCompanyId());
         List dataList = new ArrayList();
 

@@ -1,5 +1,6 @@
 package com.zenrelin.huoqibao.transaction;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.zenrelin.huoqibao.app.App;
@@ -43,7 +44,7 @@ public class TransactionApi {
 			}
 		}
 
-		JsonRequest jsonRequest = new JsonRequest(1,url,jsonObject,
+		JsonRequest jsonRequest = new JsonRequest(Request.Method.POST,url,jsonObject,
 				responseListener, errorListener);
 		requestQueue.add(jsonRequest);
 	}
@@ -73,7 +74,7 @@ public class TransactionApi {
 		}
 		JSONObject jsonObject = new JSONObject(params);
 
-		JsonRequest jsonRequest = new JsonRequest(1,url,jsonObject,
+		JsonRequest jsonRequest = new JsonRequest(Request.Method.POST,url,jsonObject,
 				responseListener, errorListener);
 		requestQueue.add(jsonRequest);
 	}

@@ -45,10 +45,9 @@ public class TransactionDetailActivity extends BaseActivity implements View.OnCl
         // The header reuses the history list row layout, so its arrow is hidden and its right
         // padding replaced with a detail-specific dimension.
         findViewById(R.id.transaction_history_list_item_arrow).setVisibility(View.GONE);
-        View item1layout = findViewById(R.id.transaction_history_list_item_layout);
-        int resId = R.dimen.transaction_history_list_item_layout_padding_right;
-        int paddingRight = (int) getResources().getDimension(resId);
-        item1layout.setPadding(item1layout.getPaddingLeft(), item1layout.getPaddingTop(), paddingRight, item1layout.getPaddingBottom());
+        View itemLayout = findViewById(R.id.transaction_history_list_item_layout);
+        int paddingRight = (int) getResources().getDimension(R.dimen.transaction_history_list_item_layout_padding_right);
+        itemLayout.setPadding(itemLayout.getPaddingLeft(), itemLayout.getPaddingTop(), paddingRight, itemLayout.getPaddingBottom());
 
         line1LeftText = (TextView) findViewById(R.id.transaction_detail_line1_left);
         line1RightText = (TextView) findViewById(R.id.transaction_detail_line1_right);

@@ -218,20 +218,16 @@ public class TransactionHistoryActivity extends BaseActivity implements View.OnC
             case 0:
                 // The handler captures type, company, product and page at request time. A late
                 // reply is therefore filed under the tab and page it was asked for.
-                Response.Listener l1 = new PageResponseHandler(type, companyId, productId, page);
-                TransactionApi.getHistory(companyId, productId, page, pageSize, 0, l1, errorListener);
+                TransactionApi.getHistory(companyId, productId, page, pageSize, 0, new PageResponseHandler(type, companyId, productId, page), errorListener);
                 break;
             case 1:
-                Response.Listener l2 = new PageResponseHandler(type, companyId, productId, page);
-                TransactionApi.getHistory(companyId, productId, page, pageSize, 1, l2, errorListener);
+                TransactionApi.getHistory(companyId, productId, page, pageSize, 1, new PageResponseHandler(type, companyId, productId, page), errorListener);
                 break;
             case 2:
-                Response.Listener l3 = new PageResponseHandler(type, companyId, productId, page);
-                TransactionApi.getHistory(companyId, productId, page, pageSize, 2, l3, errorListener);
+                TransactionApi.getHistory(companyId, productId, page, pageSize, 2, new PageResponseHandler(type, companyId, productId, page), errorListener);
                 break;
             case 3:
-                Response.Listener l4 = new PageResponseHandler(type, companyId, productId, page);
-                TransactionApi.getHistory(companyId, productId, page, pageSize, 3, l4, errorListener);
+                TransactionApi.getHistory(companyId, productId, page, pageSize, 3, new PageResponseHandler(type, companyId, productId, page), errorListener);
                 break;
         }
     }
@@ -424,7 +420,7 @@ public class TransactionHistoryActivity extends BaseActivity implements View.OnC
                 titleText.setText(R.string.detail_list);
 
                 tipLayout.setVisibility(View.VISIBLE);
-                tipText.setText(getString(R.string.total_asset_tip_text, assetSummary.getCountText()));
+                tipText.setText(getString(R.string.total_asset_tip_text, assetSummary.getTotalAssetText()));
 
                 scrollToTop();
 
@@ -474,7 +470,7 @@ public class TransactionHistoryActivity extends BaseActivity implements View.OnC
 
                 // The tip bar shows only on the all and income tabs.
                 tipLayout.setVisibility(View.VISIBLE);
-                tipText.setText(getString(R.string.total_return_tip_text, assetSummary.getFeeText()));
+                tipText.setText(getString(R.string.total_return_tip_text, assetSummary.getTotalReturnText()));
 
                 scrollToTop();
 
@@ -491,9 +487,9 @@ public class TransactionHistoryActivity extends BaseActivity implements View.OnC
     private class PageResponseHandler implements Response.Listener
     {
         /**
-         * userId holds the company id passed from loadTransactions.
+         * companyId holds the company id passed from loadTransactions.
          */
-        private int type, userId, productId, page;
+        private int type, companyId, productId, page;
 
         @Override
         public void onResponse(Object response)
@@ -501,17 +497,17 @@ public class TransactionHistoryActivity extends BaseActivity implements View.OnC
             onResponse((JSONObject) response);
         }
 
-        PageResponseHandler(int type, int userId, int productId, int page)
+        PageResponseHandler(int type, int companyId, int productId, int page)
         {
             this.type = type;
-            this.userId = userId;
+            this.companyId = companyId;
             this.productId = productId;
             this.page = page;
         }
 
         public void onResponse(JSONObject result)
         {
-            handleResponse(type, result, userId, productId, page);
+            handleResponse(type, result, companyId, productId, page);
         }
     }
 

@@ -16,10 +16,8 @@ class TransactionHistoryErrorListener implements Response.ErrorListener {
 	public void onErrorResponse(VolleyError error) {
 		// Toasts the text built from the error. If building it throws, the generic network message
 		// is shown instead.
-		String responseString = "网络异常";
 		try {
-			responseString = new String(error.networkResponse.data);
-			Toast.makeText(activity, responseString, Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity, new String(error.networkResponse.data), Toast.LENGTH_SHORT).show();
 		} catch (Exception e) {
 			Toast.makeText(activity, "网络异常", Toast.LENGTH_SHORT).show();
 		} 

@@ -16,8 +16,7 @@ class TransactionHistoryResponseListener implements Response.Listener {
 	@Override
 	public void onResponse(Object response) {
 		// A response that is not a JSONObject throws ClassCastException here, uncaught.
-		JSONObject json = (JSONObject)response;
-		parseHistory(json);
+		parseHistory((JSONObject)response);
 	}
 
 	/**

@@ -63,10 +63,10 @@ public class TransferringAssetsActivity extends BaseActivity implements View.OnC
         int productID = intent.getIntExtra("productID", -1);
         if (productID > 0) {
             int companyId = AppStore.getCurrentCompanyId();
-            // The bank name comes from getItemCode and the card number from getItemName.
-            String bankName = OrderManager.getInstance().getItemCode(companyId, productID);
+            // The bank name comes from getBankBranchName and the card number from getBankAccountNo.
+            String bankName = OrderManager.getInstance().getBankBranchName(companyId, productID);
             companyBankNameText.setText(bankName);
-            String bankCardNo = OrderManager.getInstance().getItemName(companyId, productID);
+            String bankCardNo = OrderManager.getInstance().getBankAccountNo(companyId, productID);
             StringBuilder cardNoSB = new StringBuilder();
             try {
                 // Groups 4-4-4-4-rest, e.g. "1234567890123456789" gives "1234-5678-9012-3456-789";
@@ -80,18 +80,18 @@ public class TransferringAssetsActivity extends BaseActivity implements View.OnC
             } catch (Exception e) {
                 companyBankNoText.setText(bankCardNo);
             }
-            companyNameText.setText(OrderManager.getInstance().getCurrentName());
-            OrderDetail orderDetail = OrderManager.getInstance().getInfo();
+            companyNameText.setText(OrderManager.getInstance().getCurrentCompanyName());
+            OrderDetail orderDetail = OrderManager.getInstance().getProductDetail();
 
             DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
             Date enterDate = null;
             try {
-                // At or after 15:00 device-local time contactPhone is used, otherwise contactName. Both
+                // At or after 15:00 device-local time afterCutoffDate is used, otherwise beforeCutoffDate. Both
                 // must match "yyyy-MM-dd HH:mm:ss".
                 if (new Date().getHours() >= 15) {
-                    enterDate = formatter.parse(orderDetail.sender.contactPhone);
+                    enterDate = formatter.parse(orderDetail.normalDates.afterCutoffDate);
                 } else {
-                    enterDate = formatter.parse(orderDetail.sender.contactName);
+                    enterDate = formatter.parse(orderDetail.normalDates.beforeCutoffDate);
                 }
             } catch (ParseException e) {
                 e.printStackTrace();

@@ -50,7 +50,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
 	private TextView arriveTipView;
 	private TextView expenseView;
 	private TextView bankInfoView;
-	private TextView roleView;
+	private TextView ruleView;
 	private TextView appointmentDateView;
 
 	private TextView step2BankInfoView;
@@ -64,7 +64,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
 	private View submitButton;
 	private EditText verifyEdit;
 
-	private OrderItem withdrawInfo;
+	private OrderItem company;
 
 	private VerifyCodeTimer verifyTimer;
 	private String bankName;
@@ -102,8 +102,8 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
 		productId = intent.getIntExtra("JUMP_PRODUCT_ID",-1);
 
 		// Normal and appointment hints use the item price as the cap; quick uses the item total.
-		normalMaxAmount = OrderManager.getInstance().getItemPrice(companyId, productId);
-		quickMaxAmount = OrderManager.getInstance().getItemTotal(companyId, productId);
+		normalMaxAmount = OrderManager.getInstance().getNormalWithdrawLeftQuota(companyId, productId);
+		quickMaxAmount = OrderManager.getInstance().getQuickWithdrawLeftQuota(companyId, productId);
 
 		backButton = findViewById(R.id.top_title_back_button);
 		backButton.setOnClickListener(this);
@@ -115,10 +115,10 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
 		step1Layout = findViewById(R.id.fragment_withdraw_step1);
 		step2Layout = findViewById(R.id.fragment_withdraw_step2);
 
-		withdrawInfo = OrderManager.getInstance().getCurrentItem();
+		company = OrderManager.getInstance().getCurrentCompany();
 
 		// Any item whose state is not 1 gets a tip dialog, and its button closes this screen.
-		if(withdrawInfo.state != 1 ) {
+		if(company.role != 1 ) {
 			AppStore.showTipDialog(this,getString(R.string.tip_cannot_withdraw),
 					new CloseClickListener(WithdrawActivity.this));
 		}
@@ -199,24 +199,24 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
 		arriveTipView = (TextView) findViewById(R.id.withdraw_step1_arrive_time_tip);
 		expenseView = (TextView) findViewById(R.id.withdraw_step1_expense_info);
 		bankInfoView = (TextView) findViewById(R.id.withdraw_step1_bank_info);
-		roleView = (TextView) findViewById(R.id.withdraw_step1_role);
+		ruleView = (TextView) findViewById(R.id.withdraw_step1_role);
 		appointmentDateView = (TextView) findViewById(R.id.withdraw_step1_appointment_date_time);
 		step1NextButton = findViewById(R.id.withdraw_step1_next);
 
 		step1NextButton.setOnClickListener(this);
 		appointmentLayout.setOnClickListener(this);
-		roleView.setOnClickListener(this);
+		ruleView.setOnClickListener(this);
 
 		amountInput.addTextChangedListener(new AmountTextWatcher(this));
 		amountInput.setOnFocusChangeListener(new AmountFocusListener(this));
 
 		OrderManager.getInstance();
-		bankTail = OrderManager.getInstance().getItemName(companyId,productId);
+		bankTail = OrderManager.getInstance().getBankAccountNo(companyId,productId);
 		// Only the last four characters are shown. A name shorter than four throws
 		// StringIndexOutOfBoundsException.
 		bankTail = bankTail.substring(bankTail.length() - 4,bankTail.length());
 
-		bankName = OrderManager.getInstance().getItemUnit(companyId,productId);
+		bankName = OrderManager.getInstance().getBankCategory(companyId,productId);
 		bankInfoView.setText(getString(R.string.withdraw_bank_info,bankTail,bankName));
 
 		RadioButton normalOption = (RadioButton)findViewById(R.id.withdraw_normal_button);
@@ -290,13 +290,13 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
 	private void updateArriveTip() {
 		boolean morning = false;
 		Calendar calendar = Calendar.getInstance();
-		// The cutoff is 15:00 local time. Before it the contactName schedule applies, and from
-		// 15:00 the contactPhone one.
+		// The cutoff is 15:00 local time. Before it the schedule's beforeCutoffDate applies, and
+		// from 15:00 its afterCutoffDate.
 		if(calendar.get(Calendar.HOUR_OF_DAY) < 15) {
 			morning = true;
 		}
 
-		OrderDetail orderInfo = OrderManager.getInstance().getInfo();
+		OrderDetail orderInfo = OrderManager.getInstance().getProductDetail();
 
 		String arriveTip = "";
 		try {
@@ -306,30 +306,30 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
 				} else {
 					// Shows the part after the first '-'. With no '-', indexOf gives -1 and the
 					// whole string is used.
-					int endIndex = appointmentDate.indexOf("-");
-					arriveTip = getString(R.string.withdraw_appointment_text,appointmentDate.substring(endIndex+1));
+					int startIndex = appointmentDate.indexOf("-");
+					arriveTip = getString(R.string.withdraw_appointment_text,appointmentDate.substring(startIndex+1));
 				}
 
 			} else {
-				String type = "";
+				String accountingDate = "";
 				if(mode == MODE_QUICK) {
 					if (morning) {
-						type = orderInfo.receiver.contactName;
+						accountingDate = orderInfo.urgentDates.beforeCutoffDate;
 					} else {
-						type = orderInfo.receiver.contactPhone;
+						accountingDate = orderInfo.urgentDates.afterCutoffDate;
 					}
 				} else if(mode == MODE_NORMAL) {
 					if (morning) {
-						type = orderInfo.sender.contactName;
+						accountingDate = orderInfo.normalDates.beforeCutoffDate;
 					} else {
-						type = orderInfo.sender.contactPhone;
+						accountingDate = orderInfo.normalDates.afterCutoffDate;
 					}
 				}
 				// The schedule text is cut between the first '-' and the first space, e.g. "x-yy
 				// zz" gives "yy". If either is missing, substring throws and the tip stays empty.
-				int startIndex =  type.indexOf("-");
-				int endIndex = type.indexOf(" ");
-				arriveTip = getString(R.string.withdraw_arrive_tip,type.substring(startIndex+1,endIndex));
+				int startIndex =  accountingDate.indexOf("-");
+				int endIndex = accountingDate.indexOf(" ");
+				arriveTip = getString(R.string.withdraw_arrive_tip,accountingDate.substring(startIndex+1,endIndex));
 			}
 		} catch (Exception e) {
 
@@ -362,8 +362,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
 				expenseView.setText(getString(R.string.withdraw_no_expense));
 			}
 		} else { // Quick Withdraw Mode
-			String defaultExpenseText = getString(R.string.withdraw_expense);
-			String expenseText = defaultExpenseText;
+			String expenseText = getString(R.string.withdraw_expense);
 			if(amount > quickMaxAmount) {
 				String price = AppStore.moneyFormat.format(quickMaxAmount);
 				expenseView.setText(getString(R.string.quick_withdraw_can_not_tip,price));
@@ -407,9 +406,9 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
 				// The limit is reread from OrderManager: quick uses the total, the other modes the
 				// price.
 				if(mode == MODE_QUICK) {
-					limit = OrderManager.getInstance().getItemTotal(companyId,productId);
+					limit = OrderManager.getInstance().getQuickWithdrawLeftQuota(companyId,productId);
 				} else {
-					limit = OrderManager.getInstance().getItemPrice(companyId, productId);
+					limit = OrderManager.getInstance().getNormalWithdrawLeftQuota(companyId, productId);
 				}
 				if(amountValue > limit){
 					// Over the limit, the toast repeats the warning updateExpense already shows.
@@ -466,7 +465,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
 						new WithdrawSuccessListener(this), new WithdrawErrorListener(this));
 
 			}
-		} else if(view == roleView) {
+		} else if(view == ruleView) {
 			Intent intent = new Intent(this, WebActivity.class);
 			intent.putExtra("web_type", 3);
 			startActivity(intent);

@@ -16,8 +16,7 @@ class WithdrawSuccessListener implements Response.Listener {
 
 	@Override
 	public void onResponse(Object response) {
-		JSONObject result = (JSONObject)response;
-		handleWithdrawResult(result);
+		handleWithdrawResult((JSONObject)response);
 	}
 
 	/**

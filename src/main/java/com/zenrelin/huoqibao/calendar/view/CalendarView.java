@@ -146,9 +146,9 @@ public class CalendarView extends RelativeLayout {
             }
         }
 
-        int temp = currentCount + positionOffset;
+        int cellCount = currentCount + positionOffset;
         // 计算月底到本周结束需补齐的天数
-        int nextMonthSize = ((temp + 6) / 7) * 7 - temp;
+        int nextMonthSize = ((cellCount + 6) / 7) * 7 - cellCount;
         // Fills the last row to seven. With 31 days and offset 3, 34 cells round up to 35, so one
         // trailing cell shows 1. At exactly 35 no cell is added.
         for (int i = currentCount + positionOffset; i < currentCount
@@ -197,7 +197,7 @@ public class CalendarView extends RelativeLayout {
     /**
      * 恢复上次选中格子的文字颜色
      */
-    public void highlightTappedDay() {
+    public void resetTappedDayColor() {
         // Uses the tapDay stored before the new tap, so the caller must run this before
         // setCenterCalendarTapDay.
         RelativeLayout currentDayItem = (RelativeLayout) gridLayout

@@ -19,7 +19,7 @@ class DaySelectClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Must come first: it reads the old tapDay, which the last line replaces.
-        calendarView.highlightTappedDay();
+        calendarView.resetTappedDayColor();
 
         TextView dayText = (TextView) view.findViewById(R.id.num_tv);
         dayText.setBackgroundDrawable(calendarView.getResources().getDrawable(R.drawable.calendar_select_bg));

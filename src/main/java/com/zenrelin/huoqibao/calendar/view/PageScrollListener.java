@@ -3,7 +3,7 @@ package com.zenrelin.huoqibao.calendar.view;
 import android.support.v4.view.ViewPager;
 
 /**
- * Turns a swipe onto page 0 or 2 into a month change once b gets state 0.
+ * Turns a swipe onto page 0 or 2 into a month change once onPageScrollStateChanged gets state 0.
  */
 class PageScrollListener implements ViewPager.OnPageChangeListener {
     final SGMCalendar sgmCalendar;
@@ -30,7 +30,7 @@ class PageScrollListener implements ViewPager.OnPageChangeListener {
     @Override
     public void onPageScrollStateChanged(int state) {
         // The month changes only when state is 0, and slideDirection is then reset to NONE.
-        if (state == 0) {
+        if (state == ViewPager.SCROLL_STATE_IDLE) {
             if (sgmCalendar.slideDirection == SGMCalendar.SlideDirection.RIGHT) {
                 sgmCalendar.slideToPrevMonth();
             } else if (sgmCalendar.slideDirection == SGMCalendar.SlideDirection.LEFT) {

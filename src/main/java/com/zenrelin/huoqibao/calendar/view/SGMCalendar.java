@@ -106,7 +106,8 @@ public class SGMCalendar extends RelativeLayout implements View.OnClickListener 
     SlideDirection slideDirection;
 
     final void slideToPrevMonth() {
-        // Cleared first so a later b(0) from the re-centred pager does not slide a second time.
+        // Cleared first so a later onPageScrollStateChanged(0) from the re-centred pager does not
+        // slide a second time.
         slideDirection = SlideDirection.NONE;
         moveToPrevMonth();
 
@@ -130,15 +131,15 @@ public class SGMCalendar extends RelativeLayout implements View.OnClickListener 
         slideDirection = SlideDirection.NONE;
         moveToNextMonth();
 
-        CalendarView currentCalendarView = (CalendarView) calendarViews.get(0);
-        CalendarView nextMonthCalendarView = (CalendarView) calendarViews.get(1);
-        CalendarView preMonthCalendarView = (CalendarView) calendarViews.get(2);
+        CalendarView preMonthCalendarView = (CalendarView) calendarViews.get(0);
+        CalendarView currentCalendarView = (CalendarView) calendarViews.get(1);
+        CalendarView nextMonthCalendarView = (CalendarView) calendarViews.get(2);
 
         // The old previous page is reused for the new next month. Pages [4,5,6] become [5,6,7].
-        currentCalendarView.setDate(nextYear, nextMonth, 1);
-        calendarViews.set(0, nextMonthCalendarView);
-        calendarViews.set(1, preMonthCalendarView);
-        calendarViews.set(2, currentCalendarView);
+        preMonthCalendarView.setDate(nextYear, nextMonth, 1);
+        calendarViews.set(0, currentCalendarView);
+        calendarViews.set(1, nextMonthCalendarView);
+        calendarViews.set(2, preMonthCalendarView);
         pager.setAdapter(new CalendarPagerAdapter(calendarViews));
         pager.setCurrentItem(1);
     }
