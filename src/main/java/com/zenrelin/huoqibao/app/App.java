@@ -35,10 +35,10 @@ import java.util.Calendar;
  */
 public class App extends Application {
 
-	public static String appVersion;//微信分享的网页地址,为空时使用默认地址
+	public static String shareLink;//微信分享的网页地址,为空时使用默认地址
 	private static Context appContext;
 	private static ArrayList<Activity> activities = new ArrayList<Activity>();
-	private static boolean foreground = false;
+	private static boolean newVersionAvailable = false;
 	private static RequestQueue requestQueue = null;
 	private static IWXAPI wxApi = null;
 	private static BitmapCache imageCache;
@@ -107,7 +107,7 @@ public class App extends Application {
 	/**
 	 * Returns the earliest registered activity still alive, or null when none is registered.
 	 */
-	public static Activity getTopActivity() {
+	public static Activity getOldestActivity() {
 		if (activities.size() > 0) {
 			return activities.get(0);
 		}
@@ -149,13 +149,13 @@ public class App extends Application {
 	}
 
 	/**
-	 * A non-empty appVersion replaces the default share URL. toTimeline picks the timeline scene;
+	 * A non-empty shareLink replaces the default share URL. toTimeline picks the timeline scene;
 	 * otherwise the message goes to a chat session.
 	 */
 	public static void shareWebpage(boolean toTimeline) {
 		String url = "https://www.backend.example/utils/share";
-		if (appVersion != null && !appVersion.isEmpty()) {
-			url = appVersion;
+		if (shareLink != null && !shareLink.isEmpty()) {
+			url = shareLink;
 		}
 
 		IWXAPI api = getWxApi();
@@ -187,12 +187,12 @@ public class App extends Application {
 		return imageLoader;
 	}
 
-	public static void setForeground(boolean foreground) {
-		App.foreground = foreground;
+	public static void setNewVersionAvailable(boolean newVersionAvailable) {
+		App.newVersionAvailable = newVersionAvailable;
 	}
 
-	public static boolean isForeground() {
-		return App.foreground;
+	public static boolean isNewVersionAvailable() {
+		return App.newVersionAvailable;
 	}
 
 	/**
@@ -213,8 +213,8 @@ public class App extends Application {
 		intent.putExtra("content", content);
 		
 		PendingIntent pending = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		AlarmManager mAm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		mAm.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pending);
+		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pending);
 	}
 
 	/**

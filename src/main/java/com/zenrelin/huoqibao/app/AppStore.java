@@ -281,18 +281,18 @@ public class AppStore {
 	 * @return true 可以预约
 	 */
 	public static boolean isBookable(Calendar gc) {
-		// Before 15:00 the cutoff is parsed from sender.contactName, later from contactPhone, both
-		// as yyyy-MM-dd HH:mm:ss. It is then moved back one day. If parsing fails, the cutoff
-		// stays at now.
+		// Before 15:00 the cutoff is parsed from normalDates.beforeCutoffDate, later from
+		// afterCutoffDate, both as yyyy-MM-dd HH:mm:ss. It is then moved back one day. If parsing
+		// fails, the cutoff stays at now.
 		Calendar calendar = Calendar.getInstance();
-		OrderDetail orderDetail = OrderManager.getInstance().getInfo();
+		OrderDetail orderDetail = OrderManager.getInstance().getProductDetail();
 		int currentHour = calendar.get(Calendar.HOUR_OF_DAY);
 		try {
 			long timeInMillis;
 			if (currentHour < 15) {
-				timeInMillis = dateTimeFormat.parse(orderDetail.sender.contactName).getTime();
+				timeInMillis = dateTimeFormat.parse(orderDetail.normalDates.beforeCutoffDate).getTime();
 			} else {
-				timeInMillis = dateTimeFormat.parse(orderDetail.sender.contactPhone).getTime();
+				timeInMillis = dateTimeFormat.parse(orderDetail.normalDates.afterCutoffDate).getTime();
 			}
 			calendar.setTimeInMillis(timeInMillis);
 			calendar.add(Calendar.DAY_OF_MONTH, -1);

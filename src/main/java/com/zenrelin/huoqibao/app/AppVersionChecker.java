@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 
+import com.android.volley.Request;
 import com.zenrelin.huoqibao.common.http.JsonRequest;
 import com.zenrelin.huoqibao.common.http.ResultCallback;
 
@@ -49,7 +50,7 @@ public class AppVersionChecker {
      */
     public static void checkLatestVersion(final Context context, final ResultCallback callback) {
         App.getRequestQueue().add(
-                new JsonRequest(0, "https://www.update-server.example/utils/app/latest", null,
+                new JsonRequest(Request.Method.GET, "https://www.update-server.example/utils/app/latest", null,
                         new VersionCheckListener(context, callback),
                         new VersionCheckErrorListener(callback)));
     }

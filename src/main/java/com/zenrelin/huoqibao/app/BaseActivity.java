@@ -8,7 +8,7 @@ public class BaseActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Registered here and removed in onDestroy, so App.finishAllActivities and getTopActivity
+		// Registered here and removed in onDestroy, so App.finishAllActivities and getOldestActivity
 		// only see activities that have not been destroyed.
 		App.addActivity(this);
 	}

@@ -20,8 +20,8 @@ final class ByteErrorListener implements com.android.volley.Response.ErrorListen
             String body = new String(volleyError.networkResponse.data);
             callback.onError(body);
         } catch (Exception e) {
-            // Reached when building the string throws, for example when volleyError.a or its b is
-            // null.
+            // Reached when building the string throws, for example when volleyError.networkResponse
+            // or its data is null.
             callback.onError(volleyError.getMessage());
         }
     }

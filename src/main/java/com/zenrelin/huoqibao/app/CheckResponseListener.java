@@ -18,8 +18,7 @@ final class CheckResponseListener implements Response.Listener {
 
 	@Override
 	public void onResponse(Object response) {
-		JSONObject json = (JSONObject) response;
-		handleResponse(json);
+		handleResponse((JSONObject) response);
 	}
 	
 	/**

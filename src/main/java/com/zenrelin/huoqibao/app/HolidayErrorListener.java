@@ -23,8 +23,8 @@ final class HolidayErrorListener implements Response.ErrorListener {
 		try {
 			String responseBody = new String(error.networkResponse.data);
 			JSONObject jsonObject = new JSONObject(responseBody);
-			String state = jsonObject.getString("reason");
-			listener.onError(state);
+			String reason = jsonObject.getString("reason");
+			listener.onError(reason);
 		} catch (Exception e) {
 			// Couldn't properly decode Message object
 			listener.onError("");

@@ -18,8 +18,7 @@ final class HolidayResponseListener implements Response.Listener {
 
 	@Override
 	public void onResponse(Object response) {
-		JSONObject json = (JSONObject) response;
-		handleHolidays(json);
+		handleHolidays((JSONObject) response);
 	}
 
 	

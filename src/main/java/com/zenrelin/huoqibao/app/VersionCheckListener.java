@@ -36,9 +36,9 @@ final class VersionCheckListener implements com.android.volley.Response.Listener
                 // Example: installed 12 and server 13 shows the dialog. If the local lookup
                 // failed, -1 makes any server value from 0 up count as newer.
                 if (AppVersionChecker.getVersionCode() < versionCode) {
-                    App.setForeground(true);
+                    App.setNewVersionAvailable(true);
 
-                    // A missing "url" throws after the foreground flag is set, so onError runs and
+                    // A missing "url" throws after the new-version flag is set, so onError runs and
                     // no dialog appears.
                     String url = data.getString("url");
                     AppVersionChecker.showUpdateDialog(context, url, versionName, versionCode);

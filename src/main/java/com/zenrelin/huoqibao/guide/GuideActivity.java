@@ -67,7 +67,7 @@ public class GuideActivity extends BaseActivity implements
     private ImageView startButton;
 
     private List pages;
-    private boolean userSwiped;
+    private boolean settled;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -136,8 +136,8 @@ public class GuideActivity extends BaseActivity implements
 	    	SharedPreferences pref = getSharedPreferences("version", MODE_PRIVATE);
 			// A missing "unregister" value counts as true, so a fresh install goes to
 			// registration.
-			boolean flag = pref.getBoolean("unregister", true);
-			if (flag) { // 去注册界面
+			boolean unregister = pref.getBoolean("unregister", true);
+			if (unregister) { // 去注册界面
 				 intent.setClass(this, RegisterUserActivity.class);
 			} else { // 去登陆界面
 				intent.setClass(this, LoginActivity.class);
@@ -175,23 +175,23 @@ public class GuideActivity extends BaseActivity implements
 		switch (state) {
         // 0 is idle, 1 is dragging and 2 is settling. A drag on the last page that reaches idle
         // without settling means the user pushed past the end.
-        case 0:
+        case ViewPager.SCROLL_STATE_IDLE:
             // 在最后一页继续滑动时进入下一个界面
             if ((viewPager.getCurrentItem() == viewPager.getAdapter().getCount() - 1)
-                    && !userSwiped) {
+                    && !settled) {
                 navigateNext();
             }
             // This is set true on idle, so an idle state that follows no drag cannot trigger
             // navigation.
-            userSwiped = true;
+            settled = true;
             break;
 
-        case 1:
-            userSwiped = false;
+        case ViewPager.SCROLL_STATE_DRAGGING:
+            settled = false;
             break;
 
-        case 2:
-            userSwiped = true;
+        case ViewPager.SCROLL_STATE_SETTLING:
+            settled = true;
             break;
         }
 	}

@@ -5,8 +5,8 @@ import android.view.View;
 class GuideFinishClickListener implements View.OnClickListener {
 	final GuideActivity activity;
 	
-	GuideFinishClickListener(GuideActivity value) {
-		activity = value;
+	GuideFinishClickListener(GuideActivity guideActivity) {
+		activity = guideActivity;
 	}
 
 	@Override

@@ -30,7 +30,7 @@ public class LoadingActivity extends BaseActivity {
 
         // 清空数据
         if (AppStore.isLoggedIn()) {
-            OrderManager.getInstance().clearAll(true);
+            OrderManager.getInstance().sync(true);
         }
 
         // 产品信息

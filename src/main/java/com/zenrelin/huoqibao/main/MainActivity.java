@@ -98,7 +98,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void loadCompanyData() {
-        OrderManager.getInstance().loadOrders();
+        OrderManager.getInstance().loadCompanies();
     }
 
 

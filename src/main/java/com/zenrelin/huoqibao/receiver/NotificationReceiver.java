@@ -26,7 +26,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 		// The notification is built with the application context rather than the receiver's
 		// context.
 		this.showNotification(App.getAppContext(), content);
-		SharedPreferences prefs = context.getSharedPreferences("version", 0);
+		SharedPreferences prefs = context.getSharedPreferences("version", Context.MODE_PRIVATE);
 		// A missing "unregister" flag counts as true, so reminders keep going until something
 		// stores false.
 		boolean unregister = prefs.getBoolean("unregister", true);
@@ -35,8 +35,8 @@ public class NotificationReceiver extends BroadcastReceiver {
 			// The "notification" counter is shared with RegisterUserActivity. Another reminder is
 			// scheduled only while it is below 2, at twice the 86400 delay that activity uses.
 			if (notification < 2) {
-				String notificationName = context.getString(R.string.notify_unregister);
-				App.scheduleNotification("notification_name", notificationName, 172800);
+				String reminderText = context.getString(R.string.notify_unregister);
+				App.scheduleNotification("notification_name", reminderText, 172800);
 				prefs.edit().putInt("notification", notification+1).commit();
 			}
 		}

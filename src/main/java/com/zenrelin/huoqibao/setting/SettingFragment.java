@@ -68,8 +68,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         updateNewImage = (ImageView) rootView.findViewById(R.id.setting_update_new_image);
         // The badge reads the flag only when the view is built. UpdateCallbackListener raises it
         // after a successful check, so the badge appears on the next rebuild.
-        boolean isForegroundNewVersion = App.isForeground();
-        updateNewImage.setVisibility(isForegroundNewVersion ? View.VISIBLE : View.GONE);
+        boolean newVersionAvailable = App.isNewVersionAvailable();
+        updateNewImage.setVisibility(newVersionAvailable ? View.VISIBLE : View.GONE);
 
         helpLayout.setOnClickListener(this);
         usLayout.setOnClickListener(this);

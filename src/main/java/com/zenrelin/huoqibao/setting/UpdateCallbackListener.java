@@ -15,7 +15,7 @@ class UpdateCallbackListener implements ResultCallback {
 
   @Override
   public void onSuccess(Object result) {
-    App.setForeground(true);
+    App.setNewVersionAvailable(true);
   }
 
   @Override

@@ -59,8 +59,8 @@ public class MultipartEntity implements HttpEntity {
 	}
 
 	private void writeBoundary() throws IOException {
-		String boundarySuffix = "--" + boundary + CRLF;
-		buffer.write(boundarySuffix.getBytes());
+		String boundaryLine = "--" + boundary + CRLF;
+		buffer.write(boundaryLine.getBytes());
 	}
 
 	/**
@@ -111,12 +111,12 @@ public class MultipartEntity implements HttpEntity {
 	 * The first argument is the form field name and the second the file name. The filename
 	 * attribute is left out when the second is null or empty.
 	 */
-	private byte[] buildPartHeader(String filename, String filepath) {
+	private byte[] buildPartHeader(String fieldName, String fileName) {
 		StringBuilder sb = new StringBuilder();
 		sb.append(DISPOSITION_PREFIX);
-		sb.append("form-data; name=" + "\"" + filename + "\"");
-		if (!TextUtils.isEmpty(filepath))
-			sb.append("; filename=" + "\"" + filepath + "\"");
+		sb.append("form-data; name=" + "\"" + fieldName + "\"");
+		if (!TextUtils.isEmpty(fileName))
+			sb.append("; filename=" + "\"" + fileName + "\"");
 		sb.append(CRLF);
 		return sb.toString().getBytes();
 	}
@@ -152,9 +152,9 @@ public class MultipartEntity implements HttpEntity {
 	public void writeTo(final OutputStream output) throws IOException {
 		// The closing boundary goes to the output only, so the buffer stays as built and every
 		// call writes the same body.
-		String body = "--" + boundary + "--\r\n";
+		String closingBoundary = "--" + boundary + "--\r\n";
 		output.write(buffer.toByteArray());
-		output.write(body.getBytes());
+		output.write(closingBoundary.getBytes());
 	}
 
 	public Header getContentEncoding() {

@@ -23,8 +23,7 @@ public class MultipartRequest extends Request<String> {
     private final Response.Listener listener;
 
     public MultipartRequest(String url, Response.Listener listener, Response.ErrorListener errorListener){
-        // 1 is the POST method
-        super(1, url, errorListener);
+        super(Request.Method.POST, url, errorListener);
         this.listener = listener;
     }
     public MultipartRequest(String url, Response.Listener listener){

@@ -40,7 +40,7 @@ public class CustomizationFragment extends Fragment implements View.OnClickListe
                 try {
                     // The dial action only opens the dialer with the number filled in. If no
                     // activity can handle it, a toast is shown instead of crashing.
-                    startActivity(new Intent("android.intent.action.DIAL", Uri.parse("tel:"+getString(R.string.phone_400))));
+                    startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+getString(R.string.phone_400))));
                 } catch (Exception ex) {
                     Toast.makeText(getActivity(), "调用系统电话失败", Toast.LENGTH_SHORT).show();
                 }

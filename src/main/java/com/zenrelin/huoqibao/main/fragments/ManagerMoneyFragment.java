@@ -15,7 +15,7 @@ import com.zenrelin.huoqibao.transaction.TransactionHistoryActivity;
 import com.zenrelin.huoqibao.transaction.WithdrawActivity;
 
 /**
- * Money management menu. Each entry is gated on OrderManager's current count before its screen
+ * Money management menu. Each entry is gated on the current company's status before its screen
  * opens.
  */
 public class ManagerMoneyFragment extends Fragment implements View.OnClickListener {
@@ -48,7 +48,7 @@ public class ManagerMoneyFragment extends Fragment implements View.OnClickListen
 
             // -1 means no account is opened. Any other value, including 0, opens the company users
             // screen.
-            if (OrderManager.getInstance().getCurrentCount() == -1)
+            if (OrderManager.getInstance().getCurrentCompanyStatus() == -1)
                 Toast.makeText(getActivity(), R.string.should_open_account, Toast.LENGTH_SHORT).show();
             else {
                 intent.setClass(getActivity(), CompanyUsersActivity.class);
@@ -57,9 +57,9 @@ public class ManagerMoneyFragment extends Fragment implements View.OnClickListen
         } else
         if (v == reviewLayout) {
 
-            // Review and transfer need a count of exactly 1. Any other value, including -1 and 0,
+            // Review and transfer need a status of exactly 1. Any other value, including -1 and 0,
             // shows the wait-for-check hint.
-            if (OrderManager.getInstance().getCurrentCount() !=  1)
+            if (OrderManager.getInstance().getCurrentCompanyStatus() !=  1)
                 Toast.makeText(getActivity(), R.string.wait_check_account, Toast.LENGTH_SHORT).show();
             else {
                 intent.setClass(getActivity(), TransactionHistoryActivity.class);
@@ -69,7 +69,7 @@ public class ManagerMoneyFragment extends Fragment implements View.OnClickListen
             }
         } else
         if (v == transferLayout) {
-            if (OrderManager.getInstance().getCurrentCount() !=  1)
+            if (OrderManager.getInstance().getCurrentCompanyStatus() !=  1)
                 Toast.makeText(getActivity(), R.string.wait_check_account, Toast.LENGTH_SHORT).show();
             else {
                 intent.setClass(getActivity(), WithdrawActivity.class);
