@@ -65,7 +65,7 @@ class LoginResponseListener implements Response.Listener {
 								.getJSONObject(0).getInt("company_id"));
 					} catch (Exception e) {
 					}
-					OrderManager.getInstance().clearAll(false);
+					OrderManager.getInstance().sync(false);
 				}
 			}
 		} catch (Exception e) {

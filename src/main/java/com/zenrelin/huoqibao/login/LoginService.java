@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.zenrelin.huoqibao.R;
@@ -45,8 +46,8 @@ public class LoginService {
 		// 转为json格式
 		JSONObject jsonObject = new JSONObject(params);
 
-		// 1 为 POST 请求
-		JsonRequest request = new JsonRequest(1, "https://www.service.example/user/login",
+		// POST 请求
+		JsonRequest request = new JsonRequest(Request.Method.POST, "https://www.service.example/user/login",
 				jsonObject, listener, errorListener);
 
 		queue.add(request);
@@ -61,7 +62,7 @@ public class LoginService {
 
 		RequestQueue queue = App.getRequestQueue();
 
-		queue.add(new JsonRequest(0, "https://www.service.example/user/logout", null, new LogoutResponseListener(), new LogoutErrorListener()));
+		queue.add(new JsonRequest(Request.Method.GET, "https://www.service.example/user/logout", null, new LogoutResponseListener(), new LogoutErrorListener()));
 	}
 
 	/**
@@ -72,7 +73,7 @@ public class LoginService {
 
 		try {
 			// Stored independently, so a missing share_link does not stop company parsing.
-			App.appVersion = result.getJSONObject("data").getString("share_link");
+			App.shareLink = result.getJSONObject("data").getString("share_link");
 		} catch (Exception e1) {
 		}
 
@@ -85,23 +86,23 @@ public class LoginService {
 			for (int i = 0; i < companies.length(); i++) {
 				OrderItem itemData = new OrderItem();
 
-				itemData.orderId = companies.getJSONObject(i).getInt(
+				itemData.companyId = companies.getJSONObject(i).getInt(
 						"company_id");
 
-				itemData.quantity = companies.getJSONObject(i).getInt(
+				itemData.companyStatus = companies.getJSONObject(i).getInt(
 						"company_status");
 				// Status 3 sets the paying flag; each parse clears it first (above).
-				if (itemData.quantity == 3) {// 正在放款
+				if (itemData.companyStatus == 3) {// 正在放款
 					OrderManager.getInstance().setPaying(true);
 				}
 				itemData.name = companies.getJSONObject(i).getString(
 						"company_name");
-				itemData.state = companies.getJSONObject(i).getInt("role");
+				itemData.role = companies.getJSONObject(i).getInt("role");
 				try {
-					itemData.unit = companies.getJSONObject(i).getJSONObject("company_info").getString("admin_phone");
+					itemData.adminPhone = companies.getJSONObject(i).getJSONObject("company_info").getString("admin_phone");
 				} catch (Exception e) {
 					// A missing company_info or admin_phone keeps the company, with a null unit.
-					itemData.unit = null;
+					itemData.adminPhone = null;
 				}
 				orders.add(itemData);
 			}
@@ -115,7 +116,7 @@ public class LoginService {
 		RequestQueue queue = App.getRequestQueue();
 		final OrderManager accountManager = OrderManager.getInstance();
 
-		queue.add(new JsonRequest(0, "https://www.service.example/user/refresh",
+		queue.add(new JsonRequest(Request.Method.GET, "https://www.service.example/user/refresh",
 				null, new RefreshResponseListener(accountManager, listener),
 				new RefreshErrorListener(listener)));
 	}
@@ -128,10 +129,10 @@ public class LoginService {
 		LoginService.logout();
 		// Captured before closing all activities because it is still used as the context to start
 		// login.
-		Context topActivity = App.getTopActivity();
+		Context oldestActivity = App.getOldestActivity();
 		App.finishAllActivities();
 
-		topActivity.startActivity(new Intent(topActivity, LoginActivity.class));
+		oldestActivity.startActivity(new Intent(oldestActivity, LoginActivity.class));
 	}
 	public static List loadCompanies(){
 		List orders = null;

@@ -46,7 +46,7 @@ final class RefreshResponseListener implements Response.Listener {
 		// 缓存登录后返回和刷新后返回的数据
 		AppStore.setRefreshUserJson(result.toString());
 
-		accountManager.setServerItems(orders);
+		accountManager.setServerCompanies(orders);
 
 		// 处理结果
 		listener.onSuccess(null);

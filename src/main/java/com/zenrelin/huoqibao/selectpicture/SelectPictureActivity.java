@@ -199,7 +199,6 @@ public class SelectPictureActivity extends BaseActivity {
 	 * 创建拍照保存图片的Uri
 	 */
 	protected Uri createCameraUri() {
-		Uri uri = null;
 		File path = new File(
 				Environment
 						.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
@@ -217,8 +216,7 @@ public class SelectPictureActivity extends BaseActivity {
 		// Kept because onActivityResult reads the photo location from this field, not from the
 		// result intent.
 		cameraPath = file.getAbsolutePath();
-		uri = Uri.fromFile(file);
-		return uri;
+		return Uri.fromFile(file);
 	}
 
 	@Override
@@ -440,8 +438,8 @@ public class SelectPictureActivity extends BaseActivity {
 		cursor.close();
 		for (int i = 0; i < dirs.size(); i++) {	
 			if (dirs.get(i) == null
-					|| ((ImageDir) dirs.get(i)).pictures == null
-					|| ((ImageDir) dirs.get(i)).pictures.size() <= 0) {
+					|| dirs.get(i).pictures == null
+					|| dirs.get(i).pictures.size() <= 0) {
 				continue;
 			}
 		}

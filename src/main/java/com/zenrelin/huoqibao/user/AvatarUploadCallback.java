@@ -34,7 +34,7 @@ class AvatarUploadCallback implements Response.Listener {
 			this.activity.loadUserInfo();
 		} catch (JSONException e) {
 			Toast.makeText(App.getAppContext(),
-					this.activity.getString(R.string.register_submit_error), 0)
+					this.activity.getString(R.string.register_submit_error), Toast.LENGTH_SHORT)
 					.show();
 			// On success the spinner is hidden instead by UserInfoLoadCallback after the reload.
 			this.activity.avatarProgress.setVisibility(View.GONE);

@@ -100,9 +100,9 @@ public class EditUserInfoActivity extends BaseActivity implements
 
 	@Override
 	public void onClick(View view) {
-		String content1 = null;
-		String content2 = null;
-		String content3 = null;
+		String nickName = null;
+		String interest = null;
+		String aboutMe = null;
 		if (view == this.backButton) {
 			finish();
 		} else if (view == this.deleteButton) {
@@ -113,8 +113,8 @@ public class EditUserInfoActivity extends BaseActivity implements
 			this.submitting = true;
 			switch (this.type) {
 			case 2:
-				content2 = this.bigEdit.getText().toString().trim();
-				if (content2.isEmpty()) {
+				interest = this.bigEdit.getText().toString().trim();
+				if (interest.isEmpty()) {
 					Toast.makeText(this, "请输入感兴趣的领域!", Toast.LENGTH_SHORT)
 							.show();
 					this.submitting = false;
@@ -122,16 +122,16 @@ public class EditUserInfoActivity extends BaseActivity implements
 				}
 				break;
 			case 3:
-				content3 = this.bigEdit.getText().toString().trim();
-				if (content3.isEmpty()) {
+				aboutMe = this.bigEdit.getText().toString().trim();
+				if (aboutMe.isEmpty()) {
 					Toast.makeText(this, "请输入个人资料!", Toast.LENGTH_SHORT).show();
 					this.submitting = false;
 					return;
 				}
 				break;
 			case 1:
-				content1 = this.lineEdit.getText().toString().trim();
-				if (content1.isEmpty()) {
+				nickName = this.lineEdit.getText().toString().trim();
+				if (nickName.isEmpty()) {
 					Toast.makeText(this, "请输入昵称!", Toast.LENGTH_SHORT).show();
 					this.submitting = false;
 					return;
@@ -141,8 +141,8 @@ public class EditUserInfoActivity extends BaseActivity implements
 				break;
 			}
 			// Only the field for this type is non-null, and editProfile drops null values.
-			// Argument order is nickname, about-me, interest, so content3 comes before content2.
-			UserApi.editProfile(null, content1, null, content3, content2,
+			// Argument order is nickname, about-me, interest, so aboutMe comes before interest.
+			UserApi.editProfile(null, nickName, null, aboutMe, interest,
 					new EditInfoCallback(this));
 		}
 	}

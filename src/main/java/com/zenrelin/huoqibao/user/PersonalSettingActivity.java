@@ -40,7 +40,7 @@ public class PersonalSettingActivity extends BaseActivity implements
 		// while this screen was hidden.
 		super.onResume();
 		SharedPreferences preferences = getSharedPreferences(
-				"preferences", 0);
+				"preferences", MODE_PRIVATE);
 		String storedPassword = preferences.getString("lock", null);
 		if ((storedPassword == null) || (storedPassword.isEmpty()))
 			this.gestureButton.setStatus(true);

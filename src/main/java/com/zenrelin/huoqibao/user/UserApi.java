@@ -1,5 +1,6 @@
 package com.zenrelin.huoqibao.user;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.zenrelin.huoqibao.app.App;
@@ -37,7 +38,7 @@ public class UserApi {
 		params.put("password", password);
 		params.put("sms_verification_code", smsCode);
 		JSONObject body = new JSONObject(params);
-		taskQueue.add(new JsonRequest(1, "https://www.app-backend.example/user/reset", body, new ResetResponseListener(callback), new ResetErrorListener(callback)));
+		taskQueue.add(new JsonRequest(Request.Method.POST, "https://www.app-backend.example/user/reset", body, new ResetResponseListener(callback), new ResetErrorListener(callback)));
 	}
 
 	/**
@@ -65,7 +66,7 @@ public class UserApi {
 			params.put("profile_interest", interest);
 		}
 		JSONObject body = new JSONObject(params);
-		taskQueue.add(new JsonRequest(1, "https://www.app-backend.example/user/edit", body, new EditResponseListener(callback), new EditErrorListener(callback)));
+		taskQueue.add(new JsonRequest(Request.Method.POST, "https://www.app-backend.example/user/edit", body, new EditResponseListener(callback), new EditErrorListener(callback)));
 	}
 
 
@@ -131,7 +132,7 @@ public class UserApi {
 				.append("https://www.app-backend.example/user/profile")
 				.append(query).toString();
 		// Sent always, even after a cache hit, so the callback can fire twice.
-		taskQueue.add(new JsonRequest(0, url, null, new ProfileResponseListener(userId, callback), new ProfileErrorListener(callback)));
+		taskQueue.add(new JsonRequest(Request.Method.GET, url, null, new ProfileResponseListener(userId, callback), new ProfileErrorListener(callback)));
 	}
 
 	/**

@@ -69,10 +69,10 @@ public class UserInfoActivity extends BaseActivity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is RESULT_OK; cancelled results are ignored. Request 1 is a field edit, request 2 the
+		// Cancelled results are ignored. Request 1 is a field edit, request 2 the
 		// avatar picker.
 		switch (resultCode) {
-		case -1:
+		case RESULT_OK:
 			switch (requestCode) {
 			case 1:
 				loadUserInfo();
