@@ -5,8 +5,8 @@ import android.widget.ScrollView;
 class ScrollToBottomTask implements Runnable {
 
     final XScrollView scrollView;
-    ScrollToBottomTask(XScrollView callback) {
-        this.scrollView = callback;
+    ScrollToBottomTask(XScrollView scrollView) {
+        this.scrollView = scrollView;
     }
 
     @Override

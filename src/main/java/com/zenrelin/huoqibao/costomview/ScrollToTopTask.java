@@ -4,8 +4,8 @@ import android.widget.ScrollView;
 
 class ScrollToTopTask implements Runnable{
 	final XScrollView scrollView;
-	ScrollToTopTask(XScrollView callback) {
-		scrollView = callback;
+	ScrollToTopTask(XScrollView scrollView) {
+		this.scrollView = scrollView;
 	}
 
 	@Override

@@ -7,8 +7,8 @@ import android.view.View;
  */
 class ScrollViewClickListener implements View.OnClickListener{
 	final XScrollView scrollView;
-	ScrollViewClickListener(XScrollView callback) {
-		scrollView = callback;
+	ScrollViewClickListener(XScrollView scrollView) {
+		this.scrollView = scrollView;
 	}
 
 	@Override

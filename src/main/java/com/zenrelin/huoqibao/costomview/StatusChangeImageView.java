@@ -38,14 +38,14 @@ public class StatusChangeImageView extends ImageView {
         final TypedArray a = getContext().obtainStyledAttributes(
                 attrs, R.styleable.StatusChangeImageView, defStyle, 0);
 
-        // Index 0 is the on drawable and 1 is the off drawable. The callback lets an animated
-        // drawable redraw this view.
-        if(a.hasValue(0)){
-            onDrawable = a.getDrawable(0);
+        // checkedDrawable is the on drawable and uncheckedDrawable the off drawable. The callback
+        // lets an animated drawable redraw this view.
+        if(a.hasValue(R.styleable.StatusChangeImageView_checkedDrawable)){
+            onDrawable = a.getDrawable(R.styleable.StatusChangeImageView_checkedDrawable);
             onDrawable.setCallback(this);
         }
-        if(a.hasValue(1)) {
-            offDrawable = a.getDrawable(1);
+        if(a.hasValue(R.styleable.StatusChangeImageView_uncheckedDrawable)) {
+            offDrawable = a.getDrawable(R.styleable.StatusChangeImageView_uncheckedDrawable);
             offDrawable.setCallback(this);
         }
 

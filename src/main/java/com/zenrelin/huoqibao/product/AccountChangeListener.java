@@ -26,30 +26,30 @@ class AccountChangeListener implements OrderManager.OrderListener {
 
         OrderSummary summary = OrderManager.getInstance().getCurrentSummary();
         if (summary != null) {
-            // Values under 0.0001 count as zero. Both zero: an info message per quantity; other
-            // quantities keep the previous text.
-            if (summary.countValue < 0.0001 && summary.feeValue < 0.0001) {
+            // Values under 0.0001 count as zero. Both zero: an info message per company status;
+            // other statuses keep the previous text.
+            if (summary.totalAssetValue < 0.0001 && summary.totalReturnValue < 0.0001) {
                 fragment.companyInfoView.setVisibility(View.VISIBLE);
                 fragment.lastDayIncomeView.setVisibility(View.GONE);
                 fragment.lastDayView.setText("");
 
-                if (summary.item.quantity == 2) {
+                if (summary.company.companyStatus == 2) {
                     fragment.companyInfoView.setText(R.string.company_card_fail_text);
-                } else if (summary.item.quantity == 1) {
+                } else if (summary.company.companyStatus == 1) {
                     fragment.companyInfoView.setText(R.string.company_card_no_asset_text);
-                } else if (summary.item.quantity == 3) {
+                } else if (summary.company.companyStatus == 3) {
                     fragment.companyInfoView.setText("审核中,请等待");
                 }
-            } else if (summary.countValue > 0.0001 && summary.feeValue < 0.0001) {
+            } else if (summary.totalAssetValue > 0.0001 && summary.totalReturnValue < 0.0001) {
                 fragment.companyInfoView.setVisibility(View.VISIBLE);
                 fragment.lastDayIncomeView.setVisibility(View.GONE);
                 fragment.lastDayView.setText(null);
 
-                // Count but no fee: shows the period from note to remark, each expected as
-                // yyyy-MM-dd and shown as MM.dd; other shapes give an empty part. The text changes
-                // only when both are present.
-                if (summary.note != null && summary.remark != null) {
-                    String[] temp = summary.note.split("-");
+                // Assets but no return: shows the period from returnSince to returnToAccount, each
+                // expected as yyyy-MM-dd and shown as MM.dd; other shapes give an empty part. The
+                // text changes only when both are present.
+                if (summary.returnSince != null && summary.returnToAccount != null) {
+                    String[] temp = summary.returnSince.split("-");
                     String start;
                     if (temp.length == 3) {
                         start = temp[1] + "." + temp[2];
@@ -57,7 +57,7 @@ class AccountChangeListener implements OrderManager.OrderListener {
                         start = "";
                     }
 
-                    temp = summary.remark.split("-");
+                    temp = summary.returnToAccount.split("-");
                     String end;
                     if (temp.length == 3) {
                         end = temp[1] + "." + temp[2];
@@ -71,7 +71,7 @@ class AccountChangeListener implements OrderManager.OrderListener {
             } else {
                 fragment.companyInfoView.setVisibility(View.GONE);
                 fragment.lastDayIncomeView.setVisibility(View.VISIBLE);
-                fragment.lastDayView.setText(summary.getStatus());
+                fragment.lastDayView.setText(summary.getLastInfoDate());
 
                 // The count-up from 0.00 runs once per fragment instance; later changes set the
                 // total directly.
@@ -82,14 +82,14 @@ class AccountChangeListener implements OrderManager.OrderListener {
                     new Handler().postDelayed(new IncomeUpdateTask(this, summary), 1000);
                     fragment.incomeAnimated = true;
                 } else {
-                    fragment.lastDayIncomeView.setText(summary.getTotalText());
+                    fragment.lastDayIncomeView.setText(summary.getLastDayReturnText());
                 }
             }
 
             // These three fields update whichever branch ran above.
-            fragment.amountView.setText(summary.getCountText());
-            fragment.companyNameView.setText(summary.getItemCode());
-            fragment.totalIncomeView.setText(summary.getFeeText());
+            fragment.amountView.setText(summary.getTotalAssetText());
+            fragment.companyNameView.setText(summary.getCompanyName());
+            fragment.totalIncomeView.setText(summary.getTotalReturnText());
         }
     }
 }

@@ -27,23 +27,23 @@ class DataCallback implements ResultCallback {
 
             // Stored before drawing so later tab switches can redraw from it.
             fragment.productData = (OrderDetail) data;
-            fragment. annualYieldView.setText(fragment.productData.price + "");
-            fragment. tenKReturnView.setText(AppStore.rateFormat.format(fragment.productData.amount));
+            fragment. annualYieldView.setText(fragment.productData.annualizedReturn + "");
+            fragment. tenKReturnView.setText(AppStore.rateFormat.format(fragment.productData.returnPer10k));
 
             fragment.institutionProductIdView.getPaint().setFlags(fragment.institutionProductIdView.getPaint().getFlags() | Paint
                     .UNDERLINE_TEXT_FLAG); // 下划线
 
             fragment.institutionProductIdView.setText(App.getAppContext().getResources()
-                    .getString(R.string.institution_product_id_text, fragment.productData.code));
+                    .getString(R.string.institution_product_id_text, fragment.productData.institutionProductId));
 
             // One decimal of price divided by 0.35: a price of 3.5 shows "10.0".
-            String times = String.format("%.1f", (fragment.productData.price / 0.35f));
+            String times = String.format("%.1f", (fragment.productData.annualizedReturn / 0.35f));
             fragment.annualYieldTimesView.setText(Html.fromHtml(fragment.getString(R.string.yield_times, times)));
 
             fragment.institutionProductIdView.getPaint().setFlags(fragment.institutionProductIdView.getPaint().getFlags() | Paint
                     .UNDERLINE_TEXT_FLAG); // 下划线
 
-            fragment.updateChart(fragment.productData.items);
+            fragment.updateChart(fragment.productData.history);
         }
     }
 

@@ -16,6 +16,6 @@ class IncomeUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        owner.fragment.lastDayIncomeView.animateTo(account.getTotalValue());
+        owner.fragment.lastDayIncomeView.animateTo(account.getLastDayReturnValue());
     }
 }

@@ -26,8 +26,7 @@ final class ProductDetailSuccessListener implements Response.Listener {
 
 	@Override
 	public void onResponse(Object response) {
-		JSONObject json = (JSONObject) response;
-		handleProductJson(json);
+		handleProductJson((JSONObject) response);
 	}
 
 	/**
@@ -37,7 +36,7 @@ final class ProductDetailSuccessListener implements Response.Listener {
 	public void handleProductJson(JSONObject result) {
 		try {
 			OrderDetail detail = ProductLoader.parseProduct(result);
-			OrderManager.getInstance().setInfo(detail);
+			OrderManager.getInstance().setProductDetail(detail);
 			if (listener != null) {
 				listener.onSuccess(detail);
 			}

@@ -2,6 +2,7 @@ package com.zenrelin.huoqibao.product;
 
 import android.app.Fragment;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,9 +12,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.github.mikephil.charting.charts.LineChart;
-import com.github.mikephil.charting.d.h;
-import com.github.mikephil.charting.d.i;
-import com.github.mikephil.charting.d.j;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
 import com.zenrelin.huoqibao.R;
 import com.zenrelin.huoqibao.app.AppStore;
 import com.zenrelin.huoqibao.common.WebActivity;
@@ -192,34 +195,34 @@ public class ProductInfoFragment extends Fragment implements View.OnClickListene
         lineChart.setScaleEnabled(false);
         lineChart.setDrawGridBackground(false);
 
-        lineChart.getLegend().c(false);
+        lineChart.getLegend().setEnabled(false);
 
-        com.github.mikephil.charting.c.f x = lineChart.getXAxis();
-        x.a(12f);
-        x.b(true);
-        x.a(0);
-        x.b(getResources().getColor(R.color.text_color_grey));
-        x.a(false);
-        x.a(com.github.mikephil.charting.c.f.a_2.BOTTOM);
-        x.a(10f);
-        x.d(false);
+        XAxis x = lineChart.getXAxis();
+        x.setTextSize(12f);
+        x.setDrawAxisLine(true);
+        x.setAxisLineColor(Color.TRANSPARENT);
+        x.setTextColor(getResources().getColor(R.color.text_color_grey));
+        x.setDrawGridLines(false);
+        x.setPosition(XAxis.XAxisPosition.BOTTOM);
+        x.setTextSize(10f);
+        x.setAvoidFirstLastClipping(false);
 
-        x.o = 1;
+        x.mAxisLabelModulus = 1;
 
-        com.github.mikephil.charting.c.g left = lineChart.getAxisLeft();
-        left.b(getResources().getColor(R.color.text_color_grey));
-        left.d(false);
-        left.b(false);
-        left.a(true);
+        YAxis left = lineChart.getAxisLeft();
+        left.setTextColor(getResources().getColor(R.color.text_color_grey));
+        left.setStartAtZero(false);
+        left.setDrawAxisLine(false);
+        left.setDrawGridLines(true);
 
-        com.github.mikephil.charting.c.g right = lineChart.getAxisRight();
-        right.c(true);
-        right.a(false);
-        right.b(false);
+        YAxis right = lineChart.getAxisRight();
+        right.setEnabled(true);
+        right.setDrawGridLines(false);
+        right.setDrawAxisLine(false);
 
-        right.a(0f);
+        right.setTextSize(0f);
         // 0x00ffffff has zero alpha, so whatever this colors is drawn fully transparent.
-        right.b(0x00ffffff);
+        right.setTextColor(0x00ffffff);
     }
 
     /**
@@ -233,7 +236,7 @@ public class ProductInfoFragment extends Fragment implements View.OnClickListene
         float min = 100, max = -100;
         int count = items.size();
         List<String> xlabels = new ArrayList<>();
-        List<h> yLabels = new ArrayList<>();
+        List<Entry> entries = new ArrayList<>();
         for (int i = 0; i < count; i++) {
             String label = items.get(i).get("date");
             // Keeps the text after the first '-' and turns the rest into '.', so yyyy-MM-dd
@@ -251,57 +254,56 @@ public class ProductInfoFragment extends Fragment implements View.OnClickListene
             if (min > value) min = value;
             if (max < value) max = value;
 
-            h e = new h(value, i);
-            yLabels.add(e);
+            entries.add(new Entry(value, i));
         }
 
-        j dataSet = new j(yLabels, "");
+        LineDataSet dataSet = new LineDataSet(entries, "");
 
-        dataSet.d(getResources().getColor(R.color.chart_blue));
-        dataSet.a(com.github.mikephil.charting.c.g.a_2.LEFT);
-        dataSet.h(0xffffffff);
-        dataSet.a(false);
-        dataSet.d(2.0f);
-        dataSet.c(0.0F);
+        dataSet.setColor(getResources().getColor(R.color.chart_blue));
+        dataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
+        dataSet.setCircleColorHole(Color.WHITE);
+        dataSet.setDrawValues(false);
+        dataSet.setLineWidth(2.0f);
+        dataSet.setCircleSize(0.0F);
 
-        List<j> dataSets = new ArrayList<>();
+        List<LineDataSet> dataSets = new ArrayList<>();
         dataSets.add(dataSet);
 
-        i data = new i(xlabels, dataSets);
+        LineData data = new LineData(xlabels, dataSets);
 
-        data.b(0xff000000);
-        data.a(9f);
+        data.setValueTextColor(Color.BLACK);
+        data.setValueTextSize(9f);
 
-        com.github.mikephil.charting.c.g left = lineChart.getAxisLeft();
+        YAxis left = lineChart.getAxisLeft();
         // The axis top sits a fixed margin above the highest value, and min is capped before the
         // bottom margin: annual values 3.5 to 4.0 give a range of 3.05 to 4.2.
         if (selectedTab == tenKReturnLayout) {
-            left.c(max + 0.05479452f);
+            left.setAxisMaxValue(max + 0.05479452f);
             if (min > 0.6849315f) {
                 min = 0.6849315f;
             }
-            left.b(min - 0.1f);
+            left.setAxisMinValue(min - 0.1f);
         } else {
-            left.c(max + 0.2f);
+            left.setAxisMaxValue(max + 0.2f);
             if (min > 3.25f) {
                 min = 3.25f;
             }
-            left.b(min - 0.2f);
+            left.setAxisMinValue(min - 0.2f);
         }
-        left.c(5);
+        left.setLabelCount(5);
 
 
         lineChart.setData(data);
 
 
         // Styling set after setData; the invalidate below redraws with it.
-        dataSet.b(true);
-        dataSet.b(0.2f);
-        dataSet.d(true);
-        dataSet.j(155);
-        dataSet.i(getResources().getColor(R.color.chart_blue));
-        dataSet.a(getResources().getColor(R.color.line));
-        dataSet.c(false);
+        dataSet.setDrawCubic(true);
+        dataSet.setCubicIntensity(0.2f);
+        dataSet.setDrawFilled(true);
+        dataSet.setFillAlpha(155);
+        dataSet.setFillColor(getResources().getColor(R.color.chart_blue));
+        dataSet.setHighLightColor(getResources().getColor(R.color.line));
+        dataSet.setDrawCircleHole(false);
 
         lineChart.invalidate();
     }
@@ -317,14 +319,14 @@ public class ProductInfoFragment extends Fragment implements View.OnClickListene
             companyView.setText("公司");
             titleView.setText(R.string.htf_title_text);
 
-            company = OrderManager.getInstance().getCurrentItem();
+            company = OrderManager.getInstance().getCurrentCompany();
 
             if (company != null) {
                 addCompanyView.setText("");
                 // 1 hides the open-account button, 2 shows it enabled with the failure text, 3
                 // shows it disabled and reveals hasBuyLayout; other values leave the views as they
                 // were.
-                switch (company.quantity) {
+                switch (company.companyStatus) {
                     default:
                         break;
                     case 1:
@@ -387,8 +389,8 @@ public class ProductInfoFragment extends Fragment implements View.OnClickListene
             startActivity(intent);
         } else if (v == depositButton) {
 
-            // Deposit only proceeds when the current count is 1; otherwise a toast is shown.
-            if (OrderManager.getInstance().getCurrentCount() == 1) {
+            // Deposit only proceeds when the current company status is 1; otherwise a toast is shown.
+            if (OrderManager.getInstance().getCurrentCompanyStatus() == 1) {
                 Intent intentTransfer = new Intent(getActivity(), TransferringAssetsActivity.class);
                 intentTransfer.putExtra("productID", 1);
                 startActivity(intentTransfer);
@@ -401,8 +403,8 @@ public class ProductInfoFragment extends Fragment implements View.OnClickListene
             startActivity(intent);
         } else if (v == totalIncomeLayout) {
 
-            // Opens history only when a summary exists and its item quantity is 1.
-            if (OrderManager.getInstance().getCurrentSummary() != null && OrderManager.getInstance().getCurrentSummary().item.quantity == 1) {
+            // Opens history only when a summary exists and its company status is 1.
+            if (OrderManager.getInstance().getCurrentSummary() != null && OrderManager.getInstance().getCurrentSummary().company.companyStatus == 1) {
                 Intent intent = new Intent(getActivity(), TransactionHistoryActivity.class);
                 intent.putExtra("JUMP_PRODUCT_ID", 1);
                 intent.putExtra("LOAD_TYPE", 3);
@@ -410,7 +412,7 @@ public class ProductInfoFragment extends Fragment implements View.OnClickListene
             }
         } else if (v == amountLayout) {
 
-            if (OrderManager.getInstance().getCurrentSummary() != null && OrderManager.getInstance().getCurrentSummary().item.quantity == 1) {
+            if (OrderManager.getInstance().getCurrentSummary() != null && OrderManager.getInstance().getCurrentSummary().company.companyStatus == 1) {
                 Intent intent = new Intent(getActivity(), TransactionHistoryActivity.class);
                 intent.putExtra("JUMP_PRODUCT_ID", 1);
                 intent.putExtra("LOAD_TYPE", 0);
@@ -459,7 +461,7 @@ public class ProductInfoFragment extends Fragment implements View.OnClickListene
         // Before data arrives only colors change; DataCallback draws the chart later with
         // whichever tab is selected then.
         if (productData != null) {
-            updateChart(productData.items);
+            updateChart(productData.history);
         }
     }
 

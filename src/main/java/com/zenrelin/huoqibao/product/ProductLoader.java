@@ -50,18 +50,18 @@ public class ProductLoader {
 		if (status == 1) {
 			JSONArray array = accountingDate.getJSONArray("urgent");
 			urgent = new OrderContact();
-			urgent.contactName = array.getString(0);
-			urgent.contactPhone = array.getString(1);
-			urgent.contactAddress = array.getString(2);
+			urgent.beforeCutoffDate = array.getString(0);
+			urgent.afterCutoffDate = array.getString(1);
+			urgent.thirdDate = array.getString(2);
 
 			array = accountingDate.getJSONArray("normal");
 			normal = new OrderContact();
-			normal.contactName = array.getString(0);
-			normal.contactPhone = array.getString(1);
-			normal.contactAddress = array.getString(2);
+			normal.beforeCutoffDate = array.getString(0);
+			normal.afterCutoffDate = array.getString(1);
+			normal.thirdDate = array.getString(2);
 		}
 
-		List<Map<String, String>> products = new ArrayList<Map<String, String>>();
+		List<Map<String, String>> historyItems = new ArrayList<Map<String, String>>();
 		// History values stay strings, one map per entry, in server order. An empty history gives
 		// an empty list.
 		for (int i = 0; i < history.length(); i++) {
@@ -73,13 +73,12 @@ public class ProductLoader {
 			item.put("date", date);
 			item.put("return_per_10k", return10k);
 			item.put("annualized_return", annual);
-			products.add(item);
+			historyItems.add(item);
 		}
 		
-		OrderDetail detail = new OrderDetail(productId, productName, annualizedReturn,
+		return new OrderDetail(productId, productName, annualizedReturn,
 									returnPer10k, status, normal, urgent, institutionProductId,
-									bankAccountNo, bankBranchName, bankName, products);
-		return detail;
+									bankAccountNo, bankBranchName, bankName, historyItems);
 	}
 	
 	/**
@@ -97,8 +96,8 @@ public class ProductLoader {
 				JSONObject json = new JSONObject(productJson);
 				OrderDetail detail = parseProduct(json);
 				// The cache holds one product; another product's detail is fetched below.
-				if (detail.id == productId) {
-					OrderManager.getInstance().setInfo(detail);
+				if (detail.productId == productId) {
+					OrderManager.getInstance().setProductDetail(detail);
 					if (listener != null) {
 						listener.onSuccess(detail);
 					}

@@ -21,7 +21,7 @@ class RefreshHandler implements PtrHandler {
     public void onRefreshBegin(PtrFrameLayout frame) {
 
         // A refresh clears the order manager's data with false.
-        OrderManager.getInstance().clearAll(false);
+        OrderManager.getInstance().sync(false);
 
     }
 
