@@ -1,4 +1,4 @@
-// Stand-in for the app's backend servers (the www.*.example hosts of gaps.md section 8), which
+// Stand-in for the app's backend servers (the www.*.example hosts the app calls), which
 // cannot be had: a small HTTP server on 127.0.0.1 that keeps users, SMS codes, sessions,
 // companies, members, documents, balances, transactions, holidays and the latest app version,
 // and computes every reply from that state. The app's request queue rewrites the hosts to it.
@@ -38,9 +38,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Invitation rule (S2 add_user): a cellphone that belongs to a registered user becomes (or, if it
+ * Invitation rule (add_user): a cellphone that belongs to a registered user becomes (or, if it
  * already is, is updated as) a member at once; any other valid cellphone becomes an open
- * invitation, which turns into a membership when that cellphone registers (S15). The nick name
+ * invitation, which turns into a membership when that cellphone registers. The nick name
  * sent is kept as the company's remark for that person.
  */
 public class BackendServer {

@@ -86,7 +86,7 @@ public abstract class AppRun {
 	/** Finishes and forgets the screens left open, as when the app's process ends. */
 	public static void closeScreens() {
 		Activity screen;
-		while ((screen = App.getTopActivity()) != null) {
+		while ((screen = App.getOldestActivity()) != null) {
 			screen.finish();
 			App.removeActivity(screen);
 		}
@@ -208,7 +208,7 @@ public abstract class AppRun {
 		final boolean[] done = {false};
 		OrderManager.OrderListener listener = () -> done[0] = true;
 		OrderManager.getInstance().addListener(listener);
-		OrderManager.getInstance().clearAll(false);
+		OrderManager.getInstance().sync(false);
 		waitFor(() -> done[0]);
 		OrderManager.getInstance().removeListener(listener);
 	}

@@ -190,7 +190,7 @@ public class CompanyRegisterTest extends AppRun {
 		final int id = AppStore.getCurrentCompanyId();
 		assertEquals(id, AppRun.backend().companyOf(cellphone));
 		assertEquals(3, AppRun.backend().companyStatus(id));
-		AppRun.waitFor(() -> OrderManager.getInstance().getCurrentCount() == 3);
+		AppRun.waitFor(() -> OrderManager.getInstance().getCurrentCompanyStatus() == 3);
 		shadowOf(Looper.getMainLooper()).idle();
 		Button open = (Button) main.findViewById(R.id.product_info_open_account);
 		assertEquals("开户审核中", open.getText().toString());
@@ -241,7 +241,7 @@ public class CompanyRegisterTest extends AppRun {
 		AppRun.waitFor(() -> screen.isFinishing());
 		controller.pause().stop().destroy();
 		assertEquals(3, AppRun.backend().companyStatus(id));
-		AppRun.waitFor(() -> OrderManager.getInstance().getCurrentCount() == 3);
+		AppRun.waitFor(() -> OrderManager.getInstance().getCurrentCompanyStatus() == 3);
 	}
 
 	private static String fileId(String reply) {

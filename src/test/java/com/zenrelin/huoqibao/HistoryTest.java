@@ -76,7 +76,7 @@ public class HistoryTest extends AppRun {
 		AppRun.waitFor(() -> rows(h) == count && h.findViewById(R.id.detail_loading_progress).getVisibility() == View.GONE);
 	}
 
-	// ---- J71, J72 ----
+	// ---- history and detail ----
 
 	@Test
 	public void historyTabsListTheTransactionsAndRowsOpenTheirDetail() throws Exception {
@@ -150,7 +150,7 @@ public class HistoryTest extends AppRun {
 		MainScreenTest.drag(scroll, 0, -300, () -> rows(h) == 24);
 	}
 
-	// ---- J70 ----
+	// ---- transfer in ----
 
 	@Test
 	public void transferInShowsTheAccountTheDatesAndItsLinks() throws Exception {
@@ -161,8 +161,8 @@ public class HistoryTest extends AppRun {
 		String no = String.format("62220200%011d", company);
 		assertEquals(no.replaceAll("(\\d{4})(\\d{4})(\\d{4})(\\d{4})(\\d+)", "$1-$2-$3-$4-$5"), text(t, R.id.assets_in_company_bank_no));
 		assertEquals("企业" + company, text(t, R.id.assets_in_company_name));
-		OrderContact normal = OrderManager.getInstance().getInfo().sender;
-		String when = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) < 15 ? normal.contactName : normal.contactPhone;
+		OrderContact normal = OrderManager.getInstance().getProductDetail().normalDates;
+		String when = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) < 15 ? normal.beforeCutoffDate : normal.afterCutoffDate;
 		LocalDate day = LocalDate.parse(when.substring(0, 10));
 		assertEquals("今日", text(t, R.id.assets_in_time0));
 		assertEquals(String.format("%tm.%<td", day), text(t, R.id.assets_in_time1));
@@ -175,7 +175,7 @@ public class HistoryTest extends AppRun {
 		assertEquals(8, page.getIntExtra("web_type", 0));
 	}
 
-	// ---- J73 ----
+	// ---- product picker ----
 
 	@Test
 	public void productPickerOpensHistoryOrWithdrawForTheTappedProduct() throws Exception {
@@ -204,7 +204,7 @@ public class HistoryTest extends AppRun {
 		}
 	}
 
-	// ---- J19 ----
+	// ---- web pages ----
 
 	@Test
 	public void eachWebTypeLoadsItsPageAndTitle() throws Exception {

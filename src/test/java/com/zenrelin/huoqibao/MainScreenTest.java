@@ -23,8 +23,8 @@ import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.github.mikephil.charting.charts.LineChart;
-import com.github.mikephil.charting.d.h;
-import com.github.mikephil.charting.d.i;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
 import com.zenrelin.huoqibao.app.App;
 import com.zenrelin.huoqibao.app.AppStore;
 import com.zenrelin.huoqibao.company.CompanyApi;
@@ -146,7 +146,7 @@ public class MainScreenTest extends AppRun {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	// ---- J29, J30 ----
+	// ---- tabs and version check ----
 
 	@Test
 	public void tabsSwitchFragmentAndTitleAndBackTwiceExits() throws Exception {
@@ -202,13 +202,13 @@ public class MainScreenTest extends AppRun {
 		}
 	}
 
-	// ---- J58-J66 ----
+	// ---- product tab ----
 
 	@Test
 	public void productTabShowsYieldChartCardAndItsButtons() throws Exception {
 		int company = approvedUser();
 		LineChart chart = (LineChart) main.findViewById(R.id.product_info_line_chart);
-		i annual = ReflectionHelpers.getField(chart, "data");
+		LineData annual = ReflectionHelpers.getField(chart, "data");
 		assertEquals(7, annual.xVals.size());
 		assertEquals(String.format("%tm.%<td", LocalDate.now().minusDays(1)), annual.xVals.get(6));
 		float yesterday = annual.sets.get(0).entries.get(6).val;
@@ -216,9 +216,9 @@ public class MainScreenTest extends AppRun {
 		assertTrue(text(main, R.id.product_info_annual_yield_times).contains(String.format("%.1f", yesterday / 0.35f)));
 		assertEquals("产品代码：HQB001", text(main, R.id.product_info_institution_product_id));
 		main.findViewById(R.id.product_info_10K_return_layout).performClick();
-		i perTenK = ReflectionHelpers.getField(chart, "data");
+		LineData perTenK = ReflectionHelpers.getField(chart, "data");
 		float max = 0;
-		for (h e : perTenK.sets.get(0).entries) {
+		for (Entry e : perTenK.sets.get(0).entries) {
 			max = Math.max(max, e.val);
 		}
 		assertEquals(String.format("%.3f", perTenK.sets.get(0).entries.get(6).val), text(main, R.id.product_info_10K_return));
@@ -277,8 +277,8 @@ public class MainScreenTest extends AppRun {
 		main = AppRun.signUp(AppRun.newCellphone(), "secret1");
 		assertEquals("待添加公司", text(main, R.id.company_card_layout_add_company));
 		// no company, so no asset list: the account lookups give their defaults
-		assertEquals("", OrderManager.getInstance().getItemName(AppStore.getCurrentCompanyId(), 1));
-		assertEquals(0, OrderManager.getInstance().getItemPrice(AppStore.getCurrentCompanyId(), 1), 0);
+		assertEquals("", OrderManager.getInstance().getBankAccountNo(AppStore.getCurrentCompanyId(), 1));
+		assertEquals(0, OrderManager.getInstance().getNormalWithdrawLeftQuota(AppStore.getCurrentCompanyId(), 1), 0);
 		assertEquals("立即开户", text(main, R.id.product_info_open_account));
 		Intent intent = clickOpens(main, R.id.product_info_open_account);
 		assertEquals(ReregisterCompanyActivity.class.getName(), intent.getComponent().getClassName());
@@ -306,7 +306,7 @@ public class MainScreenTest extends AppRun {
 		assertEquals(View.GONE, main.findViewById(R.id.product_info_open_account).getVisibility());
 	}
 
-	// ---- J49 ----
+	// ---- company switcher ----
 
 	/** The switcher's row at that position, scrolled into view. */
 	private View row(int position) {
@@ -349,7 +349,7 @@ public class MainScreenTest extends AppRun {
 		assertEquals(main.getString(R.string.htf_title_text), text(main, R.id.top_title_title_text));
 	}
 
-	// ---- J31, J32 ----
+	// ---- money and customization tabs ----
 
 	@Test
 	public void moneyAndCustomizationRows() throws Exception {

@@ -76,9 +76,9 @@ public class StartTest extends AppRun {
 	@Test
 	public void splashLoadsHolidaysWeeklyAndTheProductAndOffersTheShortcutOnce() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		OrderManager.getInstance().setInfo(null);
+		OrderManager.getInstance().setProductDetail(null);
 		Robolectric.buildActivity(LoadingActivity.class).setup();
-		AppRun.waitFor(() -> AppStore.getData("LAST_UPDATE_HOLIDAY_TIME") != null && OrderManager.getInstance().getInfo() != null);
+		AppRun.waitFor(() -> AppStore.getData("LAST_UPDATE_HOLIDAY_TIME") != null && OrderManager.getInstance().getProductDetail() != null);
 		assertTrue(AppStore.getData("holiday_json").contains("\"10-01\""));
 		assertTrue(AppStore.getProductDetailJson().contains("\"product_id\":1"));
 		assertTrue(PushManager.getInstance().isInitialized());

@@ -98,7 +98,7 @@ public class WithdrawTest extends AppRun {
 		return when.get(Calendar.YEAR) + "年" + (when.get(Calendar.MONTH) + 1) + "月";
 	}
 
-	// ---- J67, J68 ----
+	// ---- normal withdraw ----
 
 	@Test
 	public void normalWithdrawShowsLimitStep2AndLowersTheBalance() throws Exception {
@@ -159,7 +159,7 @@ public class WithdrawTest extends AppRun {
 		return AppRun.next(h);
 	}
 
-	// ---- J67, J68, J74, J72 (type 4) ----
+	// ---- appointment withdraw ----
 
 	@Test
 	public void appointmentNeedsADayFromTheCalendar() throws Exception {
@@ -194,7 +194,7 @@ public class WithdrawTest extends AppRun {
 		assertEquals(when + " 23:59:59", text(detail, R.id.transaction_detail_line2_right));
 	}
 
-	// ---- J69 ----
+	// ---- member without rights ----
 
 	@Test
 	public void aMemberWhoIsNotManagerGetsTheTipAndTheScreenCloses() throws Exception {
@@ -219,7 +219,7 @@ public class WithdrawTest extends AppRun {
 		assertTrue(w.isFinishing());
 	}
 
-	// ---- J74, J13 ----
+	// ---- calendar and holidays ----
 
 	@Test
 	public void calendarNavigatesAndOffersOnlyBookableDays() throws Exception {

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The guide (J35): five pages with dots, left by the start button or by dragging past the end. */
+/** The guide: five pages with dots, left by the start button or by dragging past the end. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideTest extends AppRun {
 	private GuideActivity guide;

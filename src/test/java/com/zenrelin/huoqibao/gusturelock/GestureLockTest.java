@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** The gesture lock: set from personal settings (J39, J38), asked at start (J36), removed (J37). */
+/** The gesture lock: set from personal settings, asked at start, removed. */
 @RunWith(RobolectricTestRunner.class)
 public class GestureLockTest extends AppRun {
 	private final SharedPreferences preferences = RuntimeEnvironment.getApplication().getSharedPreferences("preferences", 0);

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Login (J24), password reset (J57), logout (J25) and the forced re-login (J27). */
+/** Login, password reset, logout and the forced re-login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends AppRun {
 	private String phone;
@@ -163,7 +163,7 @@ public class LoginTest extends AppRun {
 		MainActivity main = AppRun.next(login);
 		AppRun.backend().forgetSessions();
 		ShadowToast.reset();
-		OrderManager.getInstance().clearAll(false);
+		OrderManager.getInstance().sync(false);
 		String needLogin = RuntimeEnvironment.getApplication().getString(R.string.need_login);
 		AppRun.waitFor(() -> needLogin.equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(AppStore.isLoggedIn());

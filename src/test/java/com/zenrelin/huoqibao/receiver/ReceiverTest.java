@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** The reminder notification (J6, J33) and the push message receiver (J34). */
+/** The reminder notification and the push message receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiverTest extends AppRun {
 	private final Application app = RuntimeEnvironment.getApplication();

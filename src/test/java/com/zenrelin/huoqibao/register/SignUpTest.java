@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The sign-up job (J51) with the reminder its first visit schedules (J6). */
+/** The sign-up screen with the reminder its first visit schedules. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest extends AppRun {
 	private RegisterUserActivity screen;

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** The settings tab (J40) and what it opens: J17, J39, J41-J43, and the WeChat share (J4, J5). */
+/** The settings tab and what it opens: its screens, the update check, the password and gesture rows, and the WeChat share. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest extends AppRun {
 	private MainActivity main;
@@ -144,12 +144,12 @@ public class SettingTest extends AppRun {
 
 	@Test
 	public void updateRowShowsDialogAndBadgeOnlyForANewerVersion() throws Exception {
-		App.setForeground(false);
+		App.setNewVersionAvailable(false);
 		waitForChecks(1);
 		main.findViewById(R.id.setting_update_layout).performClick();
 		waitForChecks(2);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
-		assertFalse(App.isForeground());
+		assertFalse(App.isNewVersionAvailable());
 		assertEquals(View.GONE, restarted().findViewById(R.id.setting_update_new_image).getVisibility());
 
 		String url = AppRun.backend().getBaseUrl() + "/utils/paper/download";
@@ -165,13 +165,13 @@ public class SettingTest extends AppRun {
 			Intent download = shadowOf(main).getNextStartedActivity();
 			assertEquals(Intent.ACTION_VIEW, download.getAction());
 			assertEquals(url, download.getDataString());
-			assertTrue(App.isForeground());
+			assertTrue(App.isNewVersionAvailable());
 			// the badge shows once the settings view is built again
 			assertEquals(View.GONE, main.findViewById(R.id.setting_update_new_image).getVisibility());
 			assertEquals(View.VISIBLE, restarted().findViewById(R.id.setting_update_new_image).getVisibility());
 		} finally {
 			AppRun.backend().setLatestVersion(1, "1.0", url);
-			App.setForeground(false);
+			App.setNewVersionAvailable(false);
 		}
 	}
 
@@ -229,7 +229,7 @@ public class SettingTest extends AppRun {
 	@Test
 	public void sharePopupHandsTheWebPageToTheWechatSdk() throws Exception {
 		// the share link the last session refresh brought
-		String link = App.appVersion;
+		String link = App.shareLink;
 		assertTrue(link, link.startsWith(AppRun.backend().getBaseUrl() + "/utils/share?uid="));
 		PopupWindow popup = null;
 		for (int scene : new int[] {SendMessageToWX.Req.WXSceneSession, SendMessageToWX.Req.WXSceneTimeline}) {
@@ -255,10 +255,10 @@ public class SettingTest extends AppRun {
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
 		// no share link from a refresh yet: the default address
-		App.appVersion = null;
+		App.shareLink = null;
 		App.shareWebpage(false);
 		assertEquals("https://www.backend.example/utils/share", ((WXWebpageObject) sentToWechat().message.mediaObject).webpageUrl);
-		App.appVersion = link;
+		App.shareLink = link;
 
 		App.shareText("邀请码 123");
 		SendMessageToWX.Req text = sentToWechat();

@@ -37,7 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Own profile (J55) and its field editor (J56). */
+/** Own profile and its field editor. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends AppRun {
 	private MainActivity main;
