@@ -285,6 +285,8 @@ public class MainScreenTest extends AppRun {
 		assertEquals(-1, intent.getIntExtra("REOPEN_COMPANY_ID", 0));
 		assertNull(clickOpens(main, R.id.product_info_deposit_button));
 		assertEquals("未审核通过，跳到可以查看账户信息的界面", toast());
+		assertNull(clickOpens(main, R.id.product_info_withdraw_button));
+		assertEquals(main.getString(R.string.wait_check_account), toast());
 
 		int company = pendingCompany();
 		AppRun.sync();

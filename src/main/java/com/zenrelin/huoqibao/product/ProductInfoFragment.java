@@ -383,6 +383,10 @@ public class ProductInfoFragment extends Fragment implements View.OnClickListene
 
         if (v == withdrawButton) {
 
+            if (OrderManager.getInstance().getCurrentCompanyStatus() != 1) {
+                Toast.makeText(getActivity(), R.string.wait_check_account, Toast.LENGTH_SHORT).show();
+                return;
+            }
             Intent intent = new Intent();
             intent.setClass(getActivity(), WithdrawActivity.class);
             intent.putExtra("JUMP_PRODUCT_ID", 1);
