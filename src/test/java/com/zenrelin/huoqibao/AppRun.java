@@ -93,10 +93,12 @@ public abstract class AppRun {
 	}
 
 	/**
-	 * After each test: every reply to its requests has reached the app. A reply still on its way
-	 * when a test ends never does, and Volley then holds back every later GET of the same URL.
+	 * Every reply to the test's requests so far has reached the app: after each test, and before a
+	 * splash's delay is run through, as its sync's reply does on a device in those two seconds. A
+	 * reply still on its way when a test ends never does, and Volley then holds back every later
+	 * GET of the same URL.
 	 */
-	private static void settle() throws Exception {
+	public static void settle() throws Exception {
 		final int last = App.getRequestQueue().getSequenceNumber() - 1;
 		waitFor(() -> {
 			for (int i = first; i <= last; i++) {
@@ -106,6 +108,8 @@ public abstract class AppRun {
 			}
 			return true;
 		});
+		// asking for the sequence number took one that no request holds; the next call starts past it
+		first = last + 2;
 	}
 
 	/** Lets the main looper run until the condition holds (Volley answers on its own threads). */

@@ -39,6 +39,7 @@ public class StartTest extends AppRun {
 
 	private Class<?> screenAfterSplash() throws Exception {
 		Activity splash = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+		AppRun.settle();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		return AppRun.next(splash).getClass();
 	}

@@ -83,6 +83,7 @@ public class GestureLockTest extends AppRun {
 		assertFalse(lockSwitch.getStatus());
 
 		Activity splash = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+		AppRun.settle();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		Activity lock = AppRun.next(splash);
 		assertTrue(lock instanceof LockActivity);
