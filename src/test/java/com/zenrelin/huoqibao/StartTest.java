@@ -25,6 +25,7 @@ import com.zenrelin.huoqibao.main.MainActivity;
 import com.zenrelin.huoqibao.product.ProductLoader;
 import com.zenrelin.huoqibao.register.RegisterUserActivity;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -69,6 +70,24 @@ public class StartTest extends AppRun {
 		AppRun.signUp(AppRun.newCellphone(), "pw");
 		AppRun.closeScreens();
 		assertEquals(MainActivity.class, screenAfterSplash());
+		// the backend out of reach: the sync fails, and the main screen still opens on the no-company card
+		String base = System.getProperty("huoqibao.backend");
+		ServerSocket unused = new ServerSocket(0);
+		unused.close();
+		System.setProperty("huoqibao.backend", "http://localhost:" + unused.getLocalPort());
+		try {
+			Activity splash = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+			AppRun.settle();
+			assertEquals("请检查网络", MainScreenTest.toast());
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			MainActivity main = AppRun.next(splash);
+			assertEquals("待添加公司", MainScreenTest.text(main, R.id.company_card_layout_add_company));
+			assertEquals("立即开户", MainScreenTest.text(main, R.id.product_info_open_account));
+			assertNull(MainScreenTest.clickOpens(main, R.id.product_info_amount_layout));
+			assertNull(MainScreenTest.clickOpens(main, R.id.product_info_total_income_layout));
+		} finally {
+			System.setProperty("huoqibao.backend", base);
+		}
 		RuntimeEnvironment.getApplication().getSharedPreferences("preferences", Context.MODE_PRIVATE).edit()
 				.putString("lock", "1236").commit();
 		assertEquals(LockActivity.class, screenAfterSplash());

@@ -25,7 +25,8 @@ class AccountChangeListener implements OrderManager.OrderListener {
         fragment.refreshLayout.refreshComplete();
 
         OrderSummary summary = OrderManager.getInstance().getCurrentSummary();
-        if (summary != null) {
+        // The placeholder summary (no company) is taken as no summary.
+        if (summary != null && summary.company != null) {
             // Values under 0.0001 count as zero. Both zero: an info message per company status;
             // other statuses keep the previous text.
             if (summary.totalAssetValue < 0.0001 && summary.totalReturnValue < 0.0001) {

@@ -407,8 +407,8 @@ public class ProductInfoFragment extends Fragment implements View.OnClickListene
             startActivity(intent);
         } else if (v == totalIncomeLayout) {
 
-            // Opens history only when a summary exists and its company status is 1.
-            if (OrderManager.getInstance().getCurrentSummary() != null && OrderManager.getInstance().getCurrentSummary().company.companyStatus == 1) {
+            // Opens history only when a summary with a company exists and its company status is 1.
+            if (OrderManager.getInstance().getCurrentSummary() != null && OrderManager.getInstance().getCurrentSummary().company != null && OrderManager.getInstance().getCurrentSummary().company.companyStatus == 1) {
                 Intent intent = new Intent(getActivity(), TransactionHistoryActivity.class);
                 intent.putExtra("JUMP_PRODUCT_ID", 1);
                 intent.putExtra("LOAD_TYPE", 3);
@@ -416,7 +416,7 @@ public class ProductInfoFragment extends Fragment implements View.OnClickListene
             }
         } else if (v == amountLayout) {
 
-            if (OrderManager.getInstance().getCurrentSummary() != null && OrderManager.getInstance().getCurrentSummary().company.companyStatus == 1) {
+            if (OrderManager.getInstance().getCurrentSummary() != null && OrderManager.getInstance().getCurrentSummary().company != null && OrderManager.getInstance().getCurrentSummary().company.companyStatus == 1) {
                 Intent intent = new Intent(getActivity(), TransactionHistoryActivity.class);
                 intent.putExtra("JUMP_PRODUCT_ID", 1);
                 intent.putExtra("LOAD_TYPE", 0);
